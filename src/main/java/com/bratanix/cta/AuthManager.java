@@ -1,0 +1,393 @@
+package com.bratanix.cta;
+
+import android.app.Activity;
+import android.content.Context;
+import android.text.TextUtils;
+
+import com.cmic.sso.sdk.AuthRegisterViewConfig;
+import com.g.bratanix.CallbackWrapper;
+import com.g.bratanix.base.AppContext;
+import com.g.bratanix.device.info.DeviceInfo;
+import com.g.bratanix.util.GyLog;
+import com.g.bratanix.util.net.NetworkHelper;
+
+import java.util.HashMap;
+
+import org.json.JSONObject;
+
+/**
+ * Singleton that owns one-login state: the operator detected for this device, the network type,
+ * timing marks for cost reporting, and the listener that auth-page events are forwarded to.
+ */
+public final class AuthManager implements AuthPageListener {
+
+    long preLoginStartTime;
+    long loginStartTime;
+    public AuthState authState;
+    /**
+     * Operator code used across the flow: 1 for "CM", 2 for "CU", 3 for "CT", 0 when unknown or
+     * unsupported.
+     */
+    public int operatorType;
+    int networkType;
+    public AuthPageListener listener;
+    public boolean debugEnabled;
+    public long lastTime;
+    public ELoginCallback callback;
+    public ELoginThemeConfig themeConfig;
+
+    //CM单独配置
+    public HashMap<String, AuthRegisterViewConfig> configMap = new HashMap<>();
+
+    public interface AuthState {
+
+        void reset();
+
+        void release();
+
+        boolean isReady();
+    }
+
+    /**
+     * Holder idiom: the instance is created on first getInstance call, and class initialization
+     * makes that creation happen once.
+     */
+    private static final class InstanceHolder {
+        private static final AuthManager INSTANCE = new AuthManager();
+    }
+
+    public static AuthManager getInstance() {
+        return InstanceHolder.INSTANCE;
+    }
+
+    /**
+     * Debug flags are pushed to the one-login libraries only when the core elogin class is
+     * present; any failure is swallowed so the singleton always gets built.
+     */
+    private AuthManager() {
+        try {
+            if (checkElogin(null)) {
+                try {
+                    com.geetest.onelogin.i.g.b = GyLog.debug;
+                } catch (Throwable ignored) {
+                }
+
+                // debugEnabled is still false here because fields are read inside the constructor,
+                // so this call always passes false for it.
+                com.geetest.onelogin.a_2.a().a(debugEnabled, GyLog.debug);
+                com.geetest.onepassv2.a_2.a().a(false);
+                new StringBuilder("设置一键登录debug:").append(debugEnabled);
+            }
+        } catch (Throwable ignore) {
+        }
+    }
+
+    public static void initSdk() {
+        try {
+            // Initialize only once; c() is the same readiness check that isOneLoginReady uses.
+            if (!com.geetest.onelogin.a_2.a().c()) {
+                com.geetest.onelogin.a_2.a().a(AppContext.get());
+                com.geetest.onelogin.a_2.a().a(getInstance().debugEnabled, GyLog.debug);
+            }
+        } catch (Throwable ignore) {
+        }
+    }
+
+    public static void initOnePass() {
+        try {
+            com.geetest.onepassv2.a_2.a().a(AppContext.get());
+            com.geetest.onepassv2.a_2.a().a(false);
+        } catch (Throwable ignore) {
+        }
+    }
+
+    public static boolean isOneLoginReady() {
+        return com.geetest.onelogin.a_2.a().c();
+    }
+
+    public static void stopOnePass() {
+        try {
+            com.geetest.onepassv2.a_2.a().b();
+        } catch (Throwable ignored) {
+        }
+    }
+
+    /**
+     * 反射检测一键登录SDK是否存在
+     */
+    public static boolean checkElogin(CallbackWrapper callBack) {
+        try {
+            Class.forName("com.g.elogin.EloginManager");
+            return true;
+        } catch (Throwable throwable) {
+            GyLog.log("一键登录功能需要进行额外的配置，请参考文档或者联系客服");
+            if (callBack != null) {
+                callBack.onError(10012, "缺少核心依赖库");
+            }
+            return false;
+        }
+    }
+
+    /**
+     * 检测一键登录网络环境及运营商
+     */
+    public final boolean checkEnvironment(Context context, int stateCode, String process_id, CallbackWrapper callback) {
+        // Short-circuit order matters: operator detection runs only after the network, SIM and
+        // mobile-data checks pass, so each failure reports one code.
+        return checkMobileNet(context, stateCode, process_id, callback) && checkOperator(context, stateCode, process_id, callback);
+    }
+
+    /**
+     * 检测网络是否可用、是否有sim卡、是否开数据流量
+     */
+    private boolean checkMobileNet(Context context, int stateCode, String process_id, CallbackWrapper callback) {
+        // Checks run from broadest to narrowest, and only the first failing check is reported.
+        try {
+            if (!DeviceInfo.isNetworkAvailable(context)) {
+                reportError(callback, stateCode, "-20200", "当前网络不可用");
+                Reporter.reportCheckFailed("-20200", "当前网络不可用", process_id);
+                return false;
+            }
+
+            if (!DeviceInfo.hasSimCard(context)) {
+                reportError(callback, stateCode, "-20201", "没有sim卡");
+                Reporter.reportCheckFailed("-20201", "没有sim卡", process_id);
+                return false;
+            }
+
+            if (!DeviceInfo.isMobileDataEnabled(context)) {
+                reportError(callback, stateCode, "-20202", "没有开启数据流量");
+                Reporter.reportCheckFailed("-20202", "没有开启数据流量", process_id);
+                return false;
+            }
+        } catch (Throwable throwable) {
+            GyLog.log("checkMobileNet:" + throwable);
+            // Unlike reportError, this calls the callback without a null check, so a null callback
+            // throws here.
+            callback.onError(30004, "其他错误");
+            Reporter.reportCheckFailed("30004", "其他错误", process_id);
+            return false;
+        }
+
+        // Network-type lookup is best effort. If errorDes is set, networkType becomes 0; on an
+        // exception it keeps its previous value, and the method still returns true.
+        try {
+            JSONObject jsonObject = NetworkHelper.getNetworkInfo(context.getApplicationContext());
+            String errorDes = jsonObject.optString("errorDes");
+            if (!TextUtils.isEmpty(errorDes)) {
+                GyLog.log(errorDes);
+                networkType = 0;
+            } else {
+                networkType = jsonObject.getInt("networkType");
+            }
+        } catch (Throwable ignored) {
+        }
+        return true;
+    }
+
+    /**
+     * @return 检测运营商类型是否支持一键登录
+     */
+    private boolean checkOperator(Context context, int stateCode, String process_id, CallbackWrapper callback) {
+        try {
+            String operator = com.geetest.onelogin.a_2.a().b(context);
+            if (TextUtils.isEmpty(operator)) {
+                reportError(callback, stateCode, "-20203", "没有获取到运营商");
+                Reporter.reportCheckFailed("-20203", "没有获取到运营商", process_id);
+                return false;
+            }
+
+            // Any operator string other than CM, CU or CT counts as unsupported and fails the
+            // check with -20204.
+            if ("CM".equals(operator)) {
+                operatorType = 1;
+            } else if ("CU".equals(operator)) {
+                operatorType = 2;
+            } else if ("CT".equals(operator)) {
+                operatorType = 3;
+            } else {
+                operatorType = 0;
+                reportError(callback, stateCode, "-20204", "获取运营商错误");
+                Reporter.reportCheckFailed("-20204", "获取运营商错误", process_id);
+                return false;
+            }
+        } catch (Throwable throwable) {
+            GyLog.log("checkOperator:" + throwable);
+            callback.onError(30004, "其他错误");
+            Reporter.reportCheckFailed("30004", "其他错误", process_id);
+            return false;
+        }
+        return true;
+    }
+
+    /**
+     * Builds the error as JSON, for example
+     * {"errorCode":"-20200","clienttype":"1","metadata":{"error_data":"..."}}, and delivers it
+     * under the caller's stateCode. A null callback is skipped silently.
+     */
+    public static void reportError(CallbackWrapper callback, int stateCode, String errCode, String errInfo) {
+        JSONObject errObj = new JSONObject();
+        try {
+            errObj.put("errorCode", errCode);
+            errObj.put("clienttype", "1");
+            JSONObject infoObj = new JSONObject();
+            infoObj.put("error_data", errInfo);
+            errObj.put("metadata", infoObj);
+        } catch (Throwable ignored) {
+        }
+        if (callback != null) {
+            callback.onError(stateCode, errObj.toString());
+        }
+    }
+
+    /**
+     * 获取运营商类型并记录下来
+     */
+    public final int detectOperator() {
+        try {
+            String operator = com.geetest.onelogin.a_2.a().b(AppContext.get());
+            switch (operator) {
+                case "CM":
+                    operatorType = 1;
+                    break;
+                case "CU":
+                    operatorType = 2;
+                    break;
+                case "CT":
+                    operatorType = 3;
+                    break;
+                default:
+                    operatorType = 0;
+                    break;
+            }
+        } catch (Throwable ignored) {
+        }
+        return operatorType;
+    }
+
+    /**
+     * 构建ELoginSDK的授权页配置,里面含有判空防护
+     *
+     * @param config 输入的配置类
+     * @return 转换后的配置类
+     */
+    public static com.geetest.onelogin.d.a_2 buildAuthPageConfig(ELoginThemeConfig config) {
+        com.geetest.onelogin.d.a_2.a_3 builder = new com.geetest.onelogin.d.a_2.a_3();
+
+        // A null config still yields a default page config rather than null.
+        if (config == null) {
+            return builder.a();
+        }
+
+        // If any getter or setter in the chain throws, the rest of the chain is skipped. The
+        // builder keeps whatever was set before the failure, and that partial config is returned.
+        try {
+            ELoginThemeConfig.Builder input = config.getBuilder();
+            builder.a(input.getAuthBGImgPath())
+                    .a(input.getNavColor(), input.getAuthNavHeight(), input.isAuthNavTransparent(), input.isAuthNavGone())
+                    .a(input.getStatusBarColor(), input.getNavigationBarColor(), input.isLightColor())
+                    .a(input.getLoadingView(), input.getLoadingViewWidth(), input.getLoadingViewHeight(), input.getLoadingViewOffsetRight())
+                    .a(input.isDialogTheme(), input.getDialogWidth(), input.getDialogHeight(), input.getDialogX(), input.getDialogY(), input.isDialogBottom(), input.isWebViewDialogTheme())
+                    .a(input.getNavReturnImgPath(), input.getReturnImgWidth(), input.getReturnImgHeight(), input.isNavReturnImgHidden(), input.getReturnImgOffsetX())
+                    .a(input.getNavText(), input.getNavTextColor(), input.getNavTextSize(), input.isNavTextNormal(), input.getNavWebViewText(), input.getNavWebViewTextColor(), input.getNavWebViewTextSize())
+                    .a(input.getLogoImgPath(), input.getLogoWidth(), input.getLogoHeight(), input.isLogoHidden(), input.getLogoOffsetY(), input.getLogoOffsetY_B(), input.getLogoOffsetX())
+                    .a(input.getNumberColor(), input.getNumberSize(), input.getNumFieldOffsetY(), input.getNumFieldOffsetY_B(), input.getNumFieldOffsetX())
+                    .a(input.getNumberViewTypeface())
+                    .b(input.getSwitchText(), input.getSwitchColor(), input.getSwitchSize(), input.isSwitchAccHidden(), input.getSwitchAccOffsetY(), input.getSwitchOffsetY_B(), input.getSwitchOffsetX())
+                    .a(input.getLoginImgPath(), input.getLogBtnWidth(), input.getLogBtnHeight(), input.getLogBtnOffsetY(), input.getLogBtnOffsetY_B(), input.getLogBtnOffsetX())
+                    .a(input.getLoginButtonText(), input.getLoginButtonColor(), input.getLogBtnTextSize())
+                    .b(input.getSloganColor(), input.getSloganSize(), input.getSloganOffsetY(), input.getSloganOffsetY_B(), input.getSloganOffsetX())
+                    .a(input.getPrivacyLayoutWidth(), input.getPrivacyOffsetY(), input.getPrivacyOffsetY_B(), input.getPrivacyOffsetX(), input.isUseNormalWebActivity())
+                    .a(input.getUnCheckedImgPath(), input.getCheckedImgPath(), input.isPrivacyState(), input.getPrivacyCheckBoxWidth(), input.getPrivacyCheckBoxHeight())
+                    .a(input.getPrivacyTextViewTv1(), input.getPrivacyTextViewTv2(), input.getPrivacyTextViewTv3(), input.getPrivacyTextViewTv4())
+                    .a(input.getClause_name(), input.getClause_url(), input.getClause_name_two(), input.getClause_url_two(), input.getClause_name_three(), input.getClause_url_three())
+                    .a(input.getBaseClauseColor(), input.getClauseColor(), input.getPrivacyClausetextSize())
+                    .a(input.getNavTextTypeface(), input.getNavWebViewTextTypeface())
+                    .b(input.getSwitchViewTypeface())
+                    .c(input.getLogBtnTextViewTypeface())
+                    .d(input.getSloganViewTypeface())
+                    .b(input.getPrivacyClauseBaseTextViewTypeface(), input.getPrivacyClauseTextViewTypeface())
+                    .b(input.getPrivacyUnCheckedToastText());
+
+        } catch (Throwable ignored) {
+        }
+
+        return builder.a();
+    }
+
+    @Override
+    public final void onPrivacyClick(String name, String url) {
+        try {
+            new StringBuilder("onPrivacyClick:").append(name).append(url);
+            if (listener != null) {
+                listener.onPrivacyClick(name, url);
+            }
+        } catch (Throwable throwable) {
+            new StringBuilder("onPrivacyClick:").append(throwable);
+        }
+    }
+
+    @Override
+    public final void onPrivacyCheckBoxClick(boolean isChecked) {
+        try {
+            if (listener != null) {
+                listener.onPrivacyCheckBoxClick(isChecked);
+            }
+        } catch (Throwable throwable) {
+            new StringBuilder("onPrivacyCheckBoxClick:").append(throwable);
+        }
+    }
+
+    @Override
+    public final void onLoginButtonClick() {
+        try {
+            // Start mark used by ELoginResultListener to report how long the login took.
+            loginStartTime = System.currentTimeMillis();
+            if (listener != null) {
+                listener.onLoginButtonClick();
+            }
+        } catch (Throwable throwable) {
+            new StringBuilder("onLoginButtonClick:").append(throwable);
+        }
+    }
+
+    @Override
+    public final void onAuthActivityCreate(Activity activity) {
+        try {
+            long entryTime = System.currentTimeMillis();
+            if (listener != null) {
+                listener.onAuthActivityCreate(activity);
+            }
+        } catch (Throwable throwable) {
+            new StringBuilder("onAuthActivityCreate:").append(throwable);
+        }
+    }
+
+    @Override
+    public final void onAuthWebActivityCreate(Activity activity) {
+        try {
+            if (listener != null) {
+                listener.onAuthWebActivityCreate(activity);
+            }
+        } catch (Throwable throwable) {
+            new StringBuilder("onAuthWebActivityCreate:").append(throwable);
+        }
+    }
+
+    /**
+     * 移动走一键登录SDK判断，其他运营商由authState判断
+     */
+    public final boolean checkLoginAvailable() {
+        try {
+            if (operatorType == 1) {
+                return com.geetest.onelogin.a_2.a().d();
+            } else if (authState != null) {
+                return authState.isReady();
+            }
+
+            return false;
+        } catch (Throwable ignore) {
+            return false;
+        }
+    }
+}

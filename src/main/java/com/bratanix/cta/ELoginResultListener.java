@@ -1,0 +1,98 @@
+package com.bratanix.cta;
+
+import android.app.Activity;
+
+import com.g.bratanix.request.RequestManager;
+import com.g.bratanix.util.GyLog;
+
+import org.json.JSONObject;
+
+/**
+ * Receives the one-login result and exchanges a successful token for login through RequestManager.
+ * It also forwards auth-page events to AuthManager and reports them with the callback tag.
+ */
+public final class ELoginResultListener extends com.geetest.onelogin.k.a_2 {
+
+    final AuthManager manager;
+    final String callbackTag;
+
+    public ELoginResultListener(AuthManager manager, String callbackTag) {
+        this.manager = manager;
+        this.callbackTag = callbackTag;
+    }
+
+    @Override
+    public final void onResult(JSONObject resultObj) {
+        try {
+            new StringBuilder("jy eLogin:").append(resultObj);
+
+            int status = resultObj.getInt("status");
+            if (status == 200) {
+                JSONObject mDate = new JSONObject();
+                mDate.put("accessToken", resultObj.getString("token"));
+                mDate.put("processId", resultObj.getString("process_id"));
+                RequestManager.getInstance().request(4, mDate, manager.callback);
+                // Elapsed time is measured from the login-button click. If the button was never
+                // clicked, the cost is measured from 0.
+                Reporter.reportLogin(true, status, resultObj.optString("process_id"), ResultHelper.costTime(System.currentTimeMillis() - manager.loginStartTime).toString());
+                // The pre-login state is reset after a successful login.
+                PreLoginManager.Holder.getInstance().reset();
+            } else {
+                try {
+                    String errorCode = resultObj.getString("errorCode");
+                    // These three service codes get a generic service-error message placed in
+                    // their metadata.
+                    if ("-50100".equals(errorCode) ||
+                            "-50101".equals(errorCode) ||
+                            "-50102".equals(errorCode)) {
+                        JSONObject metaData = new JSONObject();
+                        metaData.put("error_data", "服务接口异常");
+                        resultObj.put("metadata", metaData);
+                    }
+                } catch (Throwable ignore) {
+                }
+
+                // Only -40102 resets the pre-login state on failure.
+                if (-40102 == resultObj.optInt("errorCode")) {
+                    PreLoginManager.Holder.getInstance().reset();
+                }
+                ResultHelper.loginFailed(manager.callback, resultObj.optString("errorCode"), resultObj.optString("msg"), resultObj.optString("process_id"), resultObj.optJSONObject("metadata"), resultObj.optString("operatorType"));
+                Reporter.reportLogin(false, resultObj.optString("errorCode"), resultObj.optString("process_id"), resultObj.toString());
+            }
+        } catch (Throwable throwable) {
+            GyLog.log("cm requestToken:" + throwable);
+            if (manager.callback != null) {
+                manager.callback.onError(10008, "未知错误");
+            }
+            // callbackTag is reported in the slot where other reports pass a process id.
+            Reporter.reportLogin(false, 10008, callbackTag, throwable.toString());
+        }
+    }
+
+    @Override
+    public final void onPrivacyClick(String name, String url) {
+        AuthManager.getInstance().onPrivacyClick(name, url);
+    }
+
+    @Override
+    public final void onPrivacyCheckBoxClick(boolean checkBoxState) {
+        AuthManager.getInstance().onPrivacyCheckBoxClick(checkBoxState);
+    }
+
+    @Override
+    public final void onLoginButtonClick() {
+        AuthManager.getInstance().onLoginButtonClick();
+        Reporter.reportLoginClick(callbackTag);
+    }
+
+    @Override
+    public final void onAuthActivityCreate(Activity authPage) {
+        AuthManager.getInstance().onAuthActivityCreate(authPage);
+        Reporter.reportAuthPageCreate(callbackTag);
+    }
+
+    @Override
+    public final void onAuthWebActivityCreate(Activity webAuthPage) {
+        AuthManager.getInstance().onAuthWebActivityCreate(webAuthPage);
+    }
+}

@@ -1,0 +1,15 @@
+package com.geetest.onelogin.callback;
+
+import com.geetest.onelogin.helper.ListenerHolder;
+
+/**
+ * Posted by postLoginClick. It does nothing when no listener is registered.
+ */
+final class LoginClickTask implements Runnable {
+    @Override
+    public void run() {
+        if (ListenerHolder.getInstance().getListener() != null) {
+            ListenerHolder.getInstance().getListener().onLoginClick();
+        }
+    }
+}
