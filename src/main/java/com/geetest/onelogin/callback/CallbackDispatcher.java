@@ -4,8 +4,8 @@ import android.app.Activity;
 import android.os.Handler;
 import android.os.Looper;
 
-import com.geetest.onelogin.bean.SessionConfig;
-import com.geetest.onelogin.helper.Logger;
+import com.geetest.onelogin.config.SessionConfig;
+import com.geetest.onelogin.utils.Logger;
 import com.geetest.onelogin.manager.DeviceInfo;
 
 import java.util.concurrent.ScheduledExecutorService;

@@ -1,6 +1,6 @@
 package com.geetest.onelogin.callback;
 
-import com.geetest.onelogin.helper.ListenerHolder;
+import com.geetest.onelogin.utils.ListenerHolder;
 
 /**
  * Posted by postLoginClick. It does nothing when no listener is registered.

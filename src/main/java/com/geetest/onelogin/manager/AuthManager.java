@@ -10,9 +10,8 @@ import com.geetest.onelogin.config.SessionConfig;
 import com.geetest.onelogin.constants.ErrorCodes;
 import com.geetest.onelogin.crypto.random.RandomStrings;
 import com.geetest.onelogin.utils.Logger;
-import com.geetest.onelogin.utils.NetworkChecker;
-import com.geetest.onelogin.utils.NetworkUtils;
 import com.geetest.onelogin.utils.OperatorResolver;
+import com.geetest.onepassv2.g.NetworkUtils;
 
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
@@ -46,12 +45,12 @@ public class AuthManager {
                     ResultJsonBuilder.buildMessageJson("Current network is unavailable")));
             return;
         }
-        if (!NetworkChecker.hasSimCard(context)) {
+        if (!NetworkUtils.isSimPresent(context)) {
             CallbackDispatcher.dispatchResult(config, ResultJsonBuilder.buildResultJson(ErrorCodes.NO_SIM_CARD, config, 
                     ResultJsonBuilder.buildMessageJson("Current phone does not have a calling card")));
             return;
         }
-        if (!NetworkChecker.isMobileDataEnabled(context)) {
+        if (!NetworkUtils.isMobileDataEnabled(context)) {
             CallbackDispatcher.dispatchResultOnce(config, ResultJsonBuilder.buildResultJson(ErrorCodes.NO_DATA_NETWORK, config, 
                     ResultJsonBuilder.buildMessageJson("The current mobile phone has a calling card but no data network")), timeoutExecutor);
             return;

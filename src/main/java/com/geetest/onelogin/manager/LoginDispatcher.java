@@ -97,6 +97,11 @@ public class LoginDispatcher {
         CallbackDispatcher.dispatchResult(config, ResultJsonBuilder.buildResultJson(code, config, json));
     }
 
+    /** The flow that start created, for the auth page's token request; null before start. */
+    public OperatorFlow getOperatorFlow() {
+        return operatorFlow;
+    }
+
     public void cancel() {
         OperatorFlow operatorFlow = this.operatorFlow;
         if (operatorFlow != null) {

@@ -2,6 +2,7 @@ package com.geetest.onepassv2.g;
 
 import org.json.JSONObject;
 
+import com.geetest.onelogin.utils.Logger;
 import com.geetest.onepassv2.h.TokenListener;
 
 /**

@@ -21,6 +21,7 @@ import javax.net.ssl.X509TrustManager;
 
 import org.json.JSONObject;
 
+import com.geetest.onelogin.utils.Logger;
 import com.geetest.onepassv2.a.RequestConfig;
 
 /**

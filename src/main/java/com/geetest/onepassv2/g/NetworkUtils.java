@@ -2,6 +2,7 @@ package com.geetest.onepassv2.g;
 
 import android.content.Context;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.telephony.TelephonyManager;
 
 import java.lang.reflect.Method;
@@ -20,6 +21,15 @@ public class NetworkUtils {
         // default time zone, e.g. 17 digits like 20240101123045123.
         SimpleDateFormat dateFormat = new SimpleDateFormat("yyyyMMddHHmmssSSS");
         return dateFormat.format(new Date(time));
+    }
+
+    /**
+     * Whether any network is connected (used by the OneLogin pre-token checks).
+     */
+    public static boolean isNetworkAvailable(Context context) {
+        ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo info = cm == null ? null : cm.getActiveNetworkInfo();
+        return info != null && info.isConnected();
     }
 
     public static boolean isSimPresent(Context context) {

@@ -1,6 +1,6 @@
 package com.geetest.onelogin.callback.json;
 
-import com.geetest.onelogin.bean.SessionConfig;
+import com.geetest.onelogin.config.SessionConfig;
 import com.geetest.onelogin.constant.OneLoginKeys;
 import com.geetest.onelogin.manager.ResultReporter;
 

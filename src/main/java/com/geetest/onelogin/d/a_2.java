@@ -1,0 +1,373 @@
+package com.geetest.onelogin.d;
+
+import android.graphics.Color;
+import android.graphics.Typeface;
+
+/**
+ * The auth page's theme (OneLoginActivity, WindowStyleUtils): built with {@link a_3}. Sizes and offsets are in dp,
+ * text sizes in sp, images are drawable names looked up in the app's package. An offset "_B" counts from the
+ * bottom and is used when the plain offset is 0.
+ */
+public class a_2 {
+    String authBgImg;
+    int navColor = Color.WHITE;
+    int navHeight = 49;
+    boolean navTransparent;
+    boolean navGone;
+    int statusBarColor;
+    int navigationBarColor;
+    boolean lightStatusBar;
+    String loadingView;
+    int loadingWidth;
+    int loadingHeight;
+    int loadingOffsetRight;
+    boolean dialogStyle;
+    int dialogWidth;
+    int dialogHeight;
+    int dialogX;
+    int dialogY;
+    boolean dialogBottom;
+    boolean webViewDialogStyle;
+    String navReturnImg;
+    int navReturnWidth = 24;
+    int navReturnHeight = 24;
+    boolean navReturnHidden;
+    int navReturnOffsetX = 12;
+    String navText = "";
+    int navTextColor = Color.BLACK;
+    int navTextSize = 17;
+    boolean navTextNormal;
+    String navWebViewText = "";
+    int navWebViewTextColor = Color.BLACK;
+    int navWebViewTextSize = 17;
+    String logoImg;
+    int logoWidth = 80;
+    int logoHeight = 80;
+    boolean logoHidden;
+    int logoOffsetY = 90;
+    int logoOffsetYB;
+    int logoOffsetX;
+    int numberColor = Color.BLACK;
+    int numberSize = 20;
+    int numberOffsetY = 210;
+    int numberOffsetYB;
+    int numberOffsetX;
+    Typeface numberTypeface;
+    String switchText = "";
+    int switchColor = 0xff3973ff;
+    int switchSize = 14;
+    boolean switchHidden;
+    int switchOffsetY = 249;
+    int switchOffsetYB;
+    int switchOffsetX;
+    Typeface switchTypeface;
+    String loginImg;
+    int loginWidth = 295;
+    int loginHeight = 50;
+    int loginOffsetY = 324;
+    int loginOffsetYB;
+    int loginOffsetX;
+    String loginText = "一键登录";
+    int loginTextColor = Color.WHITE;
+    int loginTextSize = 15;
+    Typeface loginTypeface;
+    int sloganColor = 0xffa8a8a8;
+    int sloganSize = 10;
+    int sloganOffsetY;
+    int sloganOffsetYB = 70;
+    int sloganOffsetX;
+    Typeface sloganTypeface;
+    int privacyWidth = 256;
+    int privacyOffsetY;
+    int privacyOffsetYB = 18;
+    int privacyOffsetX;
+    boolean useNormalWebActivity;
+    String uncheckedImg;
+    String checkedImg;
+    boolean privacyChecked;
+    int checkBoxWidth = 13;
+    int checkBoxHeight = 13;
+    String[] privacyTexts = {"登录即同意", "和", "、", "并使用本机号码登录"};
+    String[] clauses = {"", "", "", "", "", ""};
+    int baseClauseColor = 0xffa8a8a8;
+    int clauseColor = 0xff3973ff;
+    int clauseTextSize = 10;
+    Typeface navTextTypeface;
+    Typeface navWebViewTextTypeface;
+    Typeface clauseBaseTypeface;
+    Typeface clauseTypeface;
+    String uncheckedToast = "请同意服务条款";
+
+    /** Status bar colour; 0 leaves it as it is. */
+    public int getStatusBarColor() {
+        return statusBarColor;
+    }
+
+    /** Navigation bar colour; 0 leaves it as it is. */
+    public int getNavigationBarColor() {
+        return navigationBarColor;
+    }
+
+    /** Whether the status bar has dark icons on a light colour. */
+    public boolean isLightStatusBar() {
+        return lightStatusBar;
+    }
+
+    /** Whether the auth page shows as a dialog. */
+    public boolean isDialogStyle() {
+        return dialogStyle;
+    }
+
+    /** Dialog width in dp. */
+    public int getDialogWidth() {
+        return dialogWidth;
+    }
+
+    /** Dialog height in dp. */
+    public int getDialogHeight() {
+        return dialogHeight;
+    }
+
+    /** Dialog x offset in dp. */
+    public int getDialogX() {
+        return dialogX;
+    }
+
+    /** Dialog y offset in dp. */
+    public int getDialogY() {
+        return dialogY;
+    }
+
+    /** Whether the dialog sits at the bottom of the screen. */
+    public boolean isDialogBottom() {
+        return dialogBottom;
+    }
+
+    /** Whether the privacy (web) page shows as a dialog too. */
+    public boolean isAuthPageEnabled() {
+        return webViewDialogStyle;
+    }
+
+    /** Builder of the theme; a() builds it. */
+    public static class a_3 {
+        private final a_2 c = new a_2();
+
+        /** Background image of the page. */
+        public a_3 a(String authBgImg) {
+            c.authBgImg = authBgImg;
+            return this;
+        }
+
+        /** Title bar: colour, height, transparent, gone. */
+        public a_3 a(int navColor, int navHeight, boolean navTransparent, boolean navGone) {
+            c.navColor = navColor;
+            c.navHeight = navHeight;
+            c.navTransparent = navTransparent;
+            c.navGone = navGone;
+            return this;
+        }
+
+        /** Status bar colour, navigation bar colour, light status bar. */
+        public a_3 a(int statusBarColor, int navigationBarColor, boolean lightStatusBar) {
+            c.statusBarColor = statusBarColor;
+            c.navigationBarColor = navigationBarColor;
+            c.lightStatusBar = lightStatusBar;
+            return this;
+        }
+
+        /** Loading image shown in the login button while the token is requested: image, width, height, right offset. */
+        public a_3 a(String loadingView, int width, int height, int offsetRight) {
+            c.loadingView = loadingView;
+            c.loadingWidth = width;
+            c.loadingHeight = height;
+            c.loadingOffsetRight = offsetRight;
+            return this;
+        }
+
+        /** Dialog style: on, width, height, x, y, at the bottom, privacy page as dialog too. */
+        public a_3 a(boolean dialogStyle, int width, int height, int x, int y, boolean bottom, boolean webViewDialogStyle) {
+            c.dialogStyle = dialogStyle;
+            c.dialogWidth = width;
+            c.dialogHeight = height;
+            c.dialogX = x;
+            c.dialogY = y;
+            c.dialogBottom = bottom;
+            c.webViewDialogStyle = webViewDialogStyle;
+            return this;
+        }
+
+        /** Back button of the title bar: image, width, height, hidden, x offset. */
+        public a_3 a(String img, int width, int height, boolean hidden, int offsetX) {
+            c.navReturnImg = img;
+            c.navReturnWidth = width;
+            c.navReturnHeight = height;
+            c.navReturnHidden = hidden;
+            c.navReturnOffsetX = offsetX;
+            return this;
+        }
+
+        /** Title: text, colour, size, normal weight; the privacy page's title: text, colour, size. */
+        public a_3 a(String text, int color, int size, boolean normal, String webText, int webColor, int webSize) {
+            c.navText = text;
+            c.navTextColor = color;
+            c.navTextSize = size;
+            c.navTextNormal = normal;
+            c.navWebViewText = webText;
+            c.navWebViewTextColor = webColor;
+            c.navWebViewTextSize = webSize;
+            return this;
+        }
+
+        /** Logo: image, width, height, hidden, y, y from bottom, x. */
+        public a_3 a(String img, int width, int height, boolean hidden, int offsetY, int offsetYB, int offsetX) {
+            c.logoImg = img;
+            c.logoWidth = width;
+            c.logoHeight = height;
+            c.logoHidden = hidden;
+            c.logoOffsetY = offsetY;
+            c.logoOffsetYB = offsetYB;
+            c.logoOffsetX = offsetX;
+            return this;
+        }
+
+        /** Masked number: colour, size, y, y from bottom, x. */
+        public a_3 a(int color, int size, int offsetY, int offsetYB, int offsetX) {
+            c.numberColor = color;
+            c.numberSize = size;
+            c.numberOffsetY = offsetY;
+            c.numberOffsetYB = offsetYB;
+            c.numberOffsetX = offsetX;
+            return this;
+        }
+
+        /** Masked number's typeface. */
+        public a_3 a(Typeface typeface) {
+            c.numberTypeface = typeface;
+            return this;
+        }
+
+        /** Switch button: text, colour, size, hidden, y, y from bottom, x. */
+        public a_3 b(String text, int color, int size, boolean hidden, int offsetY, int offsetYB, int offsetX) {
+            c.switchText = text;
+            c.switchColor = color;
+            c.switchSize = size;
+            c.switchHidden = hidden;
+            c.switchOffsetY = offsetY;
+            c.switchOffsetYB = offsetYB;
+            c.switchOffsetX = offsetX;
+            return this;
+        }
+
+        /** Login button: background image, width, height, y, y from bottom, x. */
+        public a_3 a(String img, int width, int height, int offsetY, int offsetYB, int offsetX) {
+            c.loginImg = img;
+            c.loginWidth = width;
+            c.loginHeight = height;
+            c.loginOffsetY = offsetY;
+            c.loginOffsetYB = offsetYB;
+            c.loginOffsetX = offsetX;
+            return this;
+        }
+
+        /** Login button text, colour, size. */
+        public a_3 a(String text, int color, int size) {
+            c.loginText = text;
+            c.loginTextColor = color;
+            c.loginTextSize = size;
+            return this;
+        }
+
+        /** Slogan (the operator's name): colour, size, y, y from bottom, x. */
+        public a_3 b(int color, int size, int offsetY, int offsetYB, int offsetX) {
+            c.sloganColor = color;
+            c.sloganSize = size;
+            c.sloganOffsetY = offsetY;
+            c.sloganOffsetYB = offsetYB;
+            c.sloganOffsetX = offsetX;
+            return this;
+        }
+
+        /** Privacy area: width, y, y from bottom, x, open clauses in the app's own web page. */
+        public a_3 a(int width, int offsetY, int offsetYB, int offsetX, boolean useNormalWebActivity) {
+            c.privacyWidth = width;
+            c.privacyOffsetY = offsetY;
+            c.privacyOffsetYB = offsetYB;
+            c.privacyOffsetX = offsetX;
+            c.useNormalWebActivity = useNormalWebActivity;
+            return this;
+        }
+
+        /** Privacy check box: unchecked image, checked image, checked at start, width, height. */
+        public a_3 a(String unchecked, String checked, boolean isChecked, int width, int height) {
+            c.uncheckedImg = unchecked;
+            c.checkedImg = checked;
+            c.privacyChecked = isChecked;
+            c.checkBoxWidth = width;
+            c.checkBoxHeight = height;
+            return this;
+        }
+
+        /** Privacy text pieces: before the clauses, between them (two), after them. */
+        public a_3 a(String tv1, String tv2, String tv3, String tv4) {
+            c.privacyTexts = new String[]{tv1, tv2, tv3, tv4};
+            return this;
+        }
+
+        /** Up to three clauses: name and URL each; an empty name leaves a clause out. */
+        public a_3 a(String name1, String url1, String name2, String url2, String name3, String url3) {
+            c.clauses = new String[]{name1, url1, name2, url2, name3, url3};
+            return this;
+        }
+
+        /** Privacy text colour, clause colour, text size. */
+        public a_3 a(int baseColor, int clauseColor, int textSize) {
+            c.baseClauseColor = baseColor;
+            c.clauseColor = clauseColor;
+            c.clauseTextSize = textSize;
+            return this;
+        }
+
+        /** Typefaces of the title and the privacy page's title. */
+        public a_3 a(Typeface navText, Typeface navWebViewText) {
+            c.navTextTypeface = navText;
+            c.navWebViewTextTypeface = navWebViewText;
+            return this;
+        }
+
+        /** Switch button typeface. */
+        public a_3 b(Typeface typeface) {
+            c.switchTypeface = typeface;
+            return this;
+        }
+
+        /** Login button typeface. */
+        public a_3 c(Typeface typeface) {
+            c.loginTypeface = typeface;
+            return this;
+        }
+
+        /** Slogan typeface. */
+        public a_3 d(Typeface typeface) {
+            c.sloganTypeface = typeface;
+            return this;
+        }
+
+        /** Typefaces of the privacy text and the clauses. */
+        public a_3 b(Typeface base, Typeface clause) {
+            c.clauseBaseTypeface = base;
+            c.clauseTypeface = clause;
+            return this;
+        }
+
+        /** Toast shown when login is tapped with the privacy box unchecked. */
+        public a_3 b(String toast) {
+            c.uncheckedToast = toast;
+            return this;
+        }
+
+        /** Builds the theme. */
+        public a_2 a() {
+            return c;
+        }
+    }
+}

@@ -1,0 +1,9 @@
+package com.geetest.onelogin.i;
+
+/**
+ * Debug switch of the OneLogin SDK.
+ */
+public class g {
+    /** Debug mode: the SDK's Logger also writes its info lines. */
+    public static boolean b;
+}
