@@ -11,7 +11,7 @@ import org.json.JSONObject;
  * Receives the one-login result and exchanges a successful token for login through RequestManager.
  * It also forwards auth-page events to AuthManager and reports them with the callback tag.
  */
-public final class ELoginResultListener extends com.geetest.onelogin.k.a_2 {
+public final class ELoginResultListener extends com.geetest.onelogin.callback.AuthCallback {
 
     final AuthManager manager;
     final String callbackTag;
