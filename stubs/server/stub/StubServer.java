@@ -37,7 +37,11 @@ public class StubServer extends Dispatcher {
         return this;
     }
 
-    public void shutdown() throws IOException {
+    /**
+     * Stops the server. Not named shutdown(): that would override Dispatcher.shutdown(), which
+     * MockWebServer itself calls while shutting down.
+     */
+    public void stop() throws IOException {
         server.shutdown();
     }
 

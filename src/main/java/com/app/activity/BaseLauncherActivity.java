@@ -98,7 +98,7 @@ public abstract class BaseLauncherActivity extends CoreLaunchActivity implements
             isAct = false;
             hasPermission = false;
             RuntimeData.getInstance().afterHadWritePermission();
-            getDeviceId();
+            getDeviceIds();
             pageEnd();
             gotoMain();
             finish();
@@ -312,7 +312,7 @@ public abstract class BaseLauncherActivity extends CoreLaunchActivity implements
         }
     }
 
-    private void getDeviceId() {
+    private void getDeviceIds() {
         final Map <String,String> infos =new HashMap<>();
         // The IMEI is uploaded only if phone-state permission is held and no earlier upload
         // succeeded. The stored key is written only on a successful response, so failures retry on

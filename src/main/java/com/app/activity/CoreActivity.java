@@ -179,10 +179,9 @@ public abstract class CoreActivity extends AppCompatActivity implements NetCallb
             if (RuntimeData.getInstance().isAct()) {
                 getTemplate(true);
             } else {
-                // A null result means the request itself failed. Only that case clears
-                // hasAppStart, so the network dialog's retry can pass the guard again. A server
-                // error leaves the flag set, so the dialog's retry returns early and only "exit"
-                // takes effect.
+                // A null result means the request itself failed. That case clears hasAppStart,
+                // so the network dialog's retry can pass the guard again. On a server error the
+                // dialog's retry clears the flag itself before starting again.
                 AppController.getInstance().requestStartConfig(new RequestDataCallback<GeneralResultP>(false, true) {
                     @Override public void dataCallback(GeneralResultP result) {
                         if (result != null) {
@@ -191,6 +190,7 @@ public abstract class CoreActivity extends AppCompatActivity implements NetCallb
                                 showAlertDialog("", result.getError_reason(), "重试", "退出",
                                         new DialogClickListener() {
                                             @Override public void confirm(Dialog alertDialog) {
+                                                hasAppStart = false;
                                                 appStart();
                                             }
 

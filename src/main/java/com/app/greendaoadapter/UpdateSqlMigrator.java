@@ -50,7 +50,7 @@ public class UpdateSqlMigrator {
 	 * @param daoName   dao名称，首次安装识别标识
 	 */
 	public synchronized static void executeUpdates(Context context, Database db, String daoName) {
-		String[] files = listSqlFiles(context, "");
+		String[] files = listSqlFiles(context, "sql");
 		if (files == null || files.length == 0) {
 			return;
 		}

@@ -28,13 +28,13 @@ public class WebSocketClientImpl implements SocketClient, NetCallback {
 
     public WebSocketClientImpl() {
         httpClient = new OkHttpClient.Builder()
-                .b(10, TimeUnit.SECONDS)
-                .c(10, TimeUnit.SECONDS)
-                .a(10, TimeUnit.SECONDS)
-                .d(10, TimeUnit.SECONDS)
+                .readTimeout(10, TimeUnit.SECONDS)
+                .writeTimeout(10, TimeUnit.SECONDS)
+                .connectTimeout(10, TimeUnit.SECONDS)
+                .pingInterval(10, TimeUnit.SECONDS)
                 .dns(OkHttpDns.getInstance(RuntimeData.getInstance().getContext()))
                 .eventListenerFactory(HttpEventListener.FACTORY)
-                .a();
+                .build();
     }
 
     @Override
@@ -118,7 +118,7 @@ public class WebSocketClientImpl implements SocketClient, NetCallback {
 
             this.log("WebSocketClient开始链接:" + url);
 
-            Request request = new Request.Builder().a(url).d();
+            Request request = new Request.Builder().url(url).build();
 
             socket = httpClient.newWebSocket(request, new WebSocketListener() {//把监听传进去
                 // Kept per socket, so onClose and onFailure together cause at most one reconnect
@@ -149,7 +149,7 @@ public class WebSocketClientImpl implements SocketClient, NetCallback {
                         // Binary frames are decoded only when the URL asked for gzip with gz=1;
                         // otherwise they are dropped.
                         if (gzipEnabled) {
-                            byte[] byteString = bytes.k();
+                            byte[] byteString = bytes.toByteArray();
                             if (MLog.debug) MLog.i("ws 解压前", "len:" + byteString.length);
                             String jsonStr = ZIP.gzipDecode(byteString, "");
                             if (MLog.debug) MLog.i("ws 解压的数据", "len:" + jsonStr.length() + "  " + jsonStr);
@@ -161,7 +161,7 @@ public class WebSocketClientImpl implements SocketClient, NetCallback {
                 }
 
                 @Override
-                public void a(WebSocket webSocket, int code, String reason) {
+                public void onClosing(WebSocket webSocket, int code, String reason) {
                     log("WebSocketClient断开了 onClose code:" + code + "---reason:" + reason);
                     if (state == STATE_DISCONNECTED) {
                         log("自己手动断开");
@@ -206,7 +206,7 @@ public class WebSocketClientImpl implements SocketClient, NetCallback {
         synchronized (this.lock) {
             RuntimeData.getInstance().unRegisterNetCallback("WS");
             this.state = STATE_DISCONNECTED; // 自定义的一个状态，代表自己主动断开的
-            httpClient.u().b();
+            httpClient.dispatcher().cancelAll();
             // Code 1000 is the normal WebSocket closure; false means this socket could not start a
             // close, for example because it is already closing.
             if (this.socket != null && !this.socket.close(1000, "")) {

@@ -1,0 +1,87 @@
+package com.app.controller;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.location.Location;
+
+import com.app.model.form.Form;
+import com.app.model.net.RequestDataCallback;
+import com.app.model.protocol.GeneralResultP;
+import com.app.model.protocol.ProtocolUrlListP;
+
+/**
+ * App-wide actions: navigation, start-up requests, location, exit.
+ */
+public class AppController {
+    private static class InstanceHolder {
+        private static final AppController INSTANCE = new AppController();
+    }
+
+    private final UserController userController = new UserController();
+
+    private AppController() {
+    }
+
+    public static AppController getInstance() {
+        return InstanceHolder.INSTANCE;
+    }
+
+    public UserController getUserController() {
+        return userController;
+    }
+
+    // 打开页面，form 放入 intent；requestCode > -1 时等待结果
+    public void goTo(Activity activity, Class<? extends Activity> clazz, Form form, boolean newTask, int requestCode) {
+    }
+
+    // 打开页面，附带字符串参数
+    public void goTo(Class<? extends Activity> clazz, String str) {
+    }
+
+    public void goToForResult(Class<? extends Activity> clazz, Form form, int requestCode) {
+    }
+
+    public void goToForResult(Class<? extends Activity> clazz, int requestCode) {
+    }
+
+    public void goToForResult(Class<? extends Activity> clazz, String str, int requestCode) {
+    }
+
+    // 取出 goTo 放入的 form
+    public <T> T getParam(Intent intent) {
+        return null;
+    }
+
+    // 取出 goTo 放入的字符串参数
+    public String getParamStr(Intent intent) {
+        return null;
+    }
+
+    // 请求启动配置
+    public void requestStartConfig(RequestDataCallback<GeneralResultP> callback) {
+    }
+
+    // 请求协议地址
+    public void getProtocolUrls(RequestDataCallback<ProtocolUrlListP> callback) {
+    }
+
+    // 请求一个上报地址（消息回执）
+    public void requestReport(String url, RequestDataCallback<GeneralResultP> callback) {
+    }
+
+    // 取一次定位，callback 可为 null
+    public void requestLocation(RequestDataCallback<Location> callback) {
+    }
+
+    // 打开系统网络设置
+    public void openNetworkSettings() {
+    }
+
+    // 应用被系统回收后重启
+    public void restartApp(Activity activity) {
+    }
+
+    // 关闭所有页面
+    public void exitApp() {
+    }
+}

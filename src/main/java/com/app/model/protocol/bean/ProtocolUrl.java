@@ -1,0 +1,25 @@
+package com.app.model.protocol.bean;
+
+/**
+ * One protocol page (name and address).
+ */
+public class ProtocolUrl {
+    private String name;
+    private String url;
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public String getUrl() {
+        return url;
+    }
+
+    public void setUrl(String url) {
+        this.url = url;
+    }
+}

@@ -1,0 +1,7 @@
+package com.app.model.protocol.bean;
+
+/**
+ * A "share" push message.
+ */
+public class PushShare {
+}

@@ -1,0 +1,10 @@
+package com.app.presenter;
+
+/**
+ * Opens the main screen for a signed-in user.
+ */
+public class MainRouter {
+
+    public void navigateToMain() {
+    }
+}

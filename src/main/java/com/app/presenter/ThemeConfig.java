@@ -1,0 +1,7 @@
+package com.app.presenter;
+
+/**
+ * Look of the launcher's dialogs.
+ */
+public class ThemeConfig {
+}

@@ -1,0 +1,7 @@
+package com.app.push;
+
+/**
+ * Marks the owner of Subscriptions (BaseMessageManager).
+ */
+public interface MessageSink {
+}
