@@ -4,6 +4,19 @@ import android.app.Activity;
 import android.content.Intent;
 import android.location.Location;
 
+import java.io.IOException;
+import java.util.Map;
+import java.util.concurrent.TimeUnit;
+
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+
+import com.alibaba.fastjson.JSON;
+import com.app.model.RuntimeData;
 import com.app.model.form.Form;
 import com.app.model.net.RequestDataCallback;
 import com.app.model.protocol.GeneralResultP;
@@ -18,6 +31,8 @@ public class AppController {
     }
 
     private final UserController userController = new UserController();
+    private final OkHttpClient httpClient = new OkHttpClient.Builder()
+            .connectTimeout(10, TimeUnit.SECONDS).readTimeout(10, TimeUnit.SECONDS).build();
 
     private AppController() {
     }
@@ -28,6 +43,39 @@ public class AppController {
 
     public UserController getUserController() {
         return userController;
+    }
+
+    // POST 表单到服务器（AppConfig.apiUrl + path），答复 JSON 解析为 type；未到达服务器或答复无法解析时结果为 null
+    public <T> void post(String path, Map<String, String> params, final Class<T> type, final RequestDataCallback<T> callback) {
+        FormBody.Builder body = new FormBody.Builder();
+        if (params != null) {
+            for (Map.Entry<String, String> e : params.entrySet()) {
+                body.add(e.getKey(), e.getValue() == null ? "" : e.getValue());
+            }
+        }
+        Request request = new Request.Builder().url(RuntimeData.getInstance().getAppConfig().apiUrl + path)
+                .post(body.build()).build();
+        httpClient.newCall(request).enqueue(new Callback() {
+            @Override
+            public void onFailure(Call call, IOException e) {
+                if (callback != null) callback.deliver(null);
+            }
+
+            @Override
+            public void onResponse(Call call, Response response) throws IOException {
+                T result = null;
+                try {
+                    if (response.isSuccessful()) {
+                        result = JSON.parseObject(response.body().string(), type);
+                    }
+                } catch (RuntimeException e) {
+                    result = null;
+                } finally {
+                    response.close();
+                }
+                if (callback != null) callback.deliver(result);
+            }
+        });
     }
 
     // 打开页面，form 放入 intent；requestCode > -1 时等待结果

@@ -7,6 +7,8 @@ public class AppConfig {
     public String xCode;
     public String version_name;
     public int version_code;
+    // 服务器地址（设置项），如 http://127.0.0.1:8080
+    public String apiUrl;
 
     private boolean debug;
     private boolean dynamicTab;

@@ -30,4 +30,21 @@ public class RequestDataCallback<T> {
     public void dataCallback(int taskType, T obj) {
         dataCallback(obj);
     }
+
+    // 交付请求结果：background 时在当前线程，否则在主线程；result 为 null（未到达服务器）且不需通知失败时不回调
+    public void deliver(final T result) {
+        if (result == null && !notifyFailure) {
+            return;
+        }
+        if (background) {
+            dataCallback(result);
+        } else {
+            new android.os.Handler(android.os.Looper.getMainLooper()).post(new Runnable() {
+                @Override
+                public void run() {
+                    dataCallback(result);
+                }
+            });
+        }
+    }
 }
