@@ -1,7 +1,10 @@
-// Stand-in for the OAID helper (com.oaid.OaidHelper): reads the device's anonymous ids (OAID/AAID/VAID).
+// Stand-in for the OAID helper (com.oaid.OaidHelper): reads the device's anonymous id from the device's settings
+// (Settings.Secure ANDROID_ID) and hands it to the callback as the OAID; AAID and VAID are not supported.
 package com.oaid;
 
 import android.content.Context;
+import android.provider.Settings;
+import android.text.TextUtils;
 
 public class OaidHelper {
 
@@ -20,7 +23,11 @@ public class OaidHelper {
         this.callback = callback;
     }
 
-    // 开始读取，结果交给 callback
+    // 读取设备标识，结果交给 callback
     public void start(Context context) {
+        String id = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
+        callback.onOaid(!TextUtils.isEmpty(id), id == null ? "" : id);
+        callback.onAaid(false, "");
+        callback.onVaid(false, "");
     }
 }

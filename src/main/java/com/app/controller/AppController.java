@@ -1,10 +1,19 @@
 package com.app.controller;
 
+import android.Manifest;
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.location.Location;
+import android.location.LocationListener;
+import android.location.LocationManager;
+import android.os.Bundle;
+import android.os.Looper;
+import android.provider.Settings;
 
 import java.io.IOException;
+import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
@@ -16,6 +25,7 @@ import okhttp3.Request;
 import okhttp3.Response;
 
 import com.alibaba.fastjson.JSON;
+import com.app.model.AppConfig;
 import com.app.model.RuntimeData;
 import com.app.model.form.Form;
 import com.app.model.net.RequestDataCallback;
@@ -29,6 +39,10 @@ public class AppController {
     private static class InstanceHolder {
         private static final AppController INSTANCE = new AppController();
     }
+
+    // intent 中 form / 字符串参数的键
+    private static final String PARAM = "param";
+    private static final String PARAM_STR = "str";
 
     private final UserController userController = new UserController();
     private final OkHttpClient httpClient = new OkHttpClient.Builder()
@@ -80,56 +94,158 @@ public class AppController {
 
     // 打开页面，form 放入 intent；requestCode > -1 时等待结果
     public void goTo(Activity activity, Class<? extends Activity> clazz, Form form, boolean newTask, int requestCode) {
+        Intent intent = new Intent(activity, clazz);
+        if (form != null) {
+            intent.putExtra(PARAM, form);
+        }
+        if (newTask) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
+        if (requestCode > -1) {
+            activity.startActivityForResult(intent, requestCode);
+        } else {
+            activity.startActivity(intent);
+        }
     }
 
-    // 打开页面，附带字符串参数
+    // 从当前页面打开页面，附带字符串参数
     public void goTo(Class<? extends Activity> clazz, String str) {
+        goToForResult(clazz, str, -1);
     }
 
     public void goToForResult(Class<? extends Activity> clazz, Form form, int requestCode) {
+        goTo(RuntimeData.getInstance().getCurrentActivity(), clazz, form, false, requestCode);
     }
 
     public void goToForResult(Class<? extends Activity> clazz, int requestCode) {
+        goToForResult(clazz, (Form) null, requestCode);
     }
 
     public void goToForResult(Class<? extends Activity> clazz, String str, int requestCode) {
+        Activity activity = RuntimeData.getInstance().getCurrentActivity();
+        Intent intent = new Intent(activity, clazz);
+        intent.putExtra(PARAM_STR, str);
+        if (requestCode > -1) {
+            activity.startActivityForResult(intent, requestCode);
+        } else {
+            activity.startActivity(intent);
+        }
     }
 
     // 取出 goTo 放入的 form
+    @SuppressWarnings("unchecked")
     public <T> T getParam(Intent intent) {
-        return null;
+        return intent == null ? null : (T) intent.getSerializableExtra(PARAM);
     }
 
     // 取出 goTo 放入的字符串参数
     public String getParamStr(Intent intent) {
-        return null;
+        return intent == null ? null : intent.getStringExtra(PARAM_STR);
     }
 
-    // 请求启动配置
-    public void requestStartConfig(RequestDataCallback<GeneralResultP> callback) {
+    // 请求启动配置；成功后记为已激活
+    public void requestStartConfig(final RequestDataCallback<GeneralResultP> callback) {
+        AppConfig config = RuntimeData.getInstance().getAppConfig();
+        Map<String, String> params = new HashMap<>();
+        params.put("x_code", config.xCode);
+        params.put("version_name", config.version_name);
+        params.put("version_code", String.valueOf(config.version_code));
+        params.put("session", RuntimeData.getInstance().getSessionId());
+        post("/app/start_config", params, GeneralResultP.class, new RequestDataCallback<GeneralResultP>(true) {
+            @Override
+            public void dataCallback(GeneralResultP result) {
+                if (result != null && result.isErrorNone()) {
+                    RuntimeData.getInstance().setAct(true);
+                }
+                callback.deliver(result);
+            }
+        });
     }
 
     // 请求协议地址
     public void getProtocolUrls(RequestDataCallback<ProtocolUrlListP> callback) {
+        Map<String, String> params = new HashMap<>();
+        params.put("user_id", RuntimeData.getInstance().getUserId());
+        post("/app/protocol_urls", params, ProtocolUrlListP.class, callback);
     }
 
     // 请求一个上报地址（消息回执）
     public void requestReport(String url, RequestDataCallback<GeneralResultP> callback) {
     }
 
-    // 取一次定位，callback 可为 null
-    public void requestLocation(RequestDataCallback<Location> callback) {
+    // 取一次定位（最近的已知位置，没有时请求一次更新），结果存入 RuntimeData 并交给 callback（可为 null）；无定位权限时结果为 null
+    @SuppressWarnings("MissingPermission")
+    public void requestLocation(final RequestDataCallback<Location> callback) {
+        Context context = RuntimeData.getInstance().getContext();
+        final LocationManager lm = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
+        if (context.checkSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED
+                && context.checkSelfPermission(Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+            if (callback != null) callback.deliver(null);
+            return;
+        }
+        Location best = null;
+        for (String provider : lm.getProviders(true)) {
+            Location l = lm.getLastKnownLocation(provider);
+            if (l != null && (best == null || l.getTime() > best.getTime())) {
+                best = l;
+            }
+        }
+        if (best != null) {
+            onLocation(best, callback);
+            return;
+        }
+        String provider = lm.isProviderEnabled(LocationManager.NETWORK_PROVIDER)
+                ? LocationManager.NETWORK_PROVIDER : LocationManager.GPS_PROVIDER;
+        lm.requestLocationUpdates(provider, 0, 0, new LocationListener() {
+            @Override
+            public void onLocationChanged(Location location) {
+                lm.removeUpdates(this);
+                onLocation(location, callback);
+            }
+
+            @Override
+            public void onStatusChanged(String provider, int status, Bundle extras) {
+            }
+
+            @Override
+            public void onProviderEnabled(String provider) {
+            }
+
+            @Override
+            public void onProviderDisabled(String provider) {
+            }
+        }, Looper.getMainLooper());
     }
 
-    // 打开系统网络设置
+    private void onLocation(Location location, RequestDataCallback<Location> callback) {
+        RuntimeData.getInstance().setLocation(location);
+        if (callback != null) callback.deliver(location);
+    }
+
+    // 从当前页面打开系统网络设置
     public void openNetworkSettings() {
+        Activity activity = RuntimeData.getInstance().getCurrentActivity();
+        if (activity != null) {
+            activity.startActivity(new Intent(Settings.ACTION_WIRELESS_SETTINGS));
+        }
     }
 
-    // 应用被系统回收后重启
+    // 应用被系统回收后重启：关闭所有页面，重新打开启动页
     public void restartApp(Activity activity) {
+        Intent intent = activity.getPackageManager().getLaunchIntentForPackage(activity.getPackageName());
+        exitApp();
+        if (intent != null) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+            activity.startActivity(intent);
+        }
     }
 
     // 关闭所有页面
     public void exitApp() {
+        for (Activity activity : RuntimeData.getInstance().getActivities()) {
+            if (!activity.isFinishing()) {
+                activity.finish();
+            }
+        }
     }
 }

@@ -1,5 +1,7 @@
 package com.app.model;
 
+import android.app.Activity;
+
 /**
  * The app's settings, given by the app to the framework.
  */
@@ -9,6 +11,8 @@ public class AppConfig {
     public int version_code;
     // 服务器地址（设置项），如 http://127.0.0.1:8080
     public String apiUrl;
+    // 主界面（启动页完成后打开）
+    public Class<? extends Activity> mainActivity;
 
     private boolean debug;
     private boolean dynamicTab;
