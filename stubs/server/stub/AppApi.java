@@ -58,12 +58,12 @@ public class AppApi {
             return json("{\"error\":0}");
         });
         server.route("/device/upload_info", r -> {
-            Map<String, String> f = form(r);
-            if (f.get("imei") == null && f.get("oaid") == null) {
+            String imei = form(r).getOrDefault("imei", ""), oaid = form(r).getOrDefault("oaid", "");
+            if (imei.isEmpty() && oaid.isEmpty()) {
                 return error("no id");
             }
-            if (f.get("imei") != null) api.imeis.add(f.get("imei"));
-            if (f.get("oaid") != null) api.oaids.add(f.get("oaid"));
+            if (!imei.isEmpty()) api.imeis.add(imei);
+            if (!oaid.isEmpty()) api.oaids.add(oaid);
             return json("{\"error\":0}");
         });
         server.route("/user/sign_in", r -> {

@@ -11,11 +11,13 @@ import android.os.Build;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.app.activity.CoreApplication;
+import com.app.util.FileUtil;
 import com.app.util.SPManager;
 import com.app.util.Util;
 import com.app.widget.NetCallback;
 import com.umeng.analytics.MobclickAgent;
 
+import java.io.File;
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -180,7 +182,7 @@ public class RuntimeData extends BaseRuntimeData {
 
     // 取得写权限之后：按存储方式建好缓存目录
     public void afterHadWritePermission() {
-        new java.io.File(com.app.util.FileUtil.getImageCachePath()).mkdirs();
+        new File(FileUtil.getImageCachePath()).mkdirs();
     }
 
     // 是否已激活（启动配置已成功取得过，保存）

@@ -13,6 +13,7 @@ import com.app.model.RuntimeData;
 import com.app.model.net.RequestDataCallback;
 import com.app.model.protocol.GeneralResultP;
 import com.app.util.MLog;
+import com.g.bratanix.GYManager;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -27,6 +28,7 @@ public class SecurityApplication extends CoreApplication {
     public void onCreate() {
         super.onCreate();
         AppConfig config = new AppConfig();
+        String signInUrl = null;
         try {
             PackageInfo info = getPackageManager().getPackageInfo(getPackageName(), 0);
             config.version_name = info.versionName;
@@ -36,6 +38,8 @@ public class SecurityApplication extends CoreApplication {
             Bundle meta = app.metaData != null ? app.metaData : new Bundle();
             config.apiUrl = meta.getString("api_url");
             config.xCode = meta.getString("x_code", getPackageName());
+            // 一键登录服务器地址
+            signInUrl = meta.getString("gy_server_url");
             config.setDebug((app.flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0);
         } catch (PackageManager.NameNotFoundException e) {
             MLog.e("app", String.valueOf(e));
@@ -43,6 +47,9 @@ public class SecurityApplication extends CoreApplication {
         config.mainActivity = MainActivity.class;
         MLog.debug = config.getDebug();
         RuntimeData.getInstance().setAppConfig(config);
+        if (signInUrl != null) {
+            GYManager.getInstance().setServerUrl(signInUrl);
+        }
         LoginManager.getInstance().init2(this);
     }
 
