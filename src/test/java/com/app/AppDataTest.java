@@ -3,6 +3,7 @@ package com.app;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -32,6 +33,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.util.ArrayList;
@@ -86,11 +88,13 @@ public class AppDataTest {
     @Test
     public void appStatusReachesServer() throws Exception {
         api.failStatus = 1;
+        assertNull(ShadowDialog.getLatestDialog());
         ActivityController<PlainActivity> screen = Robolectric.buildActivity(PlainActivity.class).setup();
         await(() -> api.statuses.equals(Arrays.asList("1")));
         assertEquals(2, server.requests("/app/status").size());
 
         setNetwork(false);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing()); // network loss: the screen's net dialog
         screen.pause().stop();
         Thread.sleep(200);
         shadowOf(Looper.getMainLooper()).idle();

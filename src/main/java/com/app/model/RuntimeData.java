@@ -10,6 +10,7 @@ import android.os.Build;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.app.activity.CoreActivity;
 import com.app.activity.CoreApplication;
 import com.app.util.FileUtil;
 import com.app.util.SPManager;
@@ -53,7 +54,7 @@ public class RuntimeData extends BaseRuntimeData {
     private String sessionId;
     private Location location;
     private final Map<String, NetCallback> netCallbacks = new LinkedHashMap<>();
-    // 网络变化（连接状态广播）时更新 isNetUsable，网络可用时执行并移除等待中的回调
+    // 网络变化（连接状态广播）时更新 isNetUsable；断开时提示当前页面，可用时执行并移除等待中的回调
     private final BroadcastReceiver netReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
@@ -156,8 +157,13 @@ public class RuntimeData extends BaseRuntimeData {
     }
 
     private void onNetChanged() {
+        boolean was = isNetUsable;
         isNetUsable = Util.isNetworkAvailable();
         if (!isNetUsable) {
+            // 网络断开：当前页面提示网络不可用
+            if (was && getCurrentActivity() instanceof CoreActivity) {
+                ((CoreActivity) getCurrentActivity()).netUnable();
+            }
             return;
         }
         List<NetCallback> ready;
