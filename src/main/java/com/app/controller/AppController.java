@@ -183,38 +183,43 @@ public class AppController {
             if (callback != null) callback.deliver(null);
             return;
         }
-        Location best = null;
-        for (String provider : lm.getProviders(true)) {
-            Location l = lm.getLastKnownLocation(provider);
-            if (l != null && (best == null || l.getTime() > best.getTime())) {
-                best = l;
+        try {
+            Location best = null;
+            for (String provider : lm.getProviders(true)) {
+                Location l = lm.getLastKnownLocation(provider);
+                if (l != null && (best == null || l.getTime() > best.getTime())) {
+                    best = l;
+                }
             }
+            if (best != null) {
+                onLocation(best, callback);
+                return;
+            }
+            String provider = lm.isProviderEnabled(LocationManager.NETWORK_PROVIDER)
+                    ? LocationManager.NETWORK_PROVIDER : LocationManager.GPS_PROVIDER;
+            lm.requestLocationUpdates(provider, 0, 0, new LocationListener() {
+                @Override
+                public void onLocationChanged(Location location) {
+                    lm.removeUpdates(this);
+                    onLocation(location, callback);
+                }
+
+                @Override
+                public void onStatusChanged(String provider, int status, Bundle extras) {
+                }
+
+                @Override
+                public void onProviderEnabled(String provider) {
+                }
+
+                @Override
+                public void onProviderDisabled(String provider) {
+                }
+            }, Looper.getMainLooper());
+        } catch (SecurityException | IllegalArgumentException e) {
+            // 该定位方式不可用（如仅有粗略定位权限时的 GPS）
+            if (callback != null) callback.deliver(null);
         }
-        if (best != null) {
-            onLocation(best, callback);
-            return;
-        }
-        String provider = lm.isProviderEnabled(LocationManager.NETWORK_PROVIDER)
-                ? LocationManager.NETWORK_PROVIDER : LocationManager.GPS_PROVIDER;
-        lm.requestLocationUpdates(provider, 0, 0, new LocationListener() {
-            @Override
-            public void onLocationChanged(Location location) {
-                lm.removeUpdates(this);
-                onLocation(location, callback);
-            }
-
-            @Override
-            public void onStatusChanged(String provider, int status, Bundle extras) {
-            }
-
-            @Override
-            public void onProviderEnabled(String provider) {
-            }
-
-            @Override
-            public void onProviderDisabled(String provider) {
-            }
-        }, Looper.getMainLooper());
     }
 
     private void onLocation(Location location, RequestDataCallback<Location> callback) {
