@@ -37,7 +37,8 @@ public class StubServer extends Dispatcher {
         return this;
     }
 
-    public void shutdown() throws IOException {
+    /** Stops listening (not named shutdown: MockWebServer calls Dispatcher.shutdown itself when it stops). */
+    public void stop() throws IOException {
         server.shutdown();
     }
 

@@ -1,10 +1,21 @@
 package com.geetest.onelogin;
 
+import android.app.Activity;
 import android.content.Context;
 
 import com.cmic.sso.sdk.AuthRegisterViewConfig;
+import com.geetest.onelogin.activity.OneLoginActivity;
 import com.geetest.onelogin.callback.AuthCallback;
+import com.geetest.onelogin.config.SessionConfig;
+import com.geetest.onelogin.device.DeviceInfo;
+import com.geetest.onelogin.manager.AuthManager;
+import com.geetest.onelogin.manager.LoginDispatcher;
+import com.geetest.onelogin.utils.Logger;
+import com.geetest.onelogin.utils.OperatorResolver;
 
+import org.json.JSONObject;
+
+import java.util.LinkedHashMap;
 import java.util.Map;
 
 /**
@@ -12,7 +23,17 @@ import java.util.Map;
  * successful pre-token into a token. Results reach the AuthCallback on the main thread.
  */
 public class a_2 {
+    /** How long a successful pre-token can be used for the auth page (the operators' codes live 120 s). */
+    static final long PRE_TOKEN_VALID_MS = 110000;
     private static final a_2 INSTANCE = new a_2();
+
+    private volatile Context context;
+    private volatile String serverUrl;
+    private volatile SessionConfig session;
+    private volatile long sessionStart;
+    private volatile LoginDispatcher dispatcher;
+    private volatile com.geetest.onelogin.d.a_2 theme;
+    private final Map<String, AuthRegisterViewConfig> registerViews = new LinkedHashMap<>();
 
     /** The one instance. */
     public static a_2 a() {
@@ -21,52 +42,148 @@ public class a_2 {
 
     /** Init with the app's context. */
     public void a(Context context) {
+        this.context = context.getApplicationContext();
+        DeviceInfo.getInstance().init(context);
     }
 
     /** Whether init ran. */
     public boolean c() {
-        return false;
+        return context != null;
     }
 
     /** Log switch and debug switch. */
     public void a(boolean logEnabled, boolean debug) {
+        Logger.enabled = logEnabled;
+        com.geetest.onelogin.i.g.b = debug;
     }
 
-    /** Sets the sign-in server's base URL (e.g. http://127.0.0.1:4711). */
+    /** Sets the sign-in server's base URL (e.g. http://127.0.0.1:4711/onelogin). */
     public void setServerUrl(String baseUrl) {
+        serverUrl = baseUrl;
     }
 
     /** The SIM's operator: "CM", "CU", "CT", another operator's code, or "" without one. */
     public String b(Context context) {
-        return "";
+        return OperatorResolver.getOperator(context);
     }
 
-    /** Pre-token for the app id with a timeout in ms; the result (masked number or error) goes to the callback. */
+    /**
+     * Pre-token for the app id with a timeout in ms (needs init): device checks, operator, the sign-in server's
+     * process id, the operator's masked number. The result goes to the callback.
+     */
     public void a(String appId, int timeoutMs, AuthCallback callback) {
+        SessionConfig config = new SessionConfig();
+        config.setScene(appId);
+        config.setRequestId(serverUrl);
+        config.setErrorCode(timeoutMs);
+        session = config;
+        sessionStart = System.currentTimeMillis();
+        com.geetest.onelogin.manager.DeviceInfo.getInstance().setCallback(callback);
+        new AuthManager(context, config).start();
     }
 
     /** Whether the last pre-token succeeded and its result can still be used for a token. */
     public boolean d() {
-        return false;
+        SessionConfig config = session;
+        return config != null && config.isEnabled() && !config.isStarted() && !config.isAuthorized()
+                && System.currentTimeMillis() - sessionStart < PRE_TOKEN_VALID_MS;
     }
 
     /** Registers a custom view for the auth page under an id (same id replaces). */
     public void addRegisterViewConfig(String id, AuthRegisterViewConfig config) {
+        synchronized (registerViews) {
+            registerViews.put(id, config);
+        }
     }
 
     /** Removes every registered custom view. */
     public void removeRegisterViewConfigs() {
+        synchronized (registerViews) {
+            registerViews.clear();
+        }
     }
 
-    /** Opens the auth page of the last pre-token with the theme; its results go to the callback. */
-    public void a(com.geetest.onelogin.d.a_2 theme, AuthCallback callback) {
+    /** The registered custom views, in the order they were added. */
+    public Map<String, AuthRegisterViewConfig> getRegisterViewConfigs() {
+        synchronized (registerViews) {
+            return new LinkedHashMap<>(registerViews);
+        }
+    }
+
+    /**
+     * Opens the auth page of the last pre-token with the theme (LoginDispatcher); its results (token, cancel,
+     * switch, failure) go to the callback. Without a successful pre-token the callback gets PRE_TOKEN_NOT_SUCCESS.
+     */
+    public void a(com.geetest.onelogin.d.a_2 theme, final AuthCallback callback) {
+        this.theme = theme != null ? theme : new com.geetest.onelogin.d.a_2.a_3().a();
+        SessionConfig config = session != null ? session : new SessionConfig();
+        final LoginDispatcher loginDispatcher = new LoginDispatcher(context, config);
+        dispatcher = loginDispatcher;
+        // Every result of the page also ends the login button's loading state.
+        com.geetest.onelogin.manager.DeviceInfo.getInstance().setCallback(new AuthCallback() {
+            @Override
+            public void onResult(JSONObject resultData) {
+                loginDispatcher.dismissLoading();
+                callback.onResult(resultData);
+            }
+
+            @Override
+            public void onLoginButtonClick() {
+                callback.onLoginButtonClick();
+            }
+
+            @Override
+            public void onPrivacyClick(String privacyName, String privacyPath) {
+                callback.onPrivacyClick(privacyName, privacyPath);
+            }
+
+            @Override
+            public void onAuthActivityCreate(Activity activity) {
+                callback.onAuthActivityCreate(activity);
+            }
+
+            @Override
+            public void onAuthWebActivityCreate(Activity activity) {
+                callback.onAuthWebActivityCreate(activity);
+            }
+
+            @Override
+            public void onPrivacyCheckBoxClick(boolean isChecked) {
+                callback.onPrivacyCheckBoxClick(isChecked);
+            }
+        });
+        loginDispatcher.start(false);
+    }
+
+    /** The auth page's theme. */
+    public com.geetest.onelogin.d.a_2 getThemeConfig() {
+        return theme;
+    }
+
+    /** The session of the open auth page. */
+    public LoginDispatcher getLoginDispatcher() {
+        return dispatcher;
+    }
+
+    /** The current session, or null before the first pre-token. */
+    public SessionConfig getSessionConfig() {
+        return session;
     }
 
     /** Closes the auth page if it is open. */
     public void e() {
+        OneLoginActivity.closeCurrent();
     }
 
     /** Cancels the current session: no result is delivered after this. */
     public void f() {
+        SessionConfig config = session;
+        if (config != null) {
+            config.setAuthorized(true);
+        }
+        LoginDispatcher loginDispatcher = dispatcher;
+        if (loginDispatcher != null) {
+            loginDispatcher.cancel();
+        }
     }
 }

@@ -1,34 +1,149 @@
 /*
  * Stand-in for the China Mobile SSO SDK (com.cmic.sso.sdk.AuthnHelper): answers from the device's SIM (operator
  * code and line number from TelephonyManager), issues access codes and tokens, and accepts only access codes it
- * issued itself.
+ * issued itself. Tokens are signed "payload.signature" strings (HMAC-SHA256 with the app key over the Base64url
+ * JSON {"phone","operator","app_id","exp"}), which the sign-in server checks. Answers come on a background
+ * thread. resultCode: 0 ok, 1 not a China Mobile SIM, 2 no line number, 3 unknown or expired access code,
+ * 4 missing app id or key.
  */
 package com.cmic.sso.sdk;
 
 import android.content.Context;
+import android.telephony.TelephonyManager;
+import android.text.TextUtils;
+import android.util.Base64;
+
+import org.json.JSONObject;
+
+import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
+import java.util.Map;
+import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
+
+import javax.crypto.Mac;
+import javax.crypto.spec.SecretKeySpec;
 
 public class AuthnHelper {
+    private static final long CODE_LIFETIME_MS = 120000;
     private static AuthnHelper instance;
 
-    /** The one helper of the app. */
+    /** The one helper of the app (it reads the SIM through the context given last). */
     public static synchronized AuthnHelper getInstance(Context context) {
         if (instance == null) {
-            instance = new AuthnHelper(context.getApplicationContext());
+            instance = new AuthnHelper();
         }
+        instance.context = context.getApplicationContext();
         return instance;
     }
 
-    private final Context context;
+    private volatile Context context;
+    /** Access codes issued by getPhoneInfo: code -> {app id, line, expiry}. */
+    private final Map<String, String[]> issued = new ConcurrentHashMap<>();
 
-    private AuthnHelper(Context context) {
-        this.context = context;
+    /** Pre-login: answers resultData {accessCode, securityPhone (masked)} for the SIM's line. */
+    public void getPhoneInfo(final String appId, final String appKey, int timeoutMs, final TokenListener listener) {
+        run(new Runnable() {
+            @Override
+            public void run() {
+                String line = line(appId, appKey, listener);
+                if (line == null) {
+                    return;
+                }
+                String accessCode = UUID.randomUUID().toString().replace("-", "");
+                issued.put(accessCode, new String[]{appId, line, "" + (System.currentTimeMillis() + CODE_LIFETIME_MS)});
+                answer(listener, 0, "success", "accessCode", accessCode, "securityPhone", mask(line));
+            }
+        });
     }
 
-    /** Pre-login: answers resultData {accessCode, securityPhone (masked)} for the SIM's line within timeoutMs. */
-    public void getPhoneInfo(String appId, String appKey, int timeoutMs, TokenListener listener) {
+    /** Login: exchanges an access code it issued (once, within its lifetime) for resultData {token}. */
+    public void loginAuth(final String appId, final String appKey, final String accessCode, final TokenListener listener) {
+        run(new Runnable() {
+            @Override
+            public void run() {
+                String[] entry = accessCode == null ? null : issued.remove(accessCode);
+                if (entry == null || !entry[0].equals(appId) || Long.parseLong(entry[2]) < System.currentTimeMillis()) {
+                    answer(listener, 3, "unknown or expired access code");
+                } else if (TextUtils.isEmpty(appKey)) {
+                    answer(listener, 4, "missing app key");
+                } else {
+                    answer(listener, 0, "success", "token", sign(appKey, entry[1], appId));
+                }
+            }
+        });
     }
 
-    /** Login: exchanges an access code it issued for resultData {token}. */
-    public void loginAuth(String appId, String appKey, String accessCode, TokenListener listener) {
+    /** Number check: answers resultData {token} (a signed code of the SIM's line). */
+    public void mobileAuth(final String appId, final String appKey, final TokenListener listener) {
+        run(new Runnable() {
+            @Override
+            public void run() {
+                String line = line(appId, appKey, listener);
+                if (line != null) {
+                    answer(listener, 0, "success", "token", sign(appKey, line, appId));
+                }
+            }
+        });
+    }
+
+    private void run(Runnable task) {
+        new Thread(task, "AuthnHelper").start();
+    }
+
+    /** The SIM's line number, or null after answering why there is none. */
+    private String line(String appId, String appKey, TokenListener listener) {
+        if (TextUtils.isEmpty(appId) || TextUtils.isEmpty(appKey)) {
+            answer(listener, 4, "missing app id or key");
+            return null;
+        }
+        TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
+        if (!Arrays.asList("46000", "46002", "46004", "46007", "46008").contains(tm.getSimOperator())) {
+            answer(listener, 1, "not a China Mobile SIM: " + tm.getSimOperator());
+            return null;
+        }
+        String line = tm.getLine1Number();
+        if (TextUtils.isEmpty(line)) {
+            answer(listener, 2, "no line number");
+            return null;
+        }
+        return line;
+    }
+
+    private static void answer(TokenListener listener, int code, String msg, String... data) {
+        try {
+            JSONObject result = new JSONObject().put("resultCode", code).put("resultMsg", msg);
+            if (data.length > 0) {
+                JSONObject resultData = new JSONObject();
+                for (int i = 0; i < data.length; i += 2) {
+                    resultData.put(data[i], data[i + 1]);
+                }
+                result.put("resultData", resultData);
+            }
+            listener.onGetTokenComplete(result);
+        } catch (org.json.JSONException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    static String mask(String line) {
+        return line.length() < 8 ? line : line.substring(0, 3) + "****" + line.substring(line.length() - 4);
+    }
+
+    static String sign(String key, String line, String appId) {
+        try {
+            String payload = Base64.encodeToString(new JSONObject().put("phone", line).put("operator", "CM")
+                    .put("app_id", appId).put("exp", System.currentTimeMillis() + CODE_LIFETIME_MS).toString()
+                    .getBytes(StandardCharsets.UTF_8), Base64.URL_SAFE | Base64.NO_WRAP | Base64.NO_PADDING);
+            Mac mac = Mac.getInstance("HmacSHA256");
+            mac.init(new SecretKeySpec(key.getBytes(StandardCharsets.UTF_8), "HmacSHA256"));
+            StringBuilder sig = new StringBuilder();
+            for (byte b : mac.doFinal(payload.getBytes(StandardCharsets.UTF_8))) {
+                sig.append(String.format("%02x", b));
+            }
+            return payload + "." + sig;
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
     }
 }

@@ -2,21 +2,29 @@ package com.geetest.onelogin.manager;
 
 import android.content.Context;
 import android.os.AsyncTask;
+import android.text.TextUtils;
 
+import com.geetest.onelogin.callback.CallbackDispatcher;
+import com.geetest.onelogin.callback.json.ResultJsonBuilder;
 import com.geetest.onelogin.config.SessionConfig;
+import com.geetest.onelogin.constants.ErrorCodes;
 import com.geetest.onelogin.operator.OperatorFlow;
+import com.geetest.onelogin.utils.HttpClient;
+import com.geetest.onelogin.utils.Logger;
+
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import java.util.concurrent.ScheduledExecutorService;
 
 /**
- * The pre-token request: asks the sign-in server for the session's process id and the operator's app credentials,
- * then starts the operator flow's pre-token.
+ * The pre-token request: asks the sign-in server ("pre_token" under getRequestId) for the session's process id and
+ * the operator's app credentials, then starts the operator flow's pre-token. A failure is reported once.
  */
 class AuthRequestTask extends AsyncTask<String, Void, String> {
     private final Context context;
     private final ScheduledExecutorService executor;
     private final SessionConfig config;
-    private volatile OperatorFlow flow;
     private volatile boolean stopped;
 
     AuthRequestTask(Context context, ScheduledExecutorService executor, SessionConfig config) {
@@ -27,10 +35,52 @@ class AuthRequestTask extends AsyncTask<String, Void, String> {
 
     @Override
     protected String doInBackground(String... params) {
-        return null;
+        JSONObject body = new JSONObject();
+        try {
+            body.put("app_id", config.getScene());
+            body.put("operator", config.getOperator());
+            // The server keeps the origin key to decrypt the risk info of token_record.
+            body.put("origin", config.getOrigin());
+            body.put("clienttype", "1");
+            body.put("sdk", "0.8.1");
+        } catch (JSONException ignored) {
+        }
+        // The session's own timeout is TimeoutTask's; the request itself may take as long as the reports.
+        String answer = HttpClient.post(config.getRequestId() + "/pre_token", body, 15000);
+        Logger.log("pre_token接口返回:" + answer);
+        if (stopped || isCancelled()) {
+            return null;
+        }
+        if (TextUtils.isEmpty(answer)) {
+            fail(ErrorCodes.SERVER_UNREACHABLE, ResultJsonBuilder.buildMessageJson("pre_token request failed"));
+            return null;
+        }
+        JSONObject response;
+        try {
+            response = new JSONObject(answer);
+        } catch (JSONException e) {
+            fail(ErrorCodes.SERVER_BAD_ANSWER, ResultJsonBuilder.buildMessageJson(answer));
+            return null;
+        }
+        if (response.optInt("status") != 200) {
+            fail(ErrorCodes.SERVER_REFUSED, response);
+            return null;
+        }
+        config.setResponseBody(response.optString("process_id"));
+        config.setExtraData(response.optString("operator_app_id"));
+        config.setSignature(response.optString("operator_app_key"));
+        OperatorFlow flow = OperatorFlow.create(context, executor, config);
+        if (flow != null) {
+            flow.preToken();
+        }
+        return answer;
     }
 
-    /** Ends the request: an operator flow already started is cancelled, a later one is not started. */
+    private void fail(String code, JSONObject data) {
+        CallbackDispatcher.dispatchResultOnce(config, ResultJsonBuilder.buildResultJson(code, config, data), executor);
+    }
+
+    /** Ends the request: its answer, if it still comes, starts no operator flow and reports nothing. */
     void stop() {
         stopped = true;
     }

@@ -2,12 +2,22 @@ package com.geetest.onelogin.operator;
 
 import android.content.Context;
 
+import com.cmic.sso.sdk.AuthnHelper;
+import com.cmic.sso.sdk.TokenListener;
+import com.geetest.onelogin.callback.CallbackDispatcher;
+import com.geetest.onelogin.callback.json.ResultJsonBuilder;
+import com.geetest.onelogin.callback.json.SuccessResultFactory;
 import com.geetest.onelogin.config.SessionConfig;
+import com.geetest.onelogin.constants.ErrorCodes;
+import com.geetest.onelogin.utils.Logger;
+
+import org.json.JSONObject;
 
 import java.util.concurrent.ScheduledExecutorService;
 
 /**
- * China Mobile (CM) through the China Mobile SSO SDK (AuthnHelper).
+ * China Mobile (CM) through the China Mobile SSO SDK (AuthnHelper). Same steps as UnicomFlow's listeners: the
+ * pre-token keeps the access code and masked number and reports once; the token is reported as it comes.
  */
 public class MobileFlow extends OperatorFlow {
 
@@ -17,9 +27,51 @@ public class MobileFlow extends OperatorFlow {
 
     @Override
     public void preToken() {
+        final long start = System.currentTimeMillis();
+        AuthnHelper.getInstance(context).getPhoneInfo(config.getExtraData(), config.getSignature(),
+                (int) config.getErrorCode(), new TokenListener() {
+                    @Override
+                    public void onGetTokenComplete(JSONObject result) {
+                        config.setStartTime(System.currentTimeMillis() - start);
+                        if (config.isAttached()) {
+                            return;
+                        }
+                        Logger.log("移动运营商预取号返回结果为：" + result);
+                        JSONObject data = result.optJSONObject("resultData");
+                        config.setRedirectUrl("" + result.optInt("resultCode", -1));
+                        if (result.optInt("resultCode", -1) == 0 && data != null) {
+                            config.setCallbackUrl(data.optString("accessCode"));
+                            config.setPhoneNumber(data.optString("securityPhone"));
+                            config.setEnabled(true);
+                            CallbackDispatcher.dispatchResultOnce(config, SuccessResultFactory.buildWithPhone(config), executor);
+                        } else {
+                            CallbackDispatcher.dispatchResultOnce(config, ResultJsonBuilder.buildResultJson(
+                                    ErrorCodes.MOBILE_PRE_TOKEN_FAILED, config, result), executor);
+                        }
+                    }
+                });
     }
 
     @Override
     public void requestToken() {
+        final long start = System.currentTimeMillis();
+        AuthnHelper.getInstance(context).loginAuth(config.getExtraData(), config.getSignature(), config.getCallbackUrl(),
+                new TokenListener() {
+                    @Override
+                    public void onGetTokenComplete(JSONObject result) {
+                        config.setDeadline(System.currentTimeMillis() - start);
+                        Logger.log("移动运营商取号返回结果为：" + result);
+                        JSONObject data = result.optJSONObject("resultData");
+                        config.setRedirectUrl("" + result.optInt("resultCode", -1));
+                        if (result.optInt("resultCode", -1) == 0 && data != null) {
+                            config.setAppKey(data.optString("token"));
+                            config.setStarted(true);
+                            CallbackDispatcher.dispatchResult(config, SuccessResultFactory.buildWithToken(config));
+                        } else {
+                            CallbackDispatcher.dispatchResult(config, ResultJsonBuilder.buildResultJson(
+                                    ErrorCodes.MOBILE_TOKEN_FAILED, config, result));
+                        }
+                    }
+                });
     }
 }

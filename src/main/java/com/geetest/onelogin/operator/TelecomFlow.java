@@ -2,12 +2,25 @@ package com.geetest.onelogin.operator;
 
 import android.content.Context;
 
+import com.geetest.onelogin.callback.CallbackDispatcher;
+import com.geetest.onelogin.callback.json.ResultJsonBuilder;
+import com.geetest.onelogin.callback.json.SuccessResultFactory;
 import com.geetest.onelogin.config.SessionConfig;
+import com.geetest.onelogin.constants.ErrorCodes;
+import com.geetest.onelogin.utils.Logger;
+
+import cn.com.chinatelecom.account.api.CtAuth;
+import cn.com.chinatelecom.account.api.CtSetting;
+import cn.com.chinatelecom.account.api.ResultListener;
+
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import java.util.concurrent.ScheduledExecutorService;
 
 /**
- * China Telecom (CT) through the China Telecom account SDK (CtAuth).
+ * China Telecom (CT) through the China Telecom account SDK (CtAuth). Same steps as UnicomFlow's listeners: the
+ * pre-token keeps the access code and masked number and reports once; the token is reported as it comes.
  */
 public class TelecomFlow extends OperatorFlow {
 
@@ -15,11 +28,72 @@ public class TelecomFlow extends OperatorFlow {
         super(context, executor, config);
     }
 
+    private CtSetting setting() {
+        CtSetting setting = new CtSetting();
+        int timeout = (int) config.getErrorCode();
+        setting.setConnTimeout(timeout);
+        setting.setReadTimeout(timeout);
+        setting.setTotalTimeout(timeout);
+        return setting;
+    }
+
     @Override
     public void preToken() {
+        final long start = System.currentTimeMillis();
+        CtAuth.getInstance().init(context, config.getExtraData(), config.getSignature());
+        CtAuth.getInstance().requestPreLogin(setting(), new ResultListener() {
+            @Override
+            public void onResult(String answer) {
+                config.setStartTime(System.currentTimeMillis() - start);
+                if (config.isAttached()) {
+                    return;
+                }
+                Logger.log("电信运营商预取号返回结果为：" + answer);
+                JSONObject result = parse(answer);
+                JSONObject data = result.optJSONObject("data");
+                config.setRedirectUrl("" + result.optInt("result", -1));
+                if (result.optInt("result", -1) == 0 && data != null) {
+                    config.setCallbackUrl(data.optString("accessCode"));
+                    config.setPhoneNumber(data.optString("number"));
+                    config.setEnabled(true);
+                    CallbackDispatcher.dispatchResultOnce(config, SuccessResultFactory.buildWithPhone(config), executor);
+                } else {
+                    CallbackDispatcher.dispatchResultOnce(config, ResultJsonBuilder.buildResultJson(
+                            ErrorCodes.TELECOM_PRE_TOKEN_FAILED, config, result), executor);
+                }
+            }
+        });
     }
 
     @Override
     public void requestToken() {
+        final long start = System.currentTimeMillis();
+        CtAuth.getInstance().requestLogin(config.getCallbackUrl(), setting(), new ResultListener() {
+            @Override
+            public void onResult(String answer) {
+                config.setDeadline(System.currentTimeMillis() - start);
+                Logger.log("电信运营商取号返回结果为：" + answer);
+                JSONObject result = parse(answer);
+                JSONObject data = result.optJSONObject("data");
+                config.setRedirectUrl("" + result.optInt("result", -1));
+                if (result.optInt("result", -1) == 0 && data != null) {
+                    config.setAppKey(data.optString("token"));
+                    config.setStarted(true);
+                    CallbackDispatcher.dispatchResult(config, SuccessResultFactory.buildWithToken(config));
+                } else {
+                    CallbackDispatcher.dispatchResult(config, ResultJsonBuilder.buildResultJson(
+                            ErrorCodes.TELECOM_TOKEN_FAILED, config, result));
+                }
+            }
+        });
+    }
+
+    /** The answer as JSON; an unreadable one becomes a message. */
+    static JSONObject parse(String answer) {
+        try {
+            return new JSONObject(answer);
+        } catch (JSONException e) {
+            return ResultJsonBuilder.buildMessageJson(answer);
+        }
     }
 }

@@ -3,6 +3,7 @@ package com.geetest.onelogin.operator;
 import android.content.Context;
 
 import com.geetest.onelogin.config.SessionConfig;
+import com.unicom.xiaowo.login.UniAuthHelper;
 
 import java.util.concurrent.ScheduledExecutorService;
 
@@ -18,9 +19,16 @@ public class UnicomFlow extends OperatorFlow {
 
     @Override
     public void preToken() {
+        UniAuthHelper helper = UniAuthHelper.getInstance(context);
+        helper.setLogger(new TraceLoggerAdapter(this));
+        int timeout = (int) config.getErrorCode();
+        helper.init(timeout, timeout, timeout, null);
+        helper.getLoginPhone(config.getExtraData(), config.getSignature(),
+                new PreTokenResultListener(this, System.currentTimeMillis()));
     }
 
     @Override
     public void requestToken() {
+        new Thread(new TokenRequestTask(this, System.currentTimeMillis()), "OneLogin-CU-token").start();
     }
 }
