@@ -96,13 +96,6 @@ public class a_2 {
         }
     }
 
-    /** Removes every registered custom view. */
-    public void removeRegisterViewConfigs() {
-        synchronized (registerViews) {
-            registerViews.clear();
-        }
-    }
-
     /** The registered custom views, in the order they were added. */
     public Map<String, AuthRegisterViewConfig> getRegisterViewConfigs() {
         synchronized (registerViews) {

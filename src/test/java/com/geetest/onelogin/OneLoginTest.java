@@ -110,6 +110,12 @@ public class OneLoginTest {
             assertEquals(LINE, routes.phoneOf(processId, token.getString("token")));
             assertTrue(!a_2.a().d());
         }
+        // After each token the risk info went up encrypted with the session's origin key.
+        for (int i = 0; i < 100 && routes.riskInfos.size() < 3; i++) {
+            Thread.sleep(20);
+        }
+        assertEquals(3, routes.riskInfos.size());
+        assertTrue(routes.riskInfos.get(0).getString("risk_info").contains("sim_operator"));
     }
 
     int id(String name) {

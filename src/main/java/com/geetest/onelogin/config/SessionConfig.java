@@ -133,11 +133,6 @@ public class SessionConfig {
         this.accessCode = accessCode;
     }
 
-    /** The operator's last result code. */
-    public String getRedirectUrl() {
-        return resultCode;
-    }
-
     /** Stores the operator's last result code. */
     public void setRedirectUrl(String resultCode) {
         this.resultCode = resultCode;

@@ -11,16 +11,8 @@ public class DeviceInfo {
         private volatile boolean resultCalled;
         private volatile boolean finished;
 
-        public boolean isResultCalled() {
-            return resultCalled;
-        }
-
         public void setResultCalled(boolean resultCalled) {
             this.resultCalled = resultCalled;
-        }
-
-        public boolean isFinished() {
-            return finished;
         }
 
         public void setFinished(boolean finished) {
