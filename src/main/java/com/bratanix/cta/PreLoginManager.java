@@ -124,7 +124,7 @@ public class PreLoginManager implements AuthManager.AuthState {
 
     /**
      * Answer of the CT account SDK's requestPreLogin: {"result":0,"data":{accessCode, number,
-     * expiredTime}} or a failure result.
+     * expiredTime (s)}} or a failure result.
      */
     public class CtPreLoginListener implements cn.com.chinatelecom.account.api.ResultListener {
         final CallbackWrapper wrapper;
@@ -139,7 +139,7 @@ public class PreLoginManager implements AuthManager.AuthState {
                 JSONObject response = new JSONObject(result);
                 if (response.getInt("result") == 0) {
                     JSONObject data = response.getJSONObject("data");
-                    preLoginSucceeded(3, data.getString("number"), data.getString("accessCode"), data.getLong("expiredTime"), wrapper);
+                    preLoginSucceeded(3, data.getString("number"), data.getString("accessCode"), System.currentTimeMillis() + data.getLong("expiredTime") * 1000, wrapper);
                 } else {
                     preLoginFailed(3, "-40301", response.optString("msg"), result, wrapper);
                 }

@@ -1,6 +1,10 @@
 package com.g.bratanix;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+
+import cn.com.chinatelecom.account.api.CtAuth;
 
 import com.bratanix.cta.AuthManager;
 import com.bratanix.cta.AuthPageListener;
@@ -29,6 +33,8 @@ public class GYManager {
     private static final int CHECK_FAILED = 30003;
     /** Timeout (ms) of the one-login pre-token that eAccountLogin runs when none is valid. */
     private static final int LOGIN_PRE_TOKEN_TIMEOUT = 5000;
+    /** The auth page is opened from the main thread. */
+    private static final Handler MAIN = new Handler(Looper.getMainLooper());
 
     private static final class Holder {
         private static final GYManager INSTANCE = new GYManager();
@@ -47,13 +53,13 @@ public class GYManager {
     }
 
     /**
-     * The sign-in server's base URL (a setting, e.g. http://127.0.0.1:4711), for this SDK and the
-     * one-login and one-pass SDKs.
+     * The sign-in server's base URL (a setting, e.g. http://127.0.0.1:4711): this SDK's requests go
+     * to it, the one-login SDK's to its /onelogin and the one-pass SDK's to its /onepass.
      */
     public void setServerUrl(String serverUrl) {
         RequestManager.getInstance().setServerUrl(serverUrl);
-        com.geetest.onelogin.a_2.a().setServerUrl(serverUrl);
-        com.geetest.onepassv2.a_2.a().setServerUrl(serverUrl);
+        com.geetest.onelogin.a_2.a().setServerUrl(serverUrl + "/onelogin");
+        com.geetest.onepassv2.a_2.a().setServerUrl(serverUrl + "/onepass");
     }
 
     /**
@@ -93,7 +99,20 @@ public class GYManager {
         if (!manager.checkEnvironment(AppContext.get(), CHECK_FAILED, PreLoginManager.getProcessId(), wrapper)) {
             return;
         }
-        RequestManager.getInstance().init(new PreLoginCallback(manager, timeout, wrapper));
+        final PreLoginCallback preLogin = new PreLoginCallback(manager, timeout, wrapper);
+        RequestManager.getInstance().init(new GyCallBack() {
+            @Override
+            public void onSuccess(GYResponse response) {
+                // The CT account SDK takes the app's credentials before its pre-login.
+                CtAuth.getInstance().init(AppContext.get(), OperatorConfig.ctAppId, OperatorConfig.ctAppSecret);
+                preLogin.onSuccess(response);
+            }
+
+            @Override
+            public void onFailed(GYResponse response) {
+                preLogin.onFailed(response);
+            }
+        });
     }
 
     /**
@@ -120,7 +139,12 @@ public class GYManager {
         RequestManager.getInstance().init(new GyCallBack() {
             @Override
             public void onSuccess(GYResponse response) {
-                openAuthPage(manager, new ELoginResultListener(manager, tag));
+                MAIN.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        openAuthPage(manager, new ELoginResultListener(manager, tag));
+                    }
+                });
             }
 
             @Override

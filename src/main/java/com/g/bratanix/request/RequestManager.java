@@ -54,6 +54,8 @@ public class RequestManager {
      */
     public void setServerUrl(String serverUrl) {
         this.serverUrl = serverUrl;
+        // Another server: its config is asked for again.
+        configured = false;
     }
 
     /**
