@@ -77,7 +77,9 @@ public class GYManager {
         AppContext.set(context);
         AuthManager manager = AuthManager.getInstance();
         manager.authState = PreLoginManager.Holder.getInstance();
-        AuthManager.initSdk();
+        com.geetest.onelogin.a_2 oneLogin = com.geetest.onelogin.a_2.a();
+        oneLogin.a(AppContext.get());
+        oneLogin.a(manager.debugEnabled, GyLog.debug);
         AuthManager.initOnePass();
         manager.detectOperator();
     }

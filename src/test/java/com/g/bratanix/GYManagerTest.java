@@ -124,7 +124,7 @@ public class GYManagerTest {
             intent = shadowOf(app).getNextStartedActivity();
             Thread.sleep(10);
         }
-        assertNotNull(sim, intent);
+        assertNotNull(sim + " " + result.response, intent);
         return Robolectric.buildActivity(OneLoginActivity.class, intent).setup().get();
     }
 
@@ -187,6 +187,23 @@ public class GYManagerTest {
         shadowOf(tm).setSimState(TelephonyManager.SIM_STATE_READY);
         shadowOf(tm).setDataEnabled(false);
         assertEquals("-20202", failedPreLogin());
+    }
+
+    @Test
+    public void operatorRefusalFailsPreLoginAndLeavesItInvalid() throws Exception {
+        shadowOf(tm).setLine1Number("");
+        String[][] cases = {{"46001", "-40201"}, {"46003", "-40301"}};
+        for (String[] c : cases) {
+            shadowOf(tm).setSimOperator(c[0]);
+            PreLoginManager.Holder.getInstance().reset();
+            assertEquals(c[1], failedPreLogin());
+            assertFalse(c[0], GYManager.getInstance().isPreLoginResultValid());
+        }
+        for (int i = 0; i < 100 && gy.reports.size() < 2; i++) {
+            Thread.sleep(10);
+        }
+        assertEquals("pre_login", gy.reports.get(0).getString("event"));
+        assertEquals("-40201", gy.reports.get(0).getString("code"));
     }
 
     private String failedPreLogin() throws Exception {
