@@ -157,14 +157,13 @@ public class GYManager {
     }
 
     /**
-     * Hands the registered views to the one-login SDK and opens its auth page. The page needs a
-     * valid one-login pre-token: without one (CU and CT pre-login through
-     * their own SDKs) it is fetched first, and a failure goes to the listener as the result.
+     * Hands the registered views to the one-login SDK (same id replaces) and opens its auth page.
+     * The page needs a valid one-login pre-token: without one (CU and CT pre-login through their own
+     * SDKs) it is fetched first, and a failure goes to the listener as the result.
      */
     private void openAuthPage(final AuthManager manager, final ELoginResultListener listener) {
         AuthManager.initSdk();
         final com.geetest.onelogin.a_2 oneLogin = com.geetest.onelogin.a_2.a();
-        oneLogin.removeRegisterViewConfigs();
         for (Map.Entry<String, AuthRegisterViewConfig> entry : manager.configMap.entrySet()) {
             oneLogin.addRegisterViewConfig(entry.getKey(), entry.getValue());
         }
