@@ -113,8 +113,29 @@ public class AppController {
     public void getProtocolUrls(RequestDataCallback<ProtocolUrlListP> callback) {
     }
 
-    // 请求一个上报地址（消息回执）
-    public void requestReport(String url, RequestDataCallback<GeneralResultP> callback) {
+    // 请求一个上报地址（消息回执）：GET 该地址，答复解析为 GeneralResultP；未到达服务器或无法解析时为 null
+    public void requestReport(String url, final RequestDataCallback<GeneralResultP> callback) {
+        httpClient.newCall(new Request.Builder().url(url).build()).enqueue(new Callback() {
+            @Override
+            public void onFailure(Call call, IOException e) {
+                callback.deliver(null);
+            }
+
+            @Override
+            public void onResponse(Call call, Response response) {
+                GeneralResultP result = null;
+                try {
+                    if (response.isSuccessful()) {
+                        result = JSON.parseObject(response.body().string(), GeneralResultP.class);
+                    }
+                } catch (IOException | RuntimeException e) {
+                    result = null;
+                } finally {
+                    response.close();
+                }
+                callback.deliver(result);
+            }
+        });
     }
 
     // 取一次定位，callback 可为 null

@@ -1,7 +1,9 @@
 package com.app.model.protocol.bean;
 
+import com.alibaba.fastjson.JSONArray;
+
 /**
- * One push frame as parsed by fastjson.
+ * One push frame as parsed by fastjson: {"model":"chat","error_code":0,"report_url":"...","messages":[...]}.
  */
 public class MessageP {
     private String model;
@@ -33,7 +35,12 @@ public class MessageP {
         this.report_url = report_url;
     }
 
+    // 消息列表，按 model 转为 List<Chat>（"chat"）或 List<PushShare>（"share"）；其他 model 原样
     public Object getMessages() {
+        Class<?> type = "chat".equals(model) ? Chat.class : "share".equals(model) ? PushShare.class : null;
+        if (type != null && messages instanceof JSONArray) {
+            return ((JSONArray) messages).toJavaList(type);
+        }
         return messages;
     }
 

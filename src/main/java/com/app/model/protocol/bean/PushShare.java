@@ -1,7 +1,35 @@
 package com.app.model.protocol.bean;
 
 /**
- * A "share" push message.
+ * A "share" push message: something the server asks the app to share.
  */
 public class PushShare {
+    // 消息 id（回执与去重用）
+    private String id;
+    private String title;
+    private String url;
+
+    public String getId() {
+        return id;
+    }
+
+    public void setId(String id) {
+        this.id = id;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public void setTitle(String title) {
+        this.title = title;
+    }
+
+    public String getUrl() {
+        return url;
+    }
+
+    public void setUrl(String url) {
+        this.url = url;
+    }
 }
