@@ -26,7 +26,7 @@ import okhttp3.mockwebserver.MockResponse;
 import okio.ByteString;
 
 public class PushApi {
-    public static final String COMET_URL = "/api/push/comet_url", WS = "/push/ws", REPORT = "/api/push/report";
+    public static final String COMET_URL = "/push/comet_url", WS = "/push/ws", REPORT = "/push/report";
 
     private static StubServer server;
     private static volatile boolean gzip;

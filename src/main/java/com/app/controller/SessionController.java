@@ -14,7 +14,7 @@ import java.util.Map;
  */
 public class SessionController {
     // 取 WebSocket 地址的接口（相对 AppConfig.apiUrl）
-    public static final String COMET_URL_PATH = "/api/push/comet_url";
+    public static final String COMET_URL_PATH = "/push/comet_url";
     // 任务类型：暂时无法请求（无网络），调用方稍后重试
     public static final int TASK_RETRY = -3;
 
