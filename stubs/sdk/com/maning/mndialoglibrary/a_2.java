@@ -1,24 +1,56 @@
 // Stand-in for MNProgressHUD's progress dialog (com.maning.mndialoglibrary, shrunk name a_2): one app-wide progress dialog.
 package com.maning.mndialoglibrary;
 
+import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Color;
+import android.view.Gravity;
+import android.view.Window;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.TextView;
 
 public class a_2 {
+    private static Dialog dialog;
 
-    // 显示进度框：文字，能否取消
+    // 在页面 context 上显示进度框（转圈与文字 message，cancelable：返回键能否关闭）；已显示的先关闭
     public static void a(Context context, String message, boolean cancelable) {
+        a();
+        LinearLayout box = new LinearLayout(context);
+        box.setGravity(Gravity.CENTER_VERTICAL);
+        box.setBackgroundColor(Color.WHITE);
+        box.setPadding(48, 32, 48, 32);
+        box.addView(new ProgressBar(context));
+        TextView text = new TextView(context);
+        text.setText(message);
+        text.setTextColor(Color.DKGRAY);
+        text.setPadding(32, 0, 0, 0);
+        box.addView(text);
+        dialog = new Dialog(context);
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        dialog.setContentView(box);
+        dialog.setCancelable(cancelable);
+        dialog.setCanceledOnTouchOutside(false);
+        dialog.show();
     }
 
     // 关闭进度框
     public static void a() {
+        if (dialog != null && dialog.isShowing()) {
+            dialog.dismiss();
+        }
+        dialog = null;
     }
 
-    // 延时显示的进度框到期（CoreActivity 在 3 秒后调用）
-    public static void a(boolean b) {
+    // 正在显示的进度框改为能（或不能）用返回键关闭
+    public static void a(boolean cancelable) {
+        if (dialog != null) {
+            dialog.setCancelable(cancelable);
+        }
     }
 
     // 进度框是否正在显示
     public static boolean b() {
-        return false;
+        return dialog != null && dialog.isShowing();
     }
 }

@@ -21,6 +21,7 @@ import com.app.dialog.CustomAlertDialog;
 import com.app.dialog.LifecycleDialog;
 import com.app.fragment.CoreFragment;
 import com.app.listener.ActivityResultListener;
+import com.app.m.PermissionManager;
 import com.app.model.RuntimeData;
 import com.app.model.form.Form;
 import com.app.model.net.RequestDataCallback;
@@ -309,7 +310,8 @@ public abstract class CoreActivity extends AppCompatActivity implements NetCallb
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions,
                                            @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        EasyPermissions.onRequestPermissionsResult(requestCode, permissions, grantResults, this);
+        EasyPermissions.onRequestPermissionsResult(requestCode, permissions, grantResults, this,
+                PermissionManager.getInstance());
     }
 
     protected void error(String errstr) {

@@ -1,5 +1,7 @@
 package com.app.h;
 
+import android.app.Activity;
+
 /**
  * The launcher screen as its presenter sees it.
  */
@@ -9,4 +11,7 @@ public interface LauncherView {
 
     // 权限说明弹窗是否正在显示
     boolean isPermissionDialogShown();
+
+    // 应用的主界面
+    Class<? extends Activity> getMainActivity();
 }

@@ -2,6 +2,7 @@ package com.app.presenter;
 
 import android.app.Activity;
 
+import com.app.controller.AppController;
 import com.app.h.LauncherView;
 
 /**
@@ -9,11 +10,12 @@ import com.app.h.LauncherView;
  */
 public class LauncherPresenter extends BasePresenter {
     private final LauncherView launcherView;
-    private final MainRouter mainRouter = new MainRouter();
+    private final MainRouter mainRouter;
     private final ThemeConfig themeConfig = new ThemeConfig();
 
     public LauncherPresenter(LauncherView launcherView) {
         this.launcherView = launcherView;
+        mainRouter = new MainRouter(launcherView);
     }
 
     // 启动初始化完成
@@ -21,17 +23,18 @@ public class LauncherPresenter extends BasePresenter {
         launcherView.toMain();
     }
 
+    // 有当前用户
     public boolean isLoggedIn() {
-        return false;
+        return AppController.getInstance().getUserController().getCurrentUser() != null;
     }
 
     public MainRouter getMainRouter() {
         return mainRouter;
     }
 
-    // 未登录时打开的主界面
+    // 应用的主界面（由应用的启动页给出）
     public Class<? extends Activity> getMainTarget() {
-        return null;
+        return launcherView.getMainActivity();
     }
 
     public ThemeConfig getThemeConfig() {

@@ -1,6 +1,7 @@
 package com.app.ui;
 
 import android.content.Context;
+import android.widget.Toast;
 
 /**
  * Shows one toast at a time.
@@ -10,6 +11,8 @@ public class ToastUtil {
         private static final ToastUtil INSTANCE = new ToastUtil();
     }
 
+    private Toast toast;
+
     private ToastUtil() {
     }
 
@@ -17,9 +20,17 @@ public class ToastUtil {
         return InstanceHolder.INSTANCE;
     }
 
+    // 先取消上一个再显示
     public void showToast(Context context, String message) {
+        cancelToast();
+        toast = Toast.makeText(context.getApplicationContext(), message, Toast.LENGTH_SHORT);
+        toast.show();
     }
 
     public void cancelToast() {
+        if (toast != null) {
+            toast.cancel();
+            toast = null;
+        }
     }
 }
