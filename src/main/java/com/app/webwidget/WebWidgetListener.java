@@ -2,27 +2,28 @@ package com.app.webwidget;
 
 import android.webkit.WebView;
 
+import com.app.h.WebViewListener;
 import com.app.model.net.RequestDataCallback;
 
 /**
- * Callbacks from WebWidget to the screen that holds it.
+ * Callbacks from WebWidget to the screen that holds it; getForm() (WebViewListener) gives the page to load.
  */
-public interface WebWidgetListener {
-    // 页面要求关闭
+public interface WebWidgetListener extends WebViewListener {
+    // 页面要求关闭（window.close()）
     void onFinish();
 
-    // 加载出错
+    // 主页面加载出错
     void webError(WebView webView, boolean paraBoolean);
 
     // 页面标题
     void title(String title);
 
-    // 加载进度/状态
+    // 加载进度（0-100）
     void onWebViewStatus(int status);
 
-    // 一帧加载结束
+    // 页面加载结束；isMainFrame：历史中的第一页（不能后退），否则为其后打开的页面
     void onPageFinish(WebView view, boolean isMainFrame, boolean isSuccess);
 
-    // 页面请求选择图片
+    // 页面请求选择图片，callback 交回图片路径（null 为取消）
     void getPicture(RequestDataCallback<String> callback);
 }
