@@ -1,7 +1,5 @@
 package com.app.h;
 
-import android.app.Activity;
-
 /**
  * The launcher screen as its presenter sees it.
  */
@@ -11,7 +9,4 @@ public interface LauncherView {
 
     // 权限说明弹窗是否正在显示
     boolean isPermissionDialogShown();
-
-    // 应用的主界面
-    Class<? extends Activity> getMainActivity();
 }

@@ -4,6 +4,7 @@ import android.app.Activity;
 
 import com.app.controller.AppController;
 import com.app.h.LauncherView;
+import com.app.model.RuntimeData;
 
 /**
  * Presenter of the launcher: init result, where the main screen is.
@@ -15,7 +16,7 @@ public class LauncherPresenter extends BasePresenter {
 
     public LauncherPresenter(LauncherView launcherView) {
         this.launcherView = launcherView;
-        mainRouter = new MainRouter(launcherView);
+        mainRouter = new MainRouter((Activity) launcherView);
     }
 
     // 启动初始化完成
@@ -32,9 +33,9 @@ public class LauncherPresenter extends BasePresenter {
         return mainRouter;
     }
 
-    // 应用的主界面（由应用的启动页给出）
+    // 应用的主界面（应用在 AppConfig 中给出）
     public Class<? extends Activity> getMainTarget() {
-        return launcherView.getMainActivity();
+        return RuntimeData.getInstance().getAppConfig().mainActivity;
     }
 
     public ThemeConfig getThemeConfig() {

@@ -1,6 +1,5 @@
 package com.app.security;
 
-import android.app.Activity;
 import android.os.Bundle;
 
 import com.app.activity.BaseLauncherActivity;
@@ -13,10 +12,5 @@ public class LauncherActivity extends BaseLauncherActivity {
     @Override
     protected void onCreateContent(Bundle savedInstanceState) {
         setContentView(R.layout.activity_launcher);
-    }
-
-    @Override
-    public Class<? extends Activity> getMainActivity() {
-        return MainActivity.class;
     }
 }

@@ -1,0 +1,245 @@
+package com.app.security;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.Uri;
+import android.os.Looper;
+import android.provider.Settings;
+import android.telephony.TelephonyManager;
+import android.view.View;
+import android.view.Window;
+import android.widget.TextView;
+
+import com.app.dialog.PrivacyPolicyDialog;
+import com.app.dialog.RequestPermissionDialog;
+import com.app.model.RuntimeData;
+import com.maning.mndialoglibrary.a_2;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+import java.util.Arrays;
+import java.util.function.BooleanSupplier;
+
+import stub.AppApi;
+import stub.StubServer;
+
+/**
+ * The start run: the app from its manifest against the stand-in server, the screens walked as a
+ * user would; a screenshot of each under target/screens/.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class StartRunTest {
+    private static final String MAIN = MainActivity.class.getName();
+    private final Application app = RuntimeEnvironment.getApplication();
+    private StubServer server;
+    private AppApi api;
+    private ActivityController<LauncherActivity> launcher;
+    private ActivityController<MainActivity> mainScreen;
+
+    @Before
+    public void setUp() throws Exception {
+        server = new StubServer().start();
+        api = AppApi.install(server);
+        RuntimeData.getInstance().getAppConfig().apiUrl = server.baseUrl();
+        shadowOf(app.getSystemService(TelephonyManager.class)).setImei("866123456789012");
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "oaid-5e1f");
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        server.stop();
+    }
+
+    @Test
+    public void startRun() throws Exception {
+        MainActivity main = walk(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()), true);
+        assertEquals("Security", text(main.getWindow(), R.id.txt_title));
+        launcher.pause().stop().destroy();
+        mainScreen.pause().stop();
+        waitFor(() -> api.statuses.size() == 2 && server.requests("/device/upload_info").size() == 2);
+        assertEquals(Arrays.asList("1", "0"), api.statuses);
+        assertEquals(1, server.requests("/app/start_config").size());
+        assertTrue(api.imeis.contains("866123456789012"));
+        assertEquals(Arrays.asList("oaid-5e1f"), api.oaids);
+
+        // a second start: no privacy dialog, nothing uploaded again, no start-config request
+        ShadowDialog.reset();
+        launch(null);
+        assertNotNull(next(MAIN));
+        assertTrue(ShadowDialog.getShownDialogs().isEmpty());
+        idle();
+        assertEquals(2, server.requests("/device/upload_info").size());
+        assertEquals(1, server.requests("/app/start_config").size());
+    }
+
+    @Test
+    public void schemeQueryReachesMain() throws Exception {
+        MainActivity main = walk(new Intent(Intent.ACTION_VIEW, Uri.parse("security://open?page=news&id=7")), false);
+        assertEquals("page=news&id=7", text(main.getWindow(), R.id.txt_query));
+    }
+
+    @Test
+    public void privacyCancelClosesAndAsksAgain() throws Exception {
+        launch(null);
+        click(ShadowDialog.getLatestDialog(), R.id.btn_dialog_cancel);
+        assertTrue(launcher.get().isFinishing());
+        launch(null);
+        assertTrue(ShadowDialog.getLatestDialog() instanceof PrivacyPolicyDialog);
+    }
+
+    @Test
+    public void startConfigErrorShowsReasonAndRetries() throws Exception {
+        api.startConfigError = "服务维护中";
+        launch(null);
+        click(ShadowDialog.getLatestDialog(), R.id.btn_dialog_confirm);
+        waitFor(() -> "服务维护中".equals(text(ShadowDialog.getLatestDialog().getWindow(), R.id.txt_dialog_message)));
+        api.startConfigError = null;
+        click(ShadowDialog.getLatestDialog(), R.id.btn_dialog_confirm);
+        waitFor(() -> server.requests("/app/start_config").size() == 2 && RuntimeData.getInstance().isAct());
+    }
+
+    /** Start offline: the network dialog, open settings, progress, the prompt after 10 s; resumes when the net returns. */
+    @Test
+    public void offlineStartWaitsForNetwork() throws Exception {
+        ConnectivityManager cm = app.getSystemService(ConnectivityManager.class);
+        NetworkInfo online = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(null);
+        launch(null);
+        click(ShadowDialog.getLatestDialog(), R.id.btn_dialog_confirm);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertEquals(app.getString(R.string.net_unable), text(dialog.getWindow(), R.id.txt_dialog_message));
+        click(dialog, R.id.btn_dialog_confirm);
+        assertNotNull(next(Settings.ACTION_WIRELESS_SETTINGS));
+        assertTrue(a_2.b());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        dialog = ShadowDialog.getLatestDialog();
+        assertEquals(app.getString(R.string.net_unable_prompt), text(dialog.getWindow(), R.id.txt_dialog_message));
+        click(dialog, R.id.btn_dialog_confirm);
+        assertNotNull(next(Settings.ACTION_SETTINGS));
+        assertEquals(0, server.requests("/app/start_config").size());
+
+        shadowOf(cm).setActiveNetworkInfo(online);
+        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        waitFor(() -> server.requests("/app/start_config").size() == 1);
+        assertFalse(a_2.b());
+    }
+
+    @Test
+    public void debugShowsLauncherDebugBlock() throws Exception {
+        RuntimeData.getInstance().getAppConfig().setDebug(true);
+        launch(null);
+        assertEquals(View.VISIBLE, launcher.get().findViewById(R.id.ll_debug).getVisibility());
+        assertEquals("Debug：Security", text(launcher.get().getWindow(), R.id.tv_app_name));
+    }
+
+    /** First run: privacy dialog (agree), permission dialog (open), the system request (grant), then the main screen. */
+    private MainActivity walk(Intent intent, boolean shots) throws Exception {
+        launch(intent);
+        Dialog privacy = ShadowDialog.getLatestDialog();
+        assertTrue(privacy instanceof PrivacyPolicyDialog);
+        assertEquals(app.getString(R.string.privacy_text), text(privacy.getWindow(), R.id.txt_dialog_message));
+        if (shots) shot("privacy.png", launcher.get().getWindow(), privacy.getWindow());
+        click(privacy, R.id.btn_dialog_confirm);
+        Dialog permission = ShadowDialog.getLatestDialog();
+        assertTrue(permission instanceof RequestPermissionDialog);
+        assertEquals(app.getString(R.string.permission_text), text(permission.getWindow(), R.id.txt_dialog_message));
+        if (shots) shot("permission.png", launcher.get().getWindow(), permission.getWindow());
+        click(permission, R.id.btn_dialog_confirm);
+        ShadowActivity.PermissionsRequest request = shadowOf(launcher.get()).getLastRequestedPermission();
+        assertTrue(Arrays.asList(request.requestedPermissions).contains(Manifest.permission.READ_PHONE_STATE));
+        shadowOf(app).grantPermissions(request.requestedPermissions);
+        int[] granted = new int[request.requestedPermissions.length];
+        Arrays.fill(granted, PackageManager.PERMISSION_GRANTED);
+        launcher.get().onRequestPermissionsResult(request.requestCode, request.requestedPermissions, granted);
+        Intent[] next = new Intent[1];
+        waitFor(() -> next[0] != null || (next[0] = next(MAIN)) != null);
+        assertTrue(launcher.get().isFinishing());
+        mainScreen = Robolectric.buildActivity(MainActivity.class, next[0]).setup();
+        if (shots) shot("main.png", mainScreen.get().getWindow());
+        return mainScreen.get();
+    }
+
+    /** The next started activity with this class or action, dropping those before it. */
+    private Intent next(String name) {
+        for (Intent i; (i = shadowOf(app).getNextStartedActivity()) != null; ) {
+            if (name.equals(i.getAction()) || i.getComponent() != null && name.equals(i.getComponent().getClassName())) return i;
+        }
+        return null;
+    }
+
+    private void launch(Intent intent) throws Exception {
+        if (intent == null) intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        launcher = Robolectric.buildActivity(LauncherActivity.class, intent).setup();
+        idle();
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
+            Thread.sleep(10);
+            idle();
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    private static String text(Window window, int id) {
+        return ((TextView) window.findViewById(id)).getText().toString();
+    }
+
+    private static void click(Dialog dialog, int id) {
+        dialog.getWindow().findViewById(id).performClick();
+        idle();
+    }
+
+    /** Draws the screen, and a dialog centred over it, to target/screens/name. */
+    private static void shot(String name, Window... windows) throws Exception {
+        Bitmap b = Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888);
+        Canvas c = new Canvas(b);
+        for (Window w : windows) {
+            View v = w.getDecorView();
+            int mode = w == windows[0] ? View.MeasureSpec.EXACTLY : View.MeasureSpec.AT_MOST;
+            v.measure(View.MeasureSpec.makeMeasureSpec(480, mode), View.MeasureSpec.makeMeasureSpec(800, mode));
+            v.layout(0, 0, v.getMeasuredWidth(), v.getMeasuredHeight());
+            if (w != windows[0]) c.drawColor(0x99000000);
+            c.save();
+            c.translate((480 - v.getMeasuredWidth()) / 2f, (800 - v.getMeasuredHeight()) / 2f);
+            v.draw(c);
+            c.restore();
+        }
+        new File("target/screens").mkdirs();
+        try (FileOutputStream o = new FileOutputStream("target/screens/" + name)) {
+            b.compress(Bitmap.CompressFormat.PNG, 100, o);
+        }
+    }
+}
