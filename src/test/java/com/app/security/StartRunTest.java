@@ -39,7 +39,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -95,6 +94,7 @@ public class StartRunTest {
         launch(null);
         assertNotNull(next(MAIN));
         assertTrue(ShadowDialog.getShownDialogs().isEmpty());
+        Thread.sleep(300);
         idle();
         assertEquals(2, server.requests("/device/upload_info").size());
         assertEquals(1, server.requests("/app/start_config").size());
