@@ -37,10 +37,7 @@ public class StubServer extends Dispatcher {
         return this;
     }
 
-    /**
-     * Stops the server. Not named shutdown(): that would override Dispatcher.shutdown(), which
-     * MockWebServer itself calls while shutting down.
-     */
+    /** Stops listening (not named shutdown: MockWebServer calls Dispatcher.shutdown itself when it stops). */
     public void stop() throws IOException {
         server.shutdown();
     }

@@ -169,8 +169,29 @@ public class AppController {
         post("/app/protocol_urls", params, ProtocolUrlListP.class, callback);
     }
 
-    // 请求一个上报地址（消息回执）
-    public void requestReport(String url, RequestDataCallback<GeneralResultP> callback) {
+    // 请求一个上报地址（消息回执）：GET 该地址，答复解析为 GeneralResultP；未到达服务器或无法解析时为 null
+    public void requestReport(String url, final RequestDataCallback<GeneralResultP> callback) {
+        httpClient.newCall(new Request.Builder().url(url).build()).enqueue(new Callback() {
+            @Override
+            public void onFailure(Call call, IOException e) {
+                callback.deliver(null);
+            }
+
+            @Override
+            public void onResponse(Call call, Response response) {
+                GeneralResultP result = null;
+                try {
+                    if (response.isSuccessful()) {
+                        result = JSON.parseObject(response.body().string(), GeneralResultP.class);
+                    }
+                } catch (IOException | RuntimeException e) {
+                    result = null;
+                } finally {
+                    response.close();
+                }
+                callback.deliver(result);
+            }
+        });
     }
 
     // 取一次定位（最近的已知位置，没有时请求一次更新），结果存入 RuntimeData 并交给 callback（可为 null）；无定位权限时结果为 null
@@ -183,38 +204,43 @@ public class AppController {
             if (callback != null) callback.deliver(null);
             return;
         }
-        Location best = null;
-        for (String provider : lm.getProviders(true)) {
-            Location l = lm.getLastKnownLocation(provider);
-            if (l != null && (best == null || l.getTime() > best.getTime())) {
-                best = l;
+        try {
+            Location best = null;
+            for (String provider : lm.getProviders(true)) {
+                Location l = lm.getLastKnownLocation(provider);
+                if (l != null && (best == null || l.getTime() > best.getTime())) {
+                    best = l;
+                }
             }
+            if (best != null) {
+                onLocation(best, callback);
+                return;
+            }
+            String provider = lm.isProviderEnabled(LocationManager.NETWORK_PROVIDER)
+                    ? LocationManager.NETWORK_PROVIDER : LocationManager.GPS_PROVIDER;
+            lm.requestLocationUpdates(provider, 0, 0, new LocationListener() {
+                @Override
+                public void onLocationChanged(Location location) {
+                    lm.removeUpdates(this);
+                    onLocation(location, callback);
+                }
+
+                @Override
+                public void onStatusChanged(String provider, int status, Bundle extras) {
+                }
+
+                @Override
+                public void onProviderEnabled(String provider) {
+                }
+
+                @Override
+                public void onProviderDisabled(String provider) {
+                }
+            }, Looper.getMainLooper());
+        } catch (SecurityException | IllegalArgumentException e) {
+            // 该定位方式不可用（如仅有粗略定位权限时的 GPS）
+            if (callback != null) callback.deliver(null);
         }
-        if (best != null) {
-            onLocation(best, callback);
-            return;
-        }
-        String provider = lm.isProviderEnabled(LocationManager.NETWORK_PROVIDER)
-                ? LocationManager.NETWORK_PROVIDER : LocationManager.GPS_PROVIDER;
-        lm.requestLocationUpdates(provider, 0, 0, new LocationListener() {
-            @Override
-            public void onLocationChanged(Location location) {
-                lm.removeUpdates(this);
-                onLocation(location, callback);
-            }
-
-            @Override
-            public void onStatusChanged(String provider, int status, Bundle extras) {
-            }
-
-            @Override
-            public void onProviderEnabled(String provider) {
-            }
-
-            @Override
-            public void onProviderDisabled(String provider) {
-            }
-        }, Looper.getMainLooper());
     }
 
     private void onLocation(Location location, RequestDataCallback<Location> callback) {

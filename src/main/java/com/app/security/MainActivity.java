@@ -7,7 +7,9 @@ import android.widget.TextView;
 
 import com.app.activity.CoreActivity;
 import com.app.controller.AppController;
+import com.app.controller.MessageController;
 import com.app.model.RuntimeData;
+import com.app.push.MessageManager;
 
 /**
  * The main screen (opened by the launcher's gotoMain): a title bar with the app name and the user,
@@ -19,6 +21,8 @@ public class MainActivity extends CoreActivity {
     protected void onCreateContent(Bundle savedInstanceState) {
         setContentView(R.layout.activity_main);
         showUser();
+        // 有用户时连接推送
+        if (MessageController.getSessionController().isActive()) MessageManager.getInstance().ensureConnected();
         String query = getParamStr();
         if (!TextUtils.isEmpty(query)) {
             TextView txtQuery = findViewById(R.id.txt_query);
