@@ -39,6 +39,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -126,14 +127,23 @@ public class StartRunTest {
         waitFor(() -> server.requests("/app/start_config").size() == 2 && RuntimeData.getInstance().isAct());
     }
 
-    /** Start offline: the network dialog, open settings, progress, the prompt after 10 s; resumes when the net returns. */
     @Test
     public void offlineStartWaitsForNetwork() throws Exception {
-        ConnectivityManager cm = app.getSystemService(ConnectivityManager.class);
-        NetworkInfo online = cm.getActiveNetworkInfo();
-        shadowOf(cm).setActiveNetworkInfo(null);
+        setNetwork(false);
         launch(null);
         click(ShadowDialog.getLatestDialog(), R.id.btn_dialog_confirm);
+        assertEquals(app.getString(R.string.net_unable), text(ShadowDialog.getLatestDialog().getWindow(), R.id.txt_dialog_message));
+        Thread.sleep(200);
+        assertEquals(0, server.requests("/app/start_config").size());
+        setNetwork(true);
+        waitFor(() -> server.requests("/app/start_config").size() == 1);
+    }
+
+    /** Network loss on a screen: the net dialog, open settings with progress, the open-settings prompt after 10 s. */
+    @Test
+    public void networkLossOnScreen() throws Exception {
+        launch(null);
+        setNetwork(false);
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertEquals(app.getString(R.string.net_unable), text(dialog.getWindow(), R.id.txt_dialog_message));
         click(dialog, R.id.btn_dialog_confirm);
@@ -144,11 +154,7 @@ public class StartRunTest {
         assertEquals(app.getString(R.string.net_unable_prompt), text(dialog.getWindow(), R.id.txt_dialog_message));
         click(dialog, R.id.btn_dialog_confirm);
         assertNotNull(next(Settings.ACTION_SETTINGS));
-        assertEquals(0, server.requests("/app/start_config").size());
-
-        shadowOf(cm).setActiveNetworkInfo(online);
-        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
-        waitFor(() -> server.requests("/app/start_config").size() == 1);
+        setNetwork(true);
         assertFalse(a_2.b());
     }
 
@@ -198,6 +204,13 @@ public class StartRunTest {
     private void launch(Intent intent) throws Exception {
         if (intent == null) intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         launcher = Robolectric.buildActivity(LauncherActivity.class, intent).setup();
+        idle();
+    }
+
+    private void setNetwork(boolean on) {
+        shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(on ? ShadowNetworkInfo.newInstance(
+                NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED) : null);
+        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         idle();
     }
 
