@@ -121,11 +121,10 @@ public class AppDataTest {
         assertEquals(Arrays.asList("a"), ran);
     }
 
-    // job 4: at launch, with a location permission, the launcher's getLocation gets a fix
+    // job 4: at launch, with one location permission (either is enough), the launcher's getLocation gets a fix
     @Test
     public void launchGetsLocationFix() {
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
-                Manifest.permission.ACCESS_COARSE_LOCATION);
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         Robolectric.buildActivity(LaunchActivity.class).setup();
         shadowOf(Looper.getMainLooper()).idle();
         Location fix = new Location(LocationManager.GPS_PROVIDER);

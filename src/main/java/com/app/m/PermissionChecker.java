@@ -19,8 +19,13 @@ public class PermissionChecker {
         return InstanceHolder.INSTANCE;
     }
 
-    // 全部已授予时为 true
+    // 其中任一已授予时为 true（如精确或粗略定位之一）
     public boolean hasPermissions(String... permissions) {
-        return EasyPermissions.hasPermissions(RuntimeData.getInstance().getContext(), permissions);
+        for (String permission : permissions) {
+            if (EasyPermissions.hasPermissions(RuntimeData.getInstance().getContext(), permission)) {
+                return true;
+            }
+        }
+        return false;
     }
 }
