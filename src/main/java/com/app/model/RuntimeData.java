@@ -10,12 +10,15 @@ import android.os.Build;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.app.activity.CoreActivity;
 import com.app.activity.CoreApplication;
+import com.app.util.FileUtil;
 import com.app.util.SPManager;
 import com.app.util.Util;
 import com.app.widget.NetCallback;
 import com.umeng.analytics.MobclickAgent;
 
+import java.io.File;
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -51,7 +54,7 @@ public class RuntimeData extends BaseRuntimeData {
     private String sessionId;
     private Location location;
     private final Map<String, NetCallback> netCallbacks = new LinkedHashMap<>();
-    // 网络变化（连接状态广播）时更新 isNetUsable，网络可用时执行并移除等待中的回调
+    // 网络变化（连接状态广播）时更新 isNetUsable；断开时提示当前页面，可用时执行并移除等待中的回调
     private final BroadcastReceiver netReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
@@ -154,8 +157,13 @@ public class RuntimeData extends BaseRuntimeData {
     }
 
     private void onNetChanged() {
+        boolean was = isNetUsable;
         isNetUsable = Util.isNetworkAvailable();
         if (!isNetUsable) {
+            // 网络断开：当前页面提示网络不可用
+            if (was && getCurrentActivity() instanceof CoreActivity) {
+                ((CoreActivity) getCurrentActivity()).netUnable();
+            }
             return;
         }
         List<NetCallback> ready;
@@ -180,7 +188,7 @@ public class RuntimeData extends BaseRuntimeData {
 
     // 取得写权限之后：按存储方式建好缓存目录
     public void afterHadWritePermission() {
-        new java.io.File(com.app.util.FileUtil.getImageCachePath()).mkdirs();
+        new File(FileUtil.getImageCachePath()).mkdirs();
     }
 
     // 是否已激活（启动配置已成功取得过，保存）
