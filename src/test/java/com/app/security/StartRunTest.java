@@ -18,6 +18,7 @@ import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.Settings;
+import android.telephony.SubscriptionManager;
 import android.telephony.TelephonyManager;
 import android.view.View;
 import android.view.Window;
@@ -25,7 +26,10 @@ import android.widget.TextView;
 
 import com.app.dialog.PrivacyPolicyDialog;
 import com.app.dialog.RequestPermissionDialog;
+import com.app.gy.LoginManager;
 import com.app.model.RuntimeData;
+import com.g.bratanix.GYManager;
+import com.geetest.onelogin.activity.OneLoginActivity;
 import com.maning.mndialoglibrary.a_2;
 
 import org.junit.After;
@@ -48,6 +52,8 @@ import java.util.Arrays;
 import java.util.function.BooleanSupplier;
 
 import stub.AppApi;
+import stub.GyServer;
+import stub.SignInRoutes;
 import stub.StubServer;
 
 /**
@@ -69,7 +75,15 @@ public class StartRunTest {
         server = new StubServer().start();
         api = AppApi.install(server);
         RuntimeData.getInstance().getAppConfig().apiUrl = server.baseUrl();
-        shadowOf(app.getSystemService(TelephonyManager.class)).setImei("866123456789012");
+        TelephonyManager tm = app.getSystemService(TelephonyManager.class);
+        shadowOf(tm).setImei("866123456789012");
+        shadowOf(tm).setTelephonyManagerForSubscriptionId(SubscriptionManager.getDefaultDataSubscriptionId(), tm);
+        shadowOf(tm).setDataEnabled(true); // a SIM with mobile data, for the one-tap login
+        shadowOf(tm).setSimOperator("46000");
+        shadowOf(tm).setLine1Number("13812345678");
+        GyServer.install(server, SignInRoutes.install(server));
+        GYManager.getInstance().setServerUrl(server.baseUrl());
+        LoginManager.getInstance().init2(app);
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "oaid-5e1f");
     }
 
@@ -82,6 +96,11 @@ public class StartRunTest {
     public void startRun() throws Exception {
         MainActivity main = walk(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()), true);
         assertEquals("Security", text(main.getWindow(), R.id.txt_title));
+        Intent[] auth = new Intent[1]; // logged out: the one-tap login's auth page
+        waitFor(() -> auth[0] != null || (auth[0] = next(OneLoginActivity.class.getName())) != null);
+        ActivityController<OneLoginActivity> page = Robolectric.buildActivity(OneLoginActivity.class, auth[0]).setup();
+        shot("auth.png", page.get().getWindow());
+        page.pause().stop();
         launcher.pause().stop().destroy();
         mainScreen.pause().stop();
         waitFor(() -> api.statuses.size() == 2 && server.requests("/device/upload_info").size() == 2);
