@@ -28,6 +28,7 @@ import com.app.dialog.PrivacyPolicyDialog;
 import com.app.dialog.RequestPermissionDialog;
 import com.app.gy.LoginManager;
 import com.app.model.RuntimeData;
+import com.app.push.MessageManager;
 import com.g.bratanix.GYManager;
 import com.geetest.onelogin.activity.OneLoginActivity;
 import com.maning.mndialoglibrary.a_2;
@@ -53,6 +54,7 @@ import java.util.function.BooleanSupplier;
 
 import stub.AppApi;
 import stub.GyServer;
+import stub.PushApi;
 import stub.SignInRoutes;
 import stub.StubServer;
 
@@ -82,6 +84,7 @@ public class StartRunTest {
         shadowOf(tm).setSimOperator("46000");
         shadowOf(tm).setLine1Number("13812345678");
         GyServer.install(server, SignInRoutes.install(server));
+        PushApi.install(server);
         GYManager.getInstance().setServerUrl(server.baseUrl());
         LoginManager.getInstance().init2(app);
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "oaid-5e1f");
@@ -89,6 +92,7 @@ public class StartRunTest {
 
     @After
     public void tearDown() throws Exception {
+        MessageManager.getInstance().disconnect(); // the singleton outlives the test
         server.stop();
     }
 
@@ -100,6 +104,12 @@ public class StartRunTest {
         waitFor(() -> auth[0] != null || (auth[0] = next(OneLoginActivity.class.getName())) != null);
         ActivityController<OneLoginActivity> page = Robolectric.buildActivity(OneLoginActivity.class, auth[0]).setup();
         shot("auth.png", page.get().getWindow());
+        int login = app.getResources().getIdentifier("gt_login_text", "id", app.getPackageName());
+        ((View) page.get().findViewById(login).getParent()).performClick(); // sign in with the SIM's number
+        waitFor(() -> main.findViewById(R.id.txt_user).getVisibility() == View.VISIBLE);
+        assertEquals(RuntimeData.getInstance().getUserId(), text(main.getWindow(), R.id.txt_user));
+        shot("main-user.png", main.getWindow());
+        waitFor(() -> PushApi.openCount() == 1); // the signed-in main screen connects to push
         page.pause().stop();
         launcher.pause().stop().destroy();
         mainScreen.pause().stop();
