@@ -15,14 +15,15 @@ import java.util.function.BiPredicate;
 
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.RecordedRequest;
+import okhttp3.mockwebserver.SocketPolicy;
 
 public class AppApi {
     /** When set, /app/start_config answers a server error with this reason. */
     public volatile String startConfigError;
-    /** Number of next /app/status requests answered with HTTP 500 (the report did not get through). */
+    /** Number of next /app/status requests dropped at the connection (the report did not reach the server). */
     public volatile int failStatus;
-    /** Checks a sign-in's (gyuid, token); by default both must be non-empty. */
-    public volatile BiPredicate<String, String> tokenCheck = (gyuid, token) -> !gyuid.isEmpty() && !token.isEmpty();
+    /** Checks a sign-in's (gyuid, token) with the sign-in server that issued it; none set: every sign-in is refused. */
+    public volatile BiPredicate<String, String> tokenCheck = (gyuid, token) -> false;
     /** Received app states ("1" foreground, "0" background), in order. */
     public final List<String> statuses = new CopyOnWriteArrayList<>();
     /** Uploaded device ids. */
@@ -48,7 +49,7 @@ public class AppApi {
         server.route("/app/status", r -> {
             if (api.failStatus > 0) {
                 api.failStatus--;
-                return new MockResponse().setResponseCode(500);
+                return new MockResponse().setSocketPolicy(SocketPolicy.DISCONNECT_AT_START);
             }
             String status = form(r).get("status");
             if (!"0".equals(status) && !"1".equals(status)) {

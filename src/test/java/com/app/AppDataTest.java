@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -137,9 +136,9 @@ public class AppDataTest {
         assertEquals(31.23, RuntimeData.getInstance().getLocation().getLatitude(), 1e-6);
     }
 
-    // loadTemplate: false (never null) on a server error and when the server is unreachable; true once signed in
+    // loadTemplate: false (never null) on a server error and when the server is unreachable; true with a user
     @Test
-    public void templateAndSignIn() throws Exception {
+    public void templateTrueOnlyWithUserAndServer() throws Exception {
         List<Object> results = new ArrayList<>();
         RequestDataCallback<Boolean> collect = new RequestDataCallback<Boolean>() {
             @Override
@@ -149,20 +148,14 @@ public class AppDataTest {
         };
         AppController.getInstance().getUserController().loadTemplate(true, collect);
         await(() -> results.size() == 1);
-        AppController.getInstance().getUserController().signIn("gy1", "tok", new RequestDataCallback<User>() {
-            @Override
-            public void dataCallback(User user) {
-                results.add(user);
-            }
-        });
-        await(() -> results.size() == 2);
-        assertTrue(RuntimeData.getInstance().isLogin);
-        assertSame(results.get(1), AppController.getInstance().getUserController().getCurrentUser());
+        User user = new User();
+        user.setId("u1");
+        RuntimeData.getInstance().setUser(user);
         AppController.getInstance().getUserController().loadTemplate(true, collect);
-        await(() -> results.size() == 3);
+        await(() -> results.size() == 2);
         server.stop();
         AppController.getInstance().getUserController().loadTemplate(true, collect);
-        await(() -> results.size() == 4);
-        assertEquals(Arrays.asList(false, true, false), Arrays.asList(results.get(0), results.get(2), results.get(3)));
+        await(() -> results.size() == 3);
+        assertEquals(Arrays.asList(false, true, false), results);
     }
 }

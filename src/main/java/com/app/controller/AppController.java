@@ -20,6 +20,7 @@ import java.util.concurrent.TimeUnit;
 import okhttp3.Call;
 import okhttp3.Callback;
 import okhttp3.FormBody;
+import okhttp3.HttpUrl;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
@@ -59,7 +60,8 @@ public class AppController {
         return userController;
     }
 
-    // POST 表单到服务器（AppConfig.apiUrl + path），答复 JSON 解析为 type；未到达服务器或答复无法解析时结果为 null
+    // POST 表单到服务器（AppConfig.apiUrl + path），答复 JSON 解析为 type；未到达服务器（或地址未设置）时结果为 null，
+    // 服务器答复 HTTP 错误时 GeneralResultP 类结果带该错误码
     public <T> void post(String path, Map<String, String> params, final Class<T> type, final RequestDataCallback<T> callback) {
         FormBody.Builder body = new FormBody.Builder();
         if (params != null) {
@@ -67,8 +69,12 @@ public class AppController {
                 body.add(e.getKey(), e.getValue() == null ? "" : e.getValue());
             }
         }
-        Request request = new Request.Builder().url(RuntimeData.getInstance().getAppConfig().apiUrl + path)
-                .post(body.build()).build();
+        HttpUrl url = HttpUrl.parse(RuntimeData.getInstance().getAppConfig().apiUrl + path);
+        if (url == null) {
+            if (callback != null) callback.deliver(null);
+            return;
+        }
+        Request request = new Request.Builder().url(url).post(body.build()).build();
         httpClient.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
@@ -81,8 +87,13 @@ public class AppController {
                 try {
                     if (response.isSuccessful()) {
                         result = JSON.parseObject(response.body().string(), type);
+                    } else if (GeneralResultP.class.isAssignableFrom(type)) {
+                        GeneralResultP error = (GeneralResultP) type.newInstance();
+                        error.setError(response.code());
+                        error.setError_reason(response.message());
+                        result = type.cast(error);
                     }
-                } catch (RuntimeException e) {
+                } catch (RuntimeException | ReflectiveOperationException e) {
                     result = null;
                 } finally {
                     response.close();

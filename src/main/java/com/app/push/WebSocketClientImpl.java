@@ -44,7 +44,7 @@ public class WebSocketClientImpl implements SocketClient, NetCallback {
     }
 
     /**
-     * STATE_DISCONNECTED means a close that was asked for; onClose then skips the reconnect.
+     * STATE_DISCONNECTED means a close that was asked for; onClosing then skips the reconnect.
      */
     private final int STATE_CONNECTED = 0, STATE_DISCONNECTED = 1,
             STATE_CONNECTING = 2, STATE_RECONNECTING = 3;
@@ -121,7 +121,7 @@ public class WebSocketClientImpl implements SocketClient, NetCallback {
             Request request = new Request.Builder().url(url).build();
 
             socket = httpClient.newWebSocket(request, new WebSocketListener() {//把监听传进去
-                // Kept per socket, so onClose and onFailure together cause at most one reconnect
+                // Kept per socket, so onClosing and onFailure together cause at most one reconnect
                 // for each connection.
                 private boolean reconnectScheduled = false;
 

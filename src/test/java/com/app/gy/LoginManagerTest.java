@@ -17,10 +17,8 @@ import android.widget.TextView;
 
 import com.app.model.RuntimeData;
 import com.app.push.MessageManager;
-import com.app.security.LauncherActivity;
 import com.app.security.MainActivity;
 import com.app.security.R;
-import com.app.util.SPManager;
 import com.g.bratanix.GYManager;
 import com.geetest.onelogin.activity.OneLoginActivity;
 
@@ -94,29 +92,6 @@ public class LoginManagerTest {
         ArrayList<View> views = new ArrayList<>();
         page.getWindow().getDecorView().findViewsWithText(views, text, View.FIND_VIEWS_WITH_TEXT);
         return (TextView) views.get(0);
-    }
-
-    @Test
-    public void loginSignsInAndSecondStartIsLoggedIn() throws Exception {
-        OneLoginActivity page = authPage();
-        assertEquals("138****5678", view(page, "gt_number").getText().toString());
-        assertNotNull(view(page, app.getString(R.string.app_name)));
-        ((View) view(page, "gt_login_text").getParent()).performClick();
-        TextView user = main.findViewById(R.id.txt_user);
-        waitFor(() -> user.getVisibility() == View.VISIBLE);
-        assertEquals(RuntimeData.getInstance().getUserId(), user.getText().toString());
-        assertTrue(RuntimeData.getInstance().isLogin && page.isFinishing());
-        waitFor(() -> !server.requests("/push/comet_url").isEmpty());
-
-        // second start (agreed, granted): the logged-in path fetches template and protocol URLs, then the main screen
-        SPManager.getInstance().putBoolean("hasagree_privacy_policy", true);
-        SPManager.getInstance().putBoolean("permission_dialog", true);
-        shadowOf(app).grantPermissions(app.getPackageManager().getPackageInfo(app.getPackageName(), 4096).requestedPermissions);
-        Robolectric.buildActivity(LauncherActivity.class).setup();
-        main = next(MainActivity.class);
-        assertEquals(1, server.requests("/user/template").size());
-        assertEquals(1, server.requests("/app/protocol_urls").size());
-        assertEquals(RuntimeData.getInstance().getUserId(), ((TextView) main.findViewById(R.id.txt_user)).getText().toString());
     }
 
     @Test

@@ -28,6 +28,7 @@ import com.app.dialog.PrivacyPolicyDialog;
 import com.app.dialog.RequestPermissionDialog;
 import com.app.gy.LoginManager;
 import com.app.model.RuntimeData;
+import com.app.model.protocol.bean.User;
 import com.app.push.MessageManager;
 import com.g.bratanix.GYManager;
 import com.geetest.onelogin.activity.OneLoginActivity;
@@ -83,7 +84,8 @@ public class StartRunTest {
         shadowOf(tm).setDataEnabled(true); // a SIM with mobile data, for the one-tap login
         shadowOf(tm).setSimOperator("46000");
         shadowOf(tm).setLine1Number("13812345678");
-        GyServer.install(server, SignInRoutes.install(server));
+        GyServer gy = GyServer.install(server, SignInRoutes.install(server));
+        api.tokenCheck = (gyuid, token) -> gy.phoneOf(gyuid, token) != null;
         PushApi.install(server);
         GYManager.getInstance().setServerUrl(server.baseUrl());
         LoginManager.getInstance().init2(app);
@@ -104,8 +106,8 @@ public class StartRunTest {
         waitFor(() -> auth[0] != null || (auth[0] = next(OneLoginActivity.class.getName())) != null);
         ActivityController<OneLoginActivity> page = Robolectric.buildActivity(OneLoginActivity.class, auth[0]).setup();
         shot("auth.png", page.get().getWindow());
-        int login = app.getResources().getIdentifier("gt_login_text", "id", app.getPackageName());
-        ((View) page.get().findViewById(login).getParent()).performClick(); // sign in with the SIM's number
+        assertEquals("138****5678", text(page.get().getWindow(), id("gt_number")));
+        ((View) page.get().findViewById(id("gt_login_text")).getParent()).performClick(); // sign in with the SIM's number
         waitFor(() -> main.findViewById(R.id.txt_user).getVisibility() == View.VISIBLE);
         assertEquals(RuntimeData.getInstance().getUserId(), text(main.getWindow(), R.id.txt_user));
         shot("main-user.png", main.getWindow());
@@ -119,10 +121,12 @@ public class StartRunTest {
         assertTrue(api.imeis.contains("866123456789012"));
         assertEquals(Arrays.asList("oaid-5e1f"), api.oaids);
 
-        // a second start: no privacy dialog, nothing uploaded again, no start-config request
+        // a second start: no privacy dialog, nothing uploaded again, no start-config request; the signed-in
+        // user's path fetches the template and the protocol URLs
         ShadowDialog.reset();
         launch(null);
         assertNotNull(next(MAIN));
+        waitFor(() -> server.requests("/user/template").size() == 1 && server.requests("/app/protocol_urls").size() == 1);
         assertTrue(ShadowDialog.getShownDialogs().isEmpty());
         Thread.sleep(300);
         idle();
@@ -132,7 +136,16 @@ public class StartRunTest {
 
     @Test
     public void schemeQueryReachesMain() throws Exception {
-        MainActivity main = walk(new Intent(Intent.ACTION_VIEW, Uri.parse("security://open?page=news&id=7")), false);
+        Intent scheme = new Intent(Intent.ACTION_VIEW, Uri.parse("security://open?page=news&id=7"));
+        MainActivity main = walk(scheme, false);
+        assertEquals("page=news&id=7", text(main.getWindow(), R.id.txt_query));
+        User user = new User(); // a signed-in user's start goes through the main router
+        user.setId("u7");
+        RuntimeData.getInstance().setUser(user);
+        launch(scheme);
+        Intent[] next = new Intent[1];
+        waitFor(() -> next[0] != null || (next[0] = next(MAIN)) != null);
+        main = Robolectric.buildActivity(MainActivity.class, next[0]).setup().get();
         assertEquals("page=news&id=7", text(main.getWindow(), R.id.txt_query));
     }
 
@@ -253,6 +266,10 @@ public class StartRunTest {
             idle();
         }
         assertTrue(done.getAsBoolean());
+    }
+
+    private int id(String name) {
+        return app.getResources().getIdentifier(name, "id", app.getPackageName());
     }
 
     private static String text(Window window, int id) {
