@@ -5,7 +5,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
 
-import com.cmic.sso.sdk.AuthnHelper;
+import com.cmic.sso.sdk.MobileAuthHelper;
 import com.geetest.onelogin.constants.ErrorCodes;
 import com.geetest.onelogin.utils.Logger;
 import com.geetest.onelogin.utils.OperatorResolver;
@@ -156,9 +156,9 @@ public class a_2 {
         final String[] code = new String[1];
         final CountDownLatch done = new CountDownLatch(1);
         if ("CM".equals(operator)) {
-            AuthnHelper.getInstance(context).mobileAuth(operatorAppId, operatorAppKey, new com.cmic.sso.sdk.TokenListener() {
+            MobileAuthHelper.getInstance(context).requestNumberToken(operatorAppId, operatorAppKey, new com.cmic.sso.sdk.AuthListener() {
                 @Override
-                public void onGetTokenComplete(JSONObject result) {
+                public void onResult(JSONObject result) {
                     JSONObject data = result.optJSONObject("resultData");
                     code[0] = data != null ? data.optString("token") : result.toString();
                     done.countDown();

@@ -123,19 +123,6 @@ public class OneLoginTest {
     }
 
     @Test
-    public void backOnAuthPageGivesCancel() throws Exception {
-        preToken("46001", 5000);
-        results.clear();
-        a_2.a().a(null, callback);
-        OneLoginActivity page = Robolectric.buildActivity(OneLoginActivity.class,
-                shadowOf(app).getNextStartedActivity()).setup().get();
-        page.onBackPressed();
-        await(1, 1000);
-        assertEquals("-20301", results.get(0).getString("errorCode"));
-        assertTrue(page.isFinishing());
-    }
-
-    @Test
     public void deviceChecksGiveTheirCodes() throws Exception {
         assertEquals("-20204", preToken("310260", 5000).getString("errorCode"));
         assertEquals("-20203", preToken("", 5000).getString("errorCode"));

@@ -42,10 +42,11 @@ public class UniAuthHelper {
     private final Map<String, String[]> issued = new ConcurrentHashMap<>();
     private volatile TraceLogger logger;
 
-    /** Takes the timeouts (ms; the stand-in answers at once, so they do not apply) and answers resultCode 0. */
+    /** Takes the timeouts (ms; the stand-in answers at once, so they do not apply): resultCode 0, or 5 when one is not positive. */
     public void init(int connTimeout, int readTimeout, int totalTimeout, ResultListener listener) {
         if (listener != null) {
-            answer(listener, 0, "init success", null);
+            boolean valid = connTimeout > 0 && readTimeout > 0 && totalTimeout > 0;
+            answer(listener, valid ? 0 : 5, valid ? "init success" : "invalid timeout", null);
         }
     }
 

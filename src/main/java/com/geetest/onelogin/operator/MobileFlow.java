@@ -2,8 +2,8 @@ package com.geetest.onelogin.operator;
 
 import android.content.Context;
 
-import com.cmic.sso.sdk.AuthnHelper;
-import com.cmic.sso.sdk.TokenListener;
+import com.cmic.sso.sdk.MobileAuthHelper;
+import com.cmic.sso.sdk.AuthListener;
 import com.geetest.onelogin.callback.CallbackDispatcher;
 import com.geetest.onelogin.callback.json.ResultJsonBuilder;
 import com.geetest.onelogin.callback.json.SuccessResultFactory;
@@ -16,7 +16,7 @@ import org.json.JSONObject;
 import java.util.concurrent.ScheduledExecutorService;
 
 /**
- * China Mobile (CM) through the China Mobile SSO SDK (AuthnHelper). Same steps as UnicomFlow's listeners: the
+ * China Mobile (CM) through the China Mobile SSO SDK (MobileAuthHelper). Same steps as UnicomFlow's listeners: the
  * pre-token keeps the access code and masked number and reports once; the token is reported as it comes.
  */
 public class MobileFlow extends OperatorFlow {
@@ -28,10 +28,10 @@ public class MobileFlow extends OperatorFlow {
     @Override
     public void preToken() {
         final long start = System.currentTimeMillis();
-        AuthnHelper.getInstance(context).getPhoneInfo(config.getExtraData(), config.getSignature(),
-                (int) config.getErrorCode(), new TokenListener() {
+        MobileAuthHelper.getInstance(context).preLogin(config.getExtraData(), config.getSignature(),
+                (int) config.getErrorCode(), new AuthListener() {
                     @Override
-                    public void onGetTokenComplete(JSONObject result) {
+                    public void onResult(JSONObject result) {
                         config.setStartTime(System.currentTimeMillis() - start);
                         if (config.isAttached()) {
                             return;
@@ -41,7 +41,7 @@ public class MobileFlow extends OperatorFlow {
                         config.setRedirectUrl("" + result.optInt("resultCode", -1));
                         if (result.optInt("resultCode", -1) == 0 && data != null) {
                             config.setCallbackUrl(data.optString("accessCode"));
-                            config.setPhoneNumber(data.optString("securityPhone"));
+                            config.setPhoneNumber(data.optString("maskedPhone"));
                             config.setEnabled(true);
                             CallbackDispatcher.dispatchResultOnce(config, SuccessResultFactory.buildWithPhone(config), executor);
                         } else {
@@ -55,10 +55,10 @@ public class MobileFlow extends OperatorFlow {
     @Override
     public void requestToken() {
         final long start = System.currentTimeMillis();
-        AuthnHelper.getInstance(context).loginAuth(config.getExtraData(), config.getSignature(), config.getCallbackUrl(),
-                new TokenListener() {
+        MobileAuthHelper.getInstance(context).requestToken(config.getExtraData(), config.getSignature(), config.getCallbackUrl(),
+                new AuthListener() {
                     @Override
-                    public void onGetTokenComplete(JSONObject result) {
+                    public void onResult(JSONObject result) {
                         config.setDeadline(System.currentTimeMillis() - start);
                         Logger.log("移动运营商取号返回结果为：" + result);
                         JSONObject data = result.optJSONObject("resultData");

@@ -68,7 +68,7 @@ public class TelecomFlow extends OperatorFlow {
     @Override
     public void requestToken() {
         final long start = System.currentTimeMillis();
-        CtAuth.getInstance().requestLogin(config.getCallbackUrl(), setting(), new ResultListener() {
+        CtAuth.getInstance().requestToken(config.getCallbackUrl(), setting(), new ResultListener() {
             @Override
             public void onResult(String answer) {
                 config.setDeadline(System.currentTimeMillis() - start);

@@ -64,7 +64,7 @@ public class CtAuth {
     }
 
     /** Login: exchanges an access code it issued (once, within its lifetime) for data {token}. */
-    public void requestLogin(final String accessCode, CtSetting setting, final ResultListener listener) {
+    public void requestToken(final String accessCode, CtSetting setting, final ResultListener listener) {
         run(new Runnable() {
             @Override
             public void run() {

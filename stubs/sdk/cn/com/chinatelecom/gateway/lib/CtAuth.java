@@ -16,10 +16,11 @@ import org.json.JSONObject;
 import java.util.Arrays;
 
 public class CtAuth {
-    /** Takes the timeouts (ms; the stand-in answers at once, so they do not apply) and answers result 0. */
+    /** Takes the timeouts (ms; the stand-in answers at once, so they do not apply): result 0, or -8005 when one is not positive. */
     public static void init(int connTimeout, int readTimeout, int totalTimeout, InitListener listener) {
         if (listener != null) {
-            listener.onResult("{\"result\":0,\"msg\":\"init success\"}");
+            boolean valid = connTimeout > 0 && readTimeout > 0 && totalTimeout > 0;
+            listener.onResult(valid ? "{\"result\":0,\"msg\":\"init success\"}" : "{\"result\":-8005,\"msg\":\"invalid timeout\"}");
         }
     }
 

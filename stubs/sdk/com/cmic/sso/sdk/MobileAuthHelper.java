@@ -1,5 +1,5 @@
 /*
- * Stand-in for the China Mobile SSO SDK (com.cmic.sso.sdk.AuthnHelper): answers from the device's SIM (operator
+ * Stand-in for the China Mobile SSO SDK (com.cmic.sso.sdk.MobileAuthHelper): answers from the device's SIM (operator
  * code and line number from TelephonyManager), issues access codes and tokens, and accepts only access codes it
  * issued itself. Tokens are signed "payload.signature" strings (HMAC-SHA256 with the app key over the Base64url
  * JSON {"phone","operator","app_id","exp"}), which the sign-in server checks. Answers come on a background
@@ -24,25 +24,25 @@ import java.util.concurrent.ConcurrentHashMap;
 import javax.crypto.Mac;
 import javax.crypto.spec.SecretKeySpec;
 
-public class AuthnHelper {
+public class MobileAuthHelper {
     private static final long CODE_LIFETIME_MS = 120000;
-    private static AuthnHelper instance;
+    private static MobileAuthHelper instance;
 
     /** The one helper of the app (it reads the SIM through the context given last). */
-    public static synchronized AuthnHelper getInstance(Context context) {
+    public static synchronized MobileAuthHelper getInstance(Context context) {
         if (instance == null) {
-            instance = new AuthnHelper();
+            instance = new MobileAuthHelper();
         }
         instance.context = context.getApplicationContext();
         return instance;
     }
 
     private volatile Context context;
-    /** Access codes issued by getPhoneInfo: code -> {app id, line, expiry}. */
+    /** Access codes issued by preLogin: code -> {app id, line, expiry}. */
     private final Map<String, String[]> issued = new ConcurrentHashMap<>();
 
-    /** Pre-login: answers resultData {accessCode, securityPhone (masked)} for the SIM's line. */
-    public void getPhoneInfo(final String appId, final String appKey, int timeoutMs, final TokenListener listener) {
+    /** Pre-login: answers resultData {accessCode, maskedPhone (masked)} for the SIM's line. */
+    public void preLogin(final String appId, final String appKey, int timeoutMs, final AuthListener listener) {
         run(new Runnable() {
             @Override
             public void run() {
@@ -52,13 +52,13 @@ public class AuthnHelper {
                 }
                 String accessCode = UUID.randomUUID().toString().replace("-", "");
                 issued.put(accessCode, new String[]{appId, line, "" + (System.currentTimeMillis() + CODE_LIFETIME_MS)});
-                answer(listener, 0, "success", "accessCode", accessCode, "securityPhone", mask(line));
+                answer(listener, 0, "success", "accessCode", accessCode, "maskedPhone", mask(line));
             }
         });
     }
 
     /** Login: exchanges an access code it issued (once, within its lifetime) for resultData {token}. */
-    public void loginAuth(final String appId, final String appKey, final String accessCode, final TokenListener listener) {
+    public void requestToken(final String appId, final String appKey, final String accessCode, final AuthListener listener) {
         run(new Runnable() {
             @Override
             public void run() {
@@ -75,7 +75,7 @@ public class AuthnHelper {
     }
 
     /** Number check: answers resultData {token} (a signed code of the SIM's line). */
-    public void mobileAuth(final String appId, final String appKey, final TokenListener listener) {
+    public void requestNumberToken(final String appId, final String appKey, final AuthListener listener) {
         run(new Runnable() {
             @Override
             public void run() {
@@ -88,11 +88,11 @@ public class AuthnHelper {
     }
 
     private void run(Runnable task) {
-        new Thread(task, "AuthnHelper").start();
+        new Thread(task, "MobileAuthHelper").start();
     }
 
     /** The SIM's line number, or null after answering why there is none. */
-    private String line(String appId, String appKey, TokenListener listener) {
+    private String line(String appId, String appKey, AuthListener listener) {
         if (TextUtils.isEmpty(appId) || TextUtils.isEmpty(appKey)) {
             answer(listener, 4, "missing app id or key");
             return null;
@@ -110,7 +110,7 @@ public class AuthnHelper {
         return line;
     }
 
-    private static void answer(TokenListener listener, int code, String msg, String... data) {
+    private static void answer(AuthListener listener, int code, String msg, String... data) {
         try {
             JSONObject result = new JSONObject().put("resultCode", code).put("resultMsg", msg);
             if (data.length > 0) {
@@ -120,7 +120,7 @@ public class AuthnHelper {
                 }
                 result.put("resultData", resultData);
             }
-            listener.onGetTokenComplete(result);
+            listener.onResult(result);
         } catch (org.json.JSONException e) {
             throw new IllegalStateException(e);
         }
