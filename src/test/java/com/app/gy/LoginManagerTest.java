@@ -103,6 +103,13 @@ public class LoginManagerTest {
         authPage().onBackPressed();
         waitFor(() -> app.getString(R.string.login_cancel).equals(ShadowToast.getTextOfLatestToast()));
         assertNull(RuntimeData.getInstance().getUser());
+        ShadowToast.reset(); // cancelLogin: the page's back reaches nobody any more
+        OneLoginActivity page2 = authPage();
+        LoginManager.getInstance().cancelLogin();
+        page2.onBackPressed();
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(ShadowToast.getLatestToast());
     }
 
     @Test
