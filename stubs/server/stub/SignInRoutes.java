@@ -18,7 +18,6 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import javax.crypto.Cipher;
-import javax.crypto.Mac;
 import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
 
@@ -151,13 +150,8 @@ public class SignInRoutes {
         }
         try {
             String payload = code.substring(0, dot);
-            Mac mac = Mac.getInstance("HmacSHA256");
-            mac.init(new SecretKeySpec(credential[1].getBytes(StandardCharsets.UTF_8), "HmacSHA256"));
-            StringBuilder sig = new StringBuilder();
-            for (byte b : mac.doFinal(payload.getBytes(StandardCharsets.UTF_8))) {
-                sig.append(String.format("%02x", b));
-            }
-            if (!MessageDigest.isEqual(sig.toString().getBytes(StandardCharsets.UTF_8),
+            String sig = stub.sdk.OperatorCode.hmacHex(credential[1], payload);
+            if (!MessageDigest.isEqual(sig.getBytes(StandardCharsets.UTF_8),
                     code.substring(dot + 1).getBytes(StandardCharsets.UTF_8))) {
                 return null;
             }

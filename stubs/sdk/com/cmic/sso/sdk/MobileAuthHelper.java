@@ -11,21 +11,17 @@ package com.cmic.sso.sdk;
 import android.content.Context;
 import android.telephony.TelephonyManager;
 import android.text.TextUtils;
-import android.util.Base64;
 
 import org.json.JSONObject;
 
-import java.nio.charset.StandardCharsets;
+import stub.sdk.OperatorCode;
+
 import java.util.Arrays;
 import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 
-import javax.crypto.Mac;
-import javax.crypto.spec.SecretKeySpec;
-
 public class MobileAuthHelper {
-    private static final long CODE_LIFETIME_MS = 120000;
     private static MobileAuthHelper instance;
 
     /** The one helper of the app (it reads the SIM through the context given last). */
@@ -51,8 +47,8 @@ public class MobileAuthHelper {
                     return;
                 }
                 String accessCode = UUID.randomUUID().toString().replace("-", "");
-                issued.put(accessCode, new String[]{appId, line, "" + (System.currentTimeMillis() + CODE_LIFETIME_MS)});
-                answer(listener, 0, "success", "accessCode", accessCode, "maskedPhone", mask(line));
+                issued.put(accessCode, new String[]{appId, line, "" + (System.currentTimeMillis() + OperatorCode.LIFETIME_MS)});
+                answer(listener, 0, "success", "accessCode", accessCode, "maskedPhone", OperatorCode.mask(line));
             }
         });
     }
@@ -68,7 +64,7 @@ public class MobileAuthHelper {
                 } else if (TextUtils.isEmpty(appKey)) {
                     answer(listener, 4, "missing app key");
                 } else {
-                    answer(listener, 0, "success", "token", sign(appKey, entry[1], appId));
+                    answer(listener, 0, "success", "token", OperatorCode.sign(appKey, entry[1], appId, "CM"));
                 }
             }
         });
@@ -81,7 +77,7 @@ public class MobileAuthHelper {
             public void run() {
                 String line = line(appId, appKey, listener);
                 if (line != null) {
-                    answer(listener, 0, "success", "token", sign(appKey, line, appId));
+                    answer(listener, 0, "success", "token", OperatorCode.sign(appKey, line, appId, "CM"));
                 }
             }
         });
@@ -122,27 +118,6 @@ public class MobileAuthHelper {
             }
             listener.onResult(result);
         } catch (org.json.JSONException e) {
-            throw new IllegalStateException(e);
-        }
-    }
-
-    static String mask(String line) {
-        return line.length() < 8 ? line : line.substring(0, 3) + "****" + line.substring(line.length() - 4);
-    }
-
-    static String sign(String key, String line, String appId) {
-        try {
-            String payload = Base64.encodeToString(new JSONObject().put("phone", line).put("operator", "CM")
-                    .put("app_id", appId).put("exp", System.currentTimeMillis() + CODE_LIFETIME_MS).toString()
-                    .getBytes(StandardCharsets.UTF_8), Base64.URL_SAFE | Base64.NO_WRAP | Base64.NO_PADDING);
-            Mac mac = Mac.getInstance("HmacSHA256");
-            mac.init(new SecretKeySpec(key.getBytes(StandardCharsets.UTF_8), "HmacSHA256"));
-            StringBuilder sig = new StringBuilder();
-            for (byte b : mac.doFinal(payload.getBytes(StandardCharsets.UTF_8))) {
-                sig.append(String.format("%02x", b));
-            }
-            return payload + "." + sig;
-        } catch (Exception e) {
             throw new IllegalStateException(e);
         }
     }

@@ -11,21 +11,17 @@ package com.unicom.xiaowo.login;
 import android.content.Context;
 import android.telephony.TelephonyManager;
 import android.text.TextUtils;
-import android.util.Base64;
 
 import org.json.JSONObject;
 
-import java.nio.charset.StandardCharsets;
+import stub.sdk.OperatorCode;
+
 import java.util.Arrays;
 import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 
-import javax.crypto.Mac;
-import javax.crypto.spec.SecretKeySpec;
-
 public class UniAuthHelper {
-    private static final long CODE_LIFETIME_MS = 120000;
     private static UniAuthHelper instance;
 
     /** The one helper of the app (it reads the SIM through the context given last). */
@@ -65,8 +61,8 @@ public class UniAuthHelper {
                     return;
                 }
                 String accessCode = UUID.randomUUID().toString().replace("-", "");
-                issued.put(accessCode, new String[]{appId, line, "" + (System.currentTimeMillis() + CODE_LIFETIME_MS)});
-                answer(listener, 0, "success", data("accessCode", accessCode, "mobile", mask(line)));
+                issued.put(accessCode, new String[]{appId, line, "" + (System.currentTimeMillis() + OperatorCode.LIFETIME_MS)});
+                answer(listener, 0, "success", data("accessCode", accessCode, "mobile", OperatorCode.mask(line)));
             }
         });
     }
@@ -78,7 +74,7 @@ public class UniAuthHelper {
             public void run() {
                 String line = line(appId, appSecret, listener);
                 if (line != null) {
-                    answer(listener, 0, "success", data("accessCode", sign(appSecret, line, appId)));
+                    answer(listener, 0, "success", data("accessCode", OperatorCode.sign(appSecret, line, appId, "CU")));
                 }
             }
         });
@@ -95,7 +91,7 @@ public class UniAuthHelper {
                 } else if (TextUtils.isEmpty(appSecret)) {
                     answer(listener, 4, "missing app secret", null);
                 } else {
-                    answer(listener, 0, "success", data("access_token", sign(appSecret, entry[1], appId)));
+                    answer(listener, 0, "success", data("access_token", OperatorCode.sign(appSecret, entry[1], appId, "CU")));
                 }
             }
         });
@@ -149,26 +145,5 @@ public class UniAuthHelper {
         } catch (Exception ignored) {
         }
         return data;
-    }
-
-    static String mask(String line) {
-        return line.length() < 8 ? line : line.substring(0, 3) + "****" + line.substring(line.length() - 4);
-    }
-
-    static String sign(String secret, String line, String appId) {
-        try {
-            String payload = Base64.encodeToString(new JSONObject().put("phone", line).put("operator", "CU")
-                    .put("app_id", appId).put("exp", System.currentTimeMillis() + CODE_LIFETIME_MS).toString()
-                    .getBytes(StandardCharsets.UTF_8), Base64.URL_SAFE | Base64.NO_WRAP | Base64.NO_PADDING);
-            Mac mac = Mac.getInstance("HmacSHA256");
-            mac.init(new SecretKeySpec(secret.getBytes(StandardCharsets.UTF_8), "HmacSHA256"));
-            StringBuilder sig = new StringBuilder();
-            for (byte b : mac.doFinal(payload.getBytes(StandardCharsets.UTF_8))) {
-                sig.append(String.format("%02x", b));
-            }
-            return payload + "." + sig;
-        } catch (Exception e) {
-            throw new IllegalStateException(e);
-        }
     }
 }

@@ -11,21 +11,17 @@ package cn.com.chinatelecom.account.api;
 import android.content.Context;
 import android.telephony.TelephonyManager;
 import android.text.TextUtils;
-import android.util.Base64;
 
 import org.json.JSONObject;
 
-import java.nio.charset.StandardCharsets;
+import stub.sdk.OperatorCode;
+
 import java.util.Arrays;
 import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 
-import javax.crypto.Mac;
-import javax.crypto.spec.SecretKeySpec;
-
 public class CtAuth {
-    private static final long CODE_LIFETIME_MS = 120000;
     private static final CtAuth INSTANCE = new CtAuth();
 
     /** The one instance of the app. */
@@ -56,9 +52,9 @@ public class CtAuth {
                     return;
                 }
                 String accessCode = UUID.randomUUID().toString().replace("-", "");
-                issued.put(accessCode, new String[]{appId, line, "" + (System.currentTimeMillis() + CODE_LIFETIME_MS)});
-                answer(listener, 0, "success", "accessCode", accessCode, "number", mask(line),
-                        "expiredTime", "" + CODE_LIFETIME_MS / 1000);
+                issued.put(accessCode, new String[]{appId, line, "" + (System.currentTimeMillis() + OperatorCode.LIFETIME_MS)});
+                answer(listener, 0, "success", "accessCode", accessCode, "number", OperatorCode.mask(line),
+                        "expiredTime", "" + OperatorCode.LIFETIME_MS / 1000);
             }
         });
     }
@@ -72,7 +68,7 @@ public class CtAuth {
                 if (entry == null || !entry[0].equals(appId) || Long.parseLong(entry[2]) < System.currentTimeMillis()) {
                     answer(listener, -8004, "unknown or expired access code");
                 } else {
-                    answer(listener, 0, "success", "token", sign(appSecret, entry[1], appId));
+                    answer(listener, 0, "success", "token", OperatorCode.sign(appSecret, entry[1], appId, "CT"));
                 }
             }
         });
@@ -113,28 +109,6 @@ public class CtAuth {
             }
             listener.onResult(result.toString());
         } catch (org.json.JSONException e) {
-            throw new IllegalStateException(e);
-        }
-    }
-
-    static String mask(String line) {
-        return line.length() < 8 ? line : line.substring(0, 3) + "****" + line.substring(line.length() - 4);
-    }
-
-    /** A signed code of the line: Base64url JSON payload, ".", hex HMAC-SHA256 with the secret. */
-    public static String sign(String secret, String line, String appId) {
-        try {
-            String payload = Base64.encodeToString(new JSONObject().put("phone", line).put("operator", "CT")
-                    .put("app_id", appId).put("exp", System.currentTimeMillis() + CODE_LIFETIME_MS).toString()
-                    .getBytes(StandardCharsets.UTF_8), Base64.URL_SAFE | Base64.NO_WRAP | Base64.NO_PADDING);
-            Mac mac = Mac.getInstance("HmacSHA256");
-            mac.init(new SecretKeySpec(secret.getBytes(StandardCharsets.UTF_8), "HmacSHA256"));
-            StringBuilder sig = new StringBuilder();
-            for (byte b : mac.doFinal(payload.getBytes(StandardCharsets.UTF_8))) {
-                sig.append(String.format("%02x", b));
-            }
-            return payload + "." + sig;
-        } catch (Exception e) {
             throw new IllegalStateException(e);
         }
     }

@@ -40,7 +40,7 @@ public class CtAuth {
                         result.put("result", -8002).put("msg", "no line number or credentials");
                     } else {
                         result.put("result", 0).put("msg", "success").put("data", new JSONObject()
-                                .put("accessCode", cn.com.chinatelecom.account.api.CtAuth.sign(appSecret, line, appId)));
+                                .put("accessCode", stub.sdk.OperatorCode.sign(appSecret, line, appId, "CT")));
                     }
                     listener.onResult(result.toString());
                 } catch (org.json.JSONException e) {
