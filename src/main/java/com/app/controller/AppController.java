@@ -74,7 +74,11 @@ public class AppController {
             if (callback != null) callback.deliver(null);
             return;
         }
-        Request request = new Request.Builder().url(url).post(body.build()).build();
+        enqueue(new Request.Builder().url(url).post(body.build()).build(), type, callback);
+    }
+
+    // 发出请求：答复 JSON 解析为 type 交给 callback；未到达服务器或答复读不出时为 null，HTTP 错误时 GeneralResultP 类结果带该错误码
+    private <T> void enqueue(Request request, final Class<T> type, final RequestDataCallback<T> callback) {
         httpClient.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
@@ -82,7 +86,7 @@ public class AppController {
             }
 
             @Override
-            public void onResponse(Call call, Response response) throws IOException {
+            public void onResponse(Call call, Response response) {
                 T result = null;
                 try {
                     if (response.isSuccessful()) {
@@ -93,7 +97,7 @@ public class AppController {
                         error.setError_reason(response.message());
                         result = type.cast(error);
                     }
-                } catch (RuntimeException | ReflectiveOperationException e) {
+                } catch (IOException | RuntimeException | ReflectiveOperationException e) {
                     result = null;
                 } finally {
                     response.close();
@@ -180,29 +184,9 @@ public class AppController {
         post("/app/protocol_urls", params, ProtocolUrlListP.class, callback);
     }
 
-    // 请求一个上报地址（消息回执）：GET 该地址，答复解析为 GeneralResultP；未到达服务器或无法解析时为 null
-    public void requestReport(String url, final RequestDataCallback<GeneralResultP> callback) {
-        httpClient.newCall(new Request.Builder().url(url).build()).enqueue(new Callback() {
-            @Override
-            public void onFailure(Call call, IOException e) {
-                callback.deliver(null);
-            }
-
-            @Override
-            public void onResponse(Call call, Response response) {
-                GeneralResultP result = null;
-                try {
-                    if (response.isSuccessful()) {
-                        result = JSON.parseObject(response.body().string(), GeneralResultP.class);
-                    }
-                } catch (IOException | RuntimeException e) {
-                    result = null;
-                } finally {
-                    response.close();
-                }
-                callback.deliver(result);
-            }
-        });
+    // 请求一个上报地址（消息回执）：GET 该地址，答复同 post
+    public void requestReport(String url, RequestDataCallback<GeneralResultP> callback) {
+        enqueue(new Request.Builder().url(url).build(), GeneralResultP.class, callback);
     }
 
     // 取一次定位（最近的已知位置，没有时请求一次更新），结果存入 RuntimeData 并交给 callback（可为 null）；无定位权限时结果为 null
