@@ -53,6 +53,18 @@ public class GyServer {
         return entry != null && entry[0].equals(gyuid) ? entry[1] : null;
     }
 
+    /** The line that a CU or CT access code names when an app's operator secret from this server signed it, or null. */
+    public String phoneOfAccessCode(String code, String operator) {
+        String key = operator.toLowerCase();
+        for (JSONObject config : configs.values()) {
+            String line = SignInRoutes.line(code, config.optString(key + "AppSecret"), config.optString(key + "AppId"), operator);
+            if (line != null) {
+                return line;
+            }
+        }
+        return null;
+    }
+
     MockResponse request(RecordedRequest request) throws Exception {
         JSONObject body = new JSONObject(request.getBody().readUtf8());
         String pkg = body.optString("package");

@@ -144,19 +144,24 @@ public class SignInRoutes {
     /** The line of a signed operator code of the app's credentials, or null (bad signature, other app, expired). */
     String verify(String code, String appId, String operator) {
         String[] credential = credentials.get(appId + "/" + operator);
+        return credential == null ? null : line(code, credential[1], credential[0], operator);
+    }
+
+    /** The line of a code signed with the secret for that operator app id, or null (bad signature, other app, expired). */
+    static String line(String code, String secret, String operatorAppId, String operator) {
         int dot = code == null ? -1 : code.indexOf('.');
-        if (credential == null || dot < 0) {
+        if (dot < 0) {
             return null;
         }
         try {
             String payload = code.substring(0, dot);
-            String sig = stub.sdk.OperatorCode.hmacHex(credential[1], payload);
+            String sig = stub.sdk.OperatorCode.hmacHex(secret, payload);
             if (!MessageDigest.isEqual(sig.getBytes(StandardCharsets.UTF_8),
                     code.substring(dot + 1).getBytes(StandardCharsets.UTF_8))) {
                 return null;
             }
             JSONObject claims = new JSONObject(new String(Base64.getUrlDecoder().decode(payload), StandardCharsets.UTF_8));
-            if (!credential[0].equals(claims.optString("app_id")) || !operator.equals(claims.optString("operator"))
+            if (!operatorAppId.equals(claims.optString("app_id")) || !operator.equals(claims.optString("operator"))
                     || claims.optLong("exp") < System.currentTimeMillis()) {
                 return null;
             }

@@ -349,7 +349,10 @@ public abstract class BaseMessageManager implements MessageListener, MessageSink
                 ModelCache.instance().addCache(messages);
                 this.queueReport(ModelCache.instance().getCacheValue(messages));
             }
-            // The list is delivered even when all its entries were duplicates and it is now empty.
+            // A list that only held duplicates is now empty and is not delivered.
+            if (messages instanceof List && ((List<?>) messages).isEmpty()) {
+                return;
+            }
             os.deliver(messages, 500);
         }
     }

@@ -55,8 +55,8 @@ class ResultHelper {
 
     /**
      * Verify token failure: {"errorCode", "process_id", "operator", "clienttype", "metadata":
-     * {"error_data" (the operator's message), "result", "response"}} through onError under the
-     * operator's result code.
+     * {"error_data" (the operator's message, else the one-pass failure's own error_data), "result",
+     * "response"}} through onError under the operator's result code.
      */
     static void verifyFailed(CallbackWrapper callback, int result, String processId, String operator, String errorCode, JSONObject response) {
         JSONObject failure = new JSONObject();
@@ -66,7 +66,9 @@ class ResultHelper {
             failure.put("operator", operator);
             failure.put("clienttype", "1");
             JSONObject metadata = new JSONObject();
-            metadata.put("error_data", response != null ? response.optString("msg", response.optString("resultMsg")) : "");
+            JSONObject failed = response != null ? response.optJSONObject("metadata") : null;
+            metadata.put("error_data", response != null ? response.optString("msg", response.optString("resultMsg",
+                    failed != null ? failed.optString("error_data") : "")) : "");
             metadata.put("result", result);
             metadata.put("response", response);
             failure.put("metadata", metadata);

@@ -113,7 +113,7 @@ public class LoginManagerTest {
     }
 
     @Test
-    public void verifyPhoneGivesAccessCodeAndFailsWithoutSim() throws Exception {
+    public void verifyPhoneGivesAccessCodeAndFailsForAnotherLineOrWithoutSim() throws Exception {
         String[] result = new String[2];
         LoginCallback callback = new LoginCallback() {
             public void onSuccess(String gyuid, String token) { result[0] = gyuid; result[1] = token; }
@@ -125,6 +125,11 @@ public class LoginManagerTest {
         waitFor(() -> result[1] != null);
         assertNotNull(result[0]);
         assertEquals(LINE, signIn.phoneOfOnePassToken(result[1]));
+        result[0] = result[1] = null;
+        LoginManager.getInstance().verifyPhone("18600000000", callback); // not the SIM's line
+        waitFor(() -> result[1] != null);
+        assertNull(result[0]);
+        assertEquals("the number is not the SIM's", result[1]);
 
         shadowOf(tm).setSimState(TelephonyManager.SIM_STATE_ABSENT);
         result[0] = result[1] = null;

@@ -12,6 +12,7 @@ import com.app.security.MainActivity;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.junit.After;
 import org.junit.Test;
@@ -42,21 +43,27 @@ public class PushTest {
 
     @After
     public void tearDown() throws Exception {
+        Thread.setDefaultUncaughtExceptionHandler(null);
         MessageManager.getInstance().disconnect(); // the singleton outlives the test
         server.stop();
     }
 
     @Test
     public void chatsOnceWithReceiptsVipAndShare() throws Exception {
+        List<Throwable> crashes = new CopyOnWriteArrayList<>();
+        Thread.setDefaultUncaughtExceptionHandler((thread, error) -> crashes.add(error));
         signInAndOpenMain();
         PushApi.push("chat", "[{\"id\":\"c1\",\"content\":\"hi\"},{\"id\":\"c2\",\"openVip\":true}]");
         PushApi.push("chat", "[{\"id\":\"c1\",\"content\":\"hi\"},{\"id\":\"c2\",\"openVip\":true}]");
         PushApi.push("share", "[{\"id\":\"s1\",\"title\":\"t\"}]");
-        await(() -> Collections.frequency(PushApi.acked, "c2") == 2 && MessageController.getMessageHandler().getShare() != null);
+        PushApi.push("share", "[{\"id\":\"s1\",\"title\":\"t\"}]");
+        await(() -> Collections.frequency(PushApi.acked, "c2") == 2 && Collections.frequency(PushApi.acked, "s1") == 2
+                && MessageController.getMessageHandler().getShare() != null);
         Thread.sleep(1200); // two ticks: a repeat would be delivered by now
+        assertEquals(List.of(), crashes); // a repeated share is not delivered as an empty list
         assertEquals(1, count("c1"));
         assertEquals(1, count("c2"));
-        assertTrue(PushApi.acked.containsAll(List.of("c1", "c2", "s1")));
+        assertTrue(PushApi.acked.contains("c1"));
         assertEquals("s1", MessageController.getMessageHandler().getShare().getId());
         assertTrue(RuntimeData.getInstance().getUser().isVip());
     }

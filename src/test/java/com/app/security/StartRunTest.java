@@ -206,6 +206,7 @@ public class StartRunTest {
         launch(null);
         assertEquals(View.VISIBLE, launcher.get().findViewById(R.id.ll_debug).getVisibility());
         assertEquals("Debug：Security", text(launcher.get().getWindow(), R.id.tv_app_name));
+        assertEquals("版本：1.0_1", text(launcher.get().getWindow(), R.id.tv_version_name));
     }
 
     /** First run: privacy dialog (agree), permission dialog (open), the system request (grant), then the main screen. */

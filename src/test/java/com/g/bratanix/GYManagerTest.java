@@ -36,6 +36,7 @@ import org.robolectric.RuntimeEnvironment;
 import stub.GyServer;
 import stub.SignInRoutes;
 import stub.StubServer;
+import stub.sdk.OperatorCode;
 
 @RunWith(RobolectricTestRunner.class)
 public class GYManagerTest {
@@ -43,13 +44,14 @@ public class GYManagerTest {
     private static final String[] SIMS = {"46000", "46001", "46003"};
     private StubServer server;
     private GyServer gy;
+    private SignInRoutes signIn;
     private Application app;
     private TelephonyManager tm;
 
     @Before
     public void setUp() throws Exception {
         server = new StubServer().start();
-        gy = GyServer.install(server, SignInRoutes.install(server));
+        gy = GyServer.install(server, signIn = SignInRoutes.install(server));
         app = RuntimeEnvironment.getApplication();
         tm = app.getSystemService(TelephonyManager.class);
         shadowOf(tm).setTelephonyManagerForSubscriptionId(SubscriptionManager.getDefaultDataSubscriptionId(), tm);
@@ -91,20 +93,15 @@ public class GYManagerTest {
         }
     }
 
+    /** A pre-login that leaves a valid result, which expires with the operator's access code. */
     private void preLogin(String sim) throws Exception {
         shadowOf(tm).setSimOperator(sim);
         PreLoginManager.Holder.getInstance().reset();
         Result result = new Result();
         GYManager.getInstance().ePreLogin(3000, result);
-        result.await(true);
-    }
-
-    @Test
-    public void preLoginMakesTheResultValidForEachOperator() throws Exception {
-        for (String sim : SIMS) {
-            preLogin(sim);
-            assertTrue(sim, GYManager.getInstance().isPreLoginResultValid());
-        }
+        long expiredTime = result.await(true).optLong("expiredTime"); // CU and CT; CM's result has none
+        assertTrue(sim, GYManager.getInstance().isPreLoginResultValid());
+        assertTrue(sim + " " + expiredTime, expiredTime <= System.currentTimeMillis() + OperatorCode.LIFETIME_MS);
     }
 
     /** Opens the auth page after a pre-login, with a theme and a registered view. */
@@ -167,7 +164,8 @@ public class GYManagerTest {
             Result result = new Result();
             GYManager.getInstance().getVerifyToken(LINE, 5000, result);
             JSONObject msg = result.await(true);
-            assertFalse(SIMS[i], msg.getString("accessCode").isEmpty());
+            String code = msg.getString("accessCode");
+            assertEquals(SIMS[i], LINE, i == 0 ? signIn.phoneOfOnePassToken(code) : gy.phoneOfAccessCode(code, i == 1 ? "CU" : "CT"));
             assertFalse(msg.getString("process_id").isEmpty());
             assertEquals(i + 1, msg.getInt("operatorType"));
             assertNotNull(result.response.getGyuid());

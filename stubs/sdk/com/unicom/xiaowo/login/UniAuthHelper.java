@@ -51,7 +51,7 @@ public class UniAuthHelper {
         this.logger = logger;
     }
 
-    /** Pre-login: answers resultData {accessCode, mobile (masked)} for the SIM's line. */
+    /** Pre-login: answers resultData {accessCode, mobile (masked), expiredTime (ms since the epoch)} for the SIM's line. */
     public void getLoginPhone(final String appId, final String appSecret, final ResultListener listener) {
         run(new Runnable() {
             @Override
@@ -61,8 +61,9 @@ public class UniAuthHelper {
                     return;
                 }
                 String accessCode = UUID.randomUUID().toString().replace("-", "");
-                issued.put(accessCode, new String[]{appId, line, "" + (System.currentTimeMillis() + OperatorCode.LIFETIME_MS)});
-                answer(listener, 0, "success", data("accessCode", accessCode, "mobile", OperatorCode.mask(line)));
+                String expiry = "" + (System.currentTimeMillis() + OperatorCode.LIFETIME_MS);
+                issued.put(accessCode, new String[]{appId, line, expiry});
+                answer(listener, 0, "success", data("accessCode", accessCode, "mobile", OperatorCode.mask(line), "expiredTime", expiry));
             }
         });
     }
