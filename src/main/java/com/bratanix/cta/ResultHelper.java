@@ -66,9 +66,12 @@ class ResultHelper {
             failure.put("operator", operator);
             failure.put("clienttype", "1");
             JSONObject metadata = new JSONObject();
-            JSONObject failed = response != null ? response.optJSONObject("metadata") : null;
-            metadata.put("error_data", response != null ? response.optString("msg", response.optString("resultMsg",
-                    failed != null ? failed.optString("error_data") : "")) : "");
+            String reason = "";
+            if (response != null) {
+                JSONObject failed = response.optJSONObject("metadata");
+                reason = response.optString("msg", response.optString("resultMsg", failed != null ? failed.optString("error_data") : ""));
+            }
+            metadata.put("error_data", reason);
             metadata.put("result", result);
             metadata.put("response", response);
             failure.put("metadata", metadata);
