@@ -30,6 +30,8 @@ public class PushApi {
 
     private static StubServer server;
     private static volatile boolean gzip;
+    /** While set, the comet-URL endpoint answers this server error instead of a URL. */
+    public static volatile String cometError;
     private static int sessions;
     /** Open sockets, each with whether its URL asked for gzip (gz=1). */
     private static final Map<WebSocket, Boolean> open = new ConcurrentHashMap<>();
@@ -42,6 +44,7 @@ public class PushApi {
     public static void install(StubServer s) {
         server = s;
         gzip = false;
+        cometError = null;
         open.clear();
         queued.clear();
         issued.clear();
@@ -54,6 +57,9 @@ public class PushApi {
                 answer.put("error", -1);
                 answer.put("error_reason", "not signed in");
                 answer.put("needLogin", true);
+            } else if (cometError != null) {
+                answer.put("error", -2);
+                answer.put("error_reason", cometError);
             } else {
                 answer.put("error", 0);
                 answer.put("ws_client_url", s.baseUrl().replaceFirst("^http", "ws") + WS + "?uid="

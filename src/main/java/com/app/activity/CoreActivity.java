@@ -148,8 +148,8 @@ public abstract class CoreActivity extends AppCompatActivity implements NetCallb
 
     /**
      * Startup entry point, guarded by hasAppStart so repeated calls from callbacks, retries and
-     * net recovery run it once. Paths that must allow a retry either reset the flag (failed config
-     * request, netCallback) or call it again deliberately.
+     * net recovery run it once. Paths that must allow a retry reset the flag (failed config
+     * request, offline start without the zip bundle, netCallback).
      */
     public synchronized void appStart() {
         MLog.i("ansen", "CoreActivity appStart hasAppStart:" + hasAppStart);
@@ -228,6 +228,7 @@ public abstract class CoreActivity extends AppCompatActivity implements NetCallb
                 if (RuntimeData.getInstance().getAppConfig().isDynamicTab()
                         && RuntimeData.getInstance().getAppConfig().isUseZip()
                         && !FileUtil.isFileExists(WeexUtil.getWeexJsPath() + "/dist/app.json")) {
+                    hasAppStart = false;
                     showMessagenetUnable();
                     return;
                 }
@@ -750,16 +751,16 @@ public abstract class CoreActivity extends AppCompatActivity implements NetCallb
 
     /**
      * Only the first call on the main thread does anything, until the "net_unable" callback clears
-     * isShowNetUnable. If the network is in fact available, the flag stays true and later prompts
-     * are suppressed.
+     * isShowNetUnable. If the network is in fact available, nothing is shown and the flag is not
+     * set.
      */
     public synchronized void netUnable() {
         if (!Util.isMainThread()) return;
         if (isShowNetUnable) {
             return;
         }
-        isShowNetUnable = true;
         if (Util.isNetworkAvailable()) { return; }
+        isShowNetUnable = true;
         hideProgress();
         // 提示网络不可用！
         RuntimeData.getInstance()

@@ -96,7 +96,7 @@ public abstract class CoreLaunchActivity extends CoreActivity {
                 "scheme:" + scheme + " uriPath:" + uriPath + " getData:"
                         + intent.getData());
         if (!TextUtils.isEmpty(scheme) && !TextUtils.isEmpty(uriPath)) {
-            uri = uriPath.substring(uriPath.indexOf("?") + 1, uriPath.length());
+            uri = uriPath.contains("?") ? uriPath.substring(uriPath.indexOf("?") + 1, uriPath.length()) : "";
             MLog.i("devlog", "uri:" + uri);
         }
 

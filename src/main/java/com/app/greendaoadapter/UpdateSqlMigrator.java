@@ -120,8 +120,15 @@ public class UpdateSqlMigrator {
 			inputStream = context.getResources().getAssets().open(SQL_UPDATE_PATH + filename);
 			reader = new BufferedReader(new InputStreamReader(inputStream));
 			String line;
-			while ((line = reader.readLine()) != null) {
-				db.execSQL(line);
+			// 一个文件的语句在同一事务中执行，中途失败则整份回滚，下次启动重新执行
+			db.beginTransaction();
+			try {
+				while ((line = reader.readLine()) != null) {
+					db.execSQL(line);
+				}
+				db.setTransactionSuccessful();
+			} finally {
+				db.endTransaction();
 			}
 			return true;
 		} catch (Exception e) {

@@ -134,19 +134,21 @@ public class LoginManager {
                     Activity activity = RuntimeData.getInstance().getCurrentActivity();
                     if(activity instanceof CoreActivity){
                         ((CoreActivity) activity).hideProgress();
-                        try {
-                            JSONObject resultObject = new JSONObject(gyResponse.getMsg());
-                            JSONObject metadata = resultObject.getJSONObject("metadata");
-                            String errorData = metadata.getString("error_data");
+                    }
+                    try {
+                        JSONObject resultObject = new JSONObject(gyResponse.getMsg());
+                        JSONObject metadata = resultObject.getJSONObject("metadata");
+                        String errorData = metadata.getString("error_data");
+                        if(activity instanceof CoreActivity){
                             ((CoreActivity) activity).showToast(errorData);
-                            if (callback != null) {
-                                callback.onFailed(errorData);
-                            }
-                        } catch (JSONException e) {
-                            e.printStackTrace();
-                            if (callback != null) {
-                                callback.onFailed("");
-                            }
+                        }
+                        if (callback != null) {
+                            callback.onFailed(errorData);
+                        }
+                    } catch (JSONException e) {
+                        e.printStackTrace();
+                        if (callback != null) {
+                            callback.onFailed("");
                         }
                     }
                 }

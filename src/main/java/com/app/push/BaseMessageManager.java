@@ -243,7 +243,10 @@ public abstract class BaseMessageManager implements MessageListener, MessageSink
                     Thread.sleep(500L);
                     continue;
                 }
-                String orig = this.pendingMessages.removeFirst();
+                String orig;
+                synchronized (this.pendingMessages) {
+                    orig = this.pendingMessages.removeFirst();
+                }
                 if (TextUtils.isEmpty(orig)) {
                     continue;
                 }
@@ -279,10 +282,7 @@ public abstract class BaseMessageManager implements MessageListener, MessageSink
             } catch (Exception err) {
                 MLog.i("songjun", "出现异常：" + err.getMessage());
                 err.printStackTrace();
-                // After an exception the loop restarts by calling itself, and break ends the outer
-                // loop once that call returns; each exception adds one stack frame.
-                pollMessages();
-                break;
+                // The loop goes on with the next message.
             }
         }
     }

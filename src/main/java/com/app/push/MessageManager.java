@@ -27,7 +27,7 @@ public class MessageManager extends BaseMessageManager implements PushDispatcher
      * urlRequested keeps a second URL fetch from starting while one is still in flight or a
      * connection is in place.
      */
-    private boolean needsLogin = false, urlRequested = false; // 是否是没有登陆的状态, 是否已经启动了获取url的任务
+    private volatile boolean needsLogin = false, urlRequested = false; // 是否是没有登陆的状态, 是否已经启动了获取url的任务
 
     public static MessageManager getInstance() {
         return InstanceHolder.INSTANCE;
@@ -84,6 +84,8 @@ public class MessageManager extends BaseMessageManager implements PushDispatcher
                         urlRequested = connect(cometUrl.getWs_client_url());
                     } else if (cometUrl.isNeedLogin()) {
                         needsLogin = true;
+                        urlRequested = false;
+                    } else {
                         urlRequested = false;
                     }
                 } else {

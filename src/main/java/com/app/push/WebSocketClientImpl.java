@@ -44,7 +44,8 @@ public class WebSocketClientImpl implements SocketClient, NetCallback {
     }
 
     /**
-     * STATE_DISCONNECTED means a close that was asked for; onClosing then skips the reconnect.
+     * STATE_DISCONNECTED means a close that was asked for; onClosing and onFailure then skip the
+     * reconnect.
      */
     private final int STATE_CONNECTED = 0, STATE_DISCONNECTED = 1,
             STATE_CONNECTING = 2, STATE_RECONNECTING = 3;
@@ -166,7 +167,7 @@ public class WebSocketClientImpl implements SocketClient, NetCallback {
                     if (state == STATE_DISCONNECTED) {
                         log("自己手动断开");
                     } else {
-                        this.scheduleReconnect();
+                        this.scheduleReconnect(webSocket);
                     }
                 }
 
@@ -175,24 +176,26 @@ public class WebSocketClientImpl implements SocketClient, NetCallback {
                     if (t != null) {
                         log("WebSocketClient链接异常:" + t.getMessage());
                     }
-                    // A callback from a socket that has been replaced still schedules a reconnect;
-                    // the mismatch is only logged.
-                    if (webSocket != socket) {
-                        MLog.i("ws", "实例变化");
-                    }
-                    this.scheduleReconnect();
+                    this.scheduleReconnect(webSocket);
                 }
 
-                private synchronized void scheduleReconnect() {
+                // reconnect is called after lock is released: connect holds this client's monitor
+                // while it waits for lock, so taking them in the other order would deadlock.
+                private synchronized void scheduleReconnect(WebSocket webSocket) {
                     if (this.reconnectScheduled) {
                         log("hasReconnect");
                         return;
                     }
                     synchronized (lock) {
+                        // A socket that was closed on purpose or has been replaced reconnects nothing.
+                        if (state == STATE_DISCONNECTED || webSocket != socket) {
+                            MLog.i("ws", "实例变化");
+                            return;
+                        }
                         this.reconnectScheduled = true;
                         state = STATE_RECONNECTING;
-                        reconnect();
                     }
+                    reconnect();
                 }
             });
         }
@@ -264,7 +267,7 @@ public class WebSocketClientImpl implements SocketClient, NetCallback {
             this.listener.onStatus(5);
             return;
         }
-        if (this.connectedTime - this.lastReconnectTime < 180 * 1000) {
+        if (this.lastReconnectTime - this.connectedTime < 180 * 1000) {
             if (this.quickReconnectCount > 1) {
                 this.listener.onStatus(5);
             } else {

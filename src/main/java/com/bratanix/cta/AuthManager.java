@@ -162,9 +162,9 @@ public final class AuthManager implements AuthPageListener {
             }
         } catch (Throwable throwable) {
             GyLog.log("checkMobileNet:" + throwable);
-            // Unlike reportError, this calls the callback without a null check, so a null callback
-            // throws here.
-            callback.onError(30004, "其他错误");
+            if (callback != null) {
+                callback.onError(30004, "其他错误");
+            }
             Reporter.reportCheckFailed("30004", "其他错误", process_id);
             return false;
         }
@@ -213,7 +213,9 @@ public final class AuthManager implements AuthPageListener {
             }
         } catch (Throwable throwable) {
             GyLog.log("checkOperator:" + throwable);
-            callback.onError(30004, "其他错误");
+            if (callback != null) {
+                callback.onError(30004, "其他错误");
+            }
             Reporter.reportCheckFailed("30004", "其他错误", process_id);
             return false;
         }
@@ -246,7 +248,7 @@ public final class AuthManager implements AuthPageListener {
     public final int detectOperator() {
         try {
             String operator = com.geetest.onelogin.a_2.a().b(AppContext.get());
-            switch (operator) {
+            switch (operator == null ? "" : operator) {
                 case "CM":
                     operatorType = 1;
                     break;

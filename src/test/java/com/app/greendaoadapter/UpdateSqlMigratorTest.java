@@ -30,12 +30,12 @@ public class UpdateSqlMigratorTest {
         db.execSQL("DELETE FROM UPDATE_SQL_FILE");
         UpdateSqlMigrator.executeUpdates(context, db, "dao");
         assertEquals("1_ok.sql", query(db, "SELECT group_concat(FILE_NAME) FROM UPDATE_SQL_FILE"));
-        assertEquals("1 1", query(db, "SELECT (SELECT count(*) FROM T1) || ' ' || (SELECT count(*) FROM T2)"));
+        assertEquals("1 0", query(db, "SELECT (SELECT count(*) FROM T1) || ' ' || (SELECT count(*) FROM sqlite_master WHERE name = 'T2')"));
 
-        // 1_ok.sql is not run again; 2_fail.sql is, and stays unrecorded
+        // 1_ok.sql is not run again; 2_fail.sql is, rolled back again and unrecorded
         UpdateSqlMigrator.executeUpdates(context, db, "dao");
         assertEquals("1_ok.sql", query(db, "SELECT group_concat(FILE_NAME) FROM UPDATE_SQL_FILE"));
-        assertEquals("1 2", query(db, "SELECT (SELECT count(*) FROM T1) || ' ' || (SELECT count(*) FROM T2)"));
+        assertEquals("1 0", query(db, "SELECT (SELECT count(*) FROM T1) || ' ' || (SELECT count(*) FROM sqlite_master WHERE name = 'T2')"));
         db.close();
     }
 

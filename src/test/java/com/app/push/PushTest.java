@@ -30,20 +30,26 @@ public class PushTest {
     private static StubServer server;
 
     private void signInAndOpenMain() throws Exception {
+        signInAndOpenMain(null);
+        await(() -> PushApi.openCount() == 1);
+    }
+
+    private void signInAndOpenMain(String cometError) throws Exception {
         server = new StubServer().start();
         PushApi.install(server);
+        PushApi.cometError = cometError;
         RuntimeData.getInstance().getAppConfig().apiUrl = server.baseUrl();
         RuntimeData.getInstance().isNetUsable = true;
         User user = new User();
         user.setId("u1");
         RuntimeData.getInstance().setUser(user);
         Robolectric.buildActivity(MainActivity.class).setup();
-        await(() -> PushApi.openCount() == 1);
     }
 
     @After
     public void tearDown() throws Exception {
         Thread.setDefaultUncaughtExceptionHandler(null);
+        MessageManager.getInstance().unsubscribe(PushTest.class);
         MessageManager.getInstance().disconnect(); // the singleton outlives the test
         server.stop();
     }
@@ -82,6 +88,26 @@ public class PushTest {
                 && last(PushApi.WS).endsWith("gz=1"));
         PushApi.push("chat", "[{\"id\":\"g1\",\"content\":\"zipped\"}]");
         await(() -> count("g1") == 1);
+        List<Integer> statuses = new CopyOnWriteArrayList<>(); // as a screen that follows the connection
+        MessageManager.getInstance().subscribe(PushTest.class, "status", false, new PushDispatcher() {
+            public void onMessageArrived(String model, Object message) {}
+            public void onStatusChanged(int status) { statuses.add(status); }
+            public void onBatchMessages(String model, List messages) {}
+        });
+        MessageManager.getInstance().connect(server.baseUrl().replaceFirst("^http", "ws") + PushApi.WS + "?uid=u1");
+        Thread.sleep(1500);
+        assertEquals(1, PushApi.openCount());
+        assertEquals(2, statuses.size()); // connecting, open: the replaced socket's late close reconnects nothing
+    }
+
+    @Test
+    public void fetchesTheUrlAgainAfterAServerError() throws Exception {
+        signInAndOpenMain("busy");
+        await(() -> server.requests(PushApi.COMET_URL).size() == 1);
+        Thread.sleep(300); // the error answer is handled
+        PushApi.cometError = null;
+        Robolectric.buildActivity(MainActivity.class).setup(); // the main screen opened again
+        await(() -> PushApi.openCount() == 1);
     }
 
     private static String last(String path) {

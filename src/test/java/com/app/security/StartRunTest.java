@@ -181,6 +181,22 @@ public class StartRunTest {
         waitFor(() -> server.requests("/app/start_config").size() == 1);
     }
 
+    @Test
+    public void offlineSignedInStartWithoutTheBundleRetries() throws Exception {
+        RuntimeData.getInstance().getAppConfig().setDynamicTab(true);
+        RuntimeData.getInstance().getAppConfig().setUseZip(true); // its zip bundle not unpacked yet
+        User user = new User();
+        user.setId("u8");
+        RuntimeData.getInstance().setUser(user);
+        setNetwork(false);
+        launch(null);
+        click(ShadowDialog.getLatestDialog(), R.id.btn_dialog_confirm);
+        assertEquals("当前网络差，加载数据失败", text(ShadowDialog.getLatestDialog().getWindow(), R.id.txt_dialog_message));
+        setNetwork(true);
+        click(ShadowDialog.getLatestDialog(), R.id.btn_dialog_confirm); // retry
+        waitFor(() -> server.requests("/app/start_config").size() == 1);
+    }
+
     /** Network loss on a screen: the net dialog, open settings with progress, the open-settings prompt after 10 s. */
     @Test
     public void networkLossOnScreen() throws Exception {

@@ -60,7 +60,7 @@ public class LoginDispatcher {
                 }
                 break;
         }
-        // An unrecognised operator reports OPERATOR_ERROR and leaves operatorFlow null.
+        // An unrecognised operator reports OPERATOR_ERROR and goes no further.
         switch (i) {
             case 0:
                 operatorFlow = new MobileFlow(context, null, config);
@@ -73,11 +73,11 @@ public class LoginDispatcher {
                 break;
             default:
                 CallbackDispatcher.dispatchResult(config, ResultJsonBuilder.buildResultJson(ErrorCodes.OPERATOR_ERROR, config, ResultJsonBuilder.buildMessageJson("The operator is error" + config.getOperator())));
-                break;
+                return;
         }
         OperatorFlow operatorFlow;
         // With flag true and a flow created, that flow is cancelled and no activity starts.
-        // Otherwise, including when no flow exists, OneLoginActivity is launched.
+        // Otherwise OneLoginActivity is launched.
         if (flag && (operatorFlow = this.operatorFlow) != null) {
             operatorFlow.cancel();
         } else {

@@ -107,11 +107,13 @@ public class HttpRequest {
                     int len;
                     // 获取请求的数据
                     InputStream is = connection.getInputStream();
+                    // The bytes are decoded once at the end, so a character split across reads
+                    // stays whole.
+                    ByteArrayOutputStream bo = new ByteArrayOutputStream();
                     while ((len = is.read(data)) != -1) {
-                        // Decoding each 1024-byte chunk separately can split a multi-byte UTF-8
-                        // character across reads and corrupt it.
-                        sb.append(new String(data, 0, len, "UTF-8"));
+                        bo.write(data, 0, len);
                     }
+                    sb.append(new String(bo.toByteArray(), "UTF-8"));
                     // 关闭输入流
                     is.close();
                     //根据ResponseCode判断连接是否成功
@@ -168,9 +170,11 @@ public class HttpRequest {
                     int len;
                     // 获取请求的数据
                     InputStream is = connection.getInputStream();
+                    ByteArrayOutputStream bo = new ByteArrayOutputStream();
                     while ((len = is.read(data)) != -1) {
-                        sb.append(new String(data, 0, len, "UTF-8"));
+                        bo.write(data, 0, len);
                     }
+                    sb.append(new String(bo.toByteArray(), "UTF-8"));
                     // 关闭输入流
                     is.close();
                     //根据ResponseCode判断连接是否成功
@@ -206,6 +210,8 @@ public class HttpRequest {
             in.close();
         } catch (IOException e) {
             e.printStackTrace();
+            // A body cut off while reading is a failed request.
+            return "";
         }
         // Decodes with the platform default charset, unlike the UTF-8 GET path.
         return new String(bo.toByteArray());
@@ -290,8 +296,8 @@ public class HttpRequest {
                                 // A missing Location header gives new URL(null), which throws and
                                 // ends in the catch.
                                 serverUrl = new URL(address);
-                                // The first connection is replaced without disconnect, so only the
-                                // redirected one is closed in finally.
+                                // The first connection is closed here; finally closes the redirected one.
+                                connection.disconnect();
                                 connection = (HttpsURLConnection) network.openConnection(serverUrl);
                                 connection.setConnectTimeout(requestConfig.getTimeout());
                                 connection.setReadTimeout(requestConfig.getTimeout());
@@ -302,6 +308,7 @@ public class HttpRequest {
                             serverUrl = new URL(address);
                             // The cast fails if the redirect points to plain http; the exception
                             // is caught and "" is returned.
+                            connection.disconnect();
                             connection = (HttpsURLConnection) serverUrl.openConnection();
                             connection.setConnectTimeout(requestConfig.getTimeout());
                             connection.setReadTimeout(requestConfig.getTimeout());
@@ -358,6 +365,7 @@ public class HttpRequest {
                             if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
                                 String address = connection.getHeaderField("Location");
                                 serverUrl = new URL(address);
+                                connection.disconnect();
                                 connection = (HttpURLConnection) network.openConnection(serverUrl);
                                 connection.setConnectTimeout(requestConfig.getTimeout());
                                 connection.setReadTimeout(requestConfig.getTimeout());
@@ -366,6 +374,7 @@ public class HttpRequest {
                         } else {
                             String address = connection.getHeaderField("Location");
                             serverUrl = new URL(address);
+                            connection.disconnect();
                             connection = (HttpURLConnection) serverUrl.openConnection();
                             connection.setConnectTimeout(requestConfig.getTimeout());
                             connection.setReadTimeout(requestConfig.getTimeout());
