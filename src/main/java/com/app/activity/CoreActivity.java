@@ -37,7 +37,7 @@ import com.app.util.Util;
 import com.app.util.WeexUtil;
 import com.app.widget.CoreWidget;
 import com.app.widget.NetCallback;
-import com.maning.mndialoglibrary.a_2;
+import com.maning.mndialoglibrary.MProgressDialog;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;
@@ -492,7 +492,7 @@ public abstract class CoreActivity extends AppCompatActivity implements NetCallb
     public void showProgress(final String msg, final boolean cancelable, boolean isOpenNet) {
         if (isOpenNet) {  //强制拉起
             if (!Util.isActivityUseable(this)) return;
-            a_2.a(this, msg, cancelable);
+            MProgressDialog.showProgress(this, msg, cancelable);
         } else {       //延时拉起
             initHandler();
             progressRunnable = new ProgressRunnable(msg, cancelable);
@@ -500,7 +500,7 @@ public abstract class CoreActivity extends AppCompatActivity implements NetCallb
             handler.postDelayed(progressRunnable, 2000);
             handler.postDelayed(new Runnable() {
                 @Override public void run() {
-                    a_2.a(true);
+                    MProgressDialog.setCancelable(true);
                 }
             }, 3000);
         }
@@ -514,7 +514,7 @@ public abstract class CoreActivity extends AppCompatActivity implements NetCallb
             progressRunnable.cancel = true;
             progressRunnable = null;
         }
-        a_2.a();
+        MProgressDialog.dismissProgress();
     }
 
     // 取消进度条
@@ -695,7 +695,7 @@ public abstract class CoreActivity extends AppCompatActivity implements NetCallb
         boolean processFlag = false;
         // A visible progress dialog takes the key-up, most likely back, and closes the progress
         // instead of passing it on.
-        if (a_2.b()) {
+        if (MProgressDialog.isShowing()) {
             processFlag = true;
             hideProgress();
             cancelProgress();

@@ -68,14 +68,14 @@ public final class AuthManager implements AuthPageListener {
         try {
             if (checkElogin(null)) {
                 try {
-                    com.geetest.onelogin.i.g.b = GyLog.debug;
+                    com.geetest.onelogin.i.DebugConfig.debug = GyLog.debug;
                 } catch (Throwable ignored) {
                 }
 
                 // debugEnabled is still false here because fields are read inside the constructor,
                 // so this call always passes false for it.
-                com.geetest.onelogin.a_2.a().a(debugEnabled, GyLog.debug);
-                com.geetest.onepassv2.a_2.a().a(false);
+                com.geetest.onelogin.OneLoginHelper.getInstance().setLogEnabled(debugEnabled, GyLog.debug);
+                com.geetest.onepassv2.OnePassHelper.getInstance().setLogEnabled(false);
                 new StringBuilder("设置一键登录debug:").append(debugEnabled);
             }
         } catch (Throwable ignore) {
@@ -85,9 +85,9 @@ public final class AuthManager implements AuthPageListener {
     public static void initSdk() {
         try {
             // Initialize only once; c() is the same readiness check that isOneLoginReady uses.
-            if (!com.geetest.onelogin.a_2.a().c()) {
-                com.geetest.onelogin.a_2.a().a(AppContext.get());
-                com.geetest.onelogin.a_2.a().a(getInstance().debugEnabled, GyLog.debug);
+            if (!com.geetest.onelogin.OneLoginHelper.getInstance().isInitialized()) {
+                com.geetest.onelogin.OneLoginHelper.getInstance().init(AppContext.get());
+                com.geetest.onelogin.OneLoginHelper.getInstance().setLogEnabled(getInstance().debugEnabled, GyLog.debug);
             }
         } catch (Throwable ignore) {
         }
@@ -95,19 +95,19 @@ public final class AuthManager implements AuthPageListener {
 
     public static void initOnePass() {
         try {
-            com.geetest.onepassv2.a_2.a().a(AppContext.get());
-            com.geetest.onepassv2.a_2.a().a(false);
+            com.geetest.onepassv2.OnePassHelper.getInstance().init(AppContext.get());
+            com.geetest.onepassv2.OnePassHelper.getInstance().setLogEnabled(false);
         } catch (Throwable ignore) {
         }
     }
 
     public static boolean isOneLoginReady() {
-        return com.geetest.onelogin.a_2.a().c();
+        return com.geetest.onelogin.OneLoginHelper.getInstance().isInitialized();
     }
 
     public static void stopOnePass() {
         try {
-            com.geetest.onepassv2.a_2.a().b();
+            com.geetest.onepassv2.OnePassHelper.getInstance().cancel();
         } catch (Throwable ignored) {
         }
     }
@@ -190,7 +190,7 @@ public final class AuthManager implements AuthPageListener {
      */
     private boolean checkOperator(Context context, int stateCode, String process_id, CallbackWrapper callback) {
         try {
-            String operator = com.geetest.onelogin.a_2.a().b(context);
+            String operator = com.geetest.onelogin.OneLoginHelper.getInstance().getOperator(context);
             if (TextUtils.isEmpty(operator)) {
                 reportError(callback, stateCode, "-20203", "没有获取到运营商");
                 Reporter.reportCheckFailed("-20203", "没有获取到运营商", process_id);
@@ -247,7 +247,7 @@ public final class AuthManager implements AuthPageListener {
      */
     public final int detectOperator() {
         try {
-            String operator = com.geetest.onelogin.a_2.a().b(AppContext.get());
+            String operator = com.geetest.onelogin.OneLoginHelper.getInstance().getOperator(AppContext.get());
             switch (operator == null ? "" : operator) {
                 case "CM":
                     operatorType = 1;
@@ -273,48 +273,48 @@ public final class AuthManager implements AuthPageListener {
      * @param config 输入的配置类
      * @return 转换后的配置类
      */
-    public static com.geetest.onelogin.d.a_2 buildAuthPageConfig(ELoginThemeConfig config) {
-        com.geetest.onelogin.d.a_2.a_3 builder = new com.geetest.onelogin.d.a_2.a_3();
+    public static com.geetest.onelogin.d.AuthThemeConfig buildAuthPageConfig(ELoginThemeConfig config) {
+        com.geetest.onelogin.d.AuthThemeConfig.Builder builder = new com.geetest.onelogin.d.AuthThemeConfig.Builder();
 
         // A null config still yields a default page config rather than null.
         if (config == null) {
-            return builder.a();
+            return builder.build();
         }
 
         // If any getter or setter in the chain throws, the rest of the chain is skipped. The
         // builder keeps whatever was set before the failure, and that partial config is returned.
         try {
             ELoginThemeConfig.Builder input = config.getBuilder();
-            builder.a(input.getAuthBGImgPath())
-                    .a(input.getNavColor(), input.getAuthNavHeight(), input.isAuthNavTransparent(), input.isAuthNavGone())
-                    .a(input.getStatusBarColor(), input.getNavigationBarColor(), input.isLightColor())
-                    .a(input.getLoadingView(), input.getLoadingViewWidth(), input.getLoadingViewHeight(), input.getLoadingViewOffsetRight())
-                    .a(input.isDialogTheme(), input.getDialogWidth(), input.getDialogHeight(), input.getDialogX(), input.getDialogY(), input.isDialogBottom(), input.isWebViewDialogTheme())
-                    .a(input.getNavReturnImgPath(), input.getReturnImgWidth(), input.getReturnImgHeight(), input.isNavReturnImgHidden(), input.getReturnImgOffsetX())
-                    .a(input.getNavText(), input.getNavTextColor(), input.getNavTextSize(), input.isNavTextNormal(), input.getNavWebViewText(), input.getNavWebViewTextColor(), input.getNavWebViewTextSize())
-                    .a(input.getLogoImgPath(), input.getLogoWidth(), input.getLogoHeight(), input.isLogoHidden(), input.getLogoOffsetY(), input.getLogoOffsetY_B(), input.getLogoOffsetX())
-                    .a(input.getNumberColor(), input.getNumberSize(), input.getNumFieldOffsetY(), input.getNumFieldOffsetY_B(), input.getNumFieldOffsetX())
-                    .a(input.getNumberViewTypeface())
-                    .b(input.getSwitchText(), input.getSwitchColor(), input.getSwitchSize(), input.isSwitchAccHidden(), input.getSwitchAccOffsetY(), input.getSwitchOffsetY_B(), input.getSwitchOffsetX())
-                    .a(input.getLoginImgPath(), input.getLogBtnWidth(), input.getLogBtnHeight(), input.getLogBtnOffsetY(), input.getLogBtnOffsetY_B(), input.getLogBtnOffsetX())
-                    .a(input.getLoginButtonText(), input.getLoginButtonColor(), input.getLogBtnTextSize())
-                    .b(input.getSloganColor(), input.getSloganSize(), input.getSloganOffsetY(), input.getSloganOffsetY_B(), input.getSloganOffsetX())
-                    .a(input.getPrivacyLayoutWidth(), input.getPrivacyOffsetY(), input.getPrivacyOffsetY_B(), input.getPrivacyOffsetX(), input.isUseNormalWebActivity())
-                    .a(input.getUnCheckedImgPath(), input.getCheckedImgPath(), input.isPrivacyState(), input.getPrivacyCheckBoxWidth(), input.getPrivacyCheckBoxHeight())
-                    .a(input.getPrivacyTextViewTv1(), input.getPrivacyTextViewTv2(), input.getPrivacyTextViewTv3(), input.getPrivacyTextViewTv4())
-                    .a(input.getClause_name(), input.getClause_url(), input.getClause_name_two(), input.getClause_url_two(), input.getClause_name_three(), input.getClause_url_three())
-                    .a(input.getBaseClauseColor(), input.getClauseColor(), input.getPrivacyClausetextSize())
-                    .a(input.getNavTextTypeface(), input.getNavWebViewTextTypeface())
-                    .b(input.getSwitchViewTypeface())
-                    .c(input.getLogBtnTextViewTypeface())
-                    .d(input.getSloganViewTypeface())
-                    .b(input.getPrivacyClauseBaseTextViewTypeface(), input.getPrivacyClauseTextViewTypeface())
-                    .b(input.getPrivacyUnCheckedToastText());
+            builder.setAuthBGImgPath(input.getAuthBGImgPath())
+                    .setAuthNavLayout(input.getNavColor(), input.getAuthNavHeight(), input.isAuthNavTransparent(), input.isAuthNavGone())
+                    .setStatusBar(input.getStatusBarColor(), input.getNavigationBarColor(), input.isLightColor())
+                    .setLoadingView(input.getLoadingView(), input.getLoadingViewWidth(), input.getLoadingViewHeight(), input.getLoadingViewOffsetRight())
+                    .setDialogTheme(input.isDialogTheme(), input.getDialogWidth(), input.getDialogHeight(), input.getDialogX(), input.getDialogY(), input.isDialogBottom(), input.isWebViewDialogTheme())
+                    .setAuthNavReturnImgView(input.getNavReturnImgPath(), input.getReturnImgWidth(), input.getReturnImgHeight(), input.isNavReturnImgHidden(), input.getReturnImgOffsetX())
+                    .setAuthNavTextView(input.getNavText(), input.getNavTextColor(), input.getNavTextSize(), input.isNavTextNormal(), input.getNavWebViewText(), input.getNavWebViewTextColor(), input.getNavWebViewTextSize())
+                    .setLogoImgView(input.getLogoImgPath(), input.getLogoWidth(), input.getLogoHeight(), input.isLogoHidden(), input.getLogoOffsetY(), input.getLogoOffsetY_B(), input.getLogoOffsetX())
+                    .setNumberView(input.getNumberColor(), input.getNumberSize(), input.getNumFieldOffsetY(), input.getNumFieldOffsetY_B(), input.getNumFieldOffsetX())
+                    .setNumberViewTypeface(input.getNumberViewTypeface())
+                    .setSwitchView(input.getSwitchText(), input.getSwitchColor(), input.getSwitchSize(), input.isSwitchAccHidden(), input.getSwitchAccOffsetY(), input.getSwitchOffsetY_B(), input.getSwitchOffsetX())
+                    .setLogBtnLayout(input.getLoginImgPath(), input.getLogBtnWidth(), input.getLogBtnHeight(), input.getLogBtnOffsetY(), input.getLogBtnOffsetY_B(), input.getLogBtnOffsetX())
+                    .setLogBtnTextView(input.getLoginButtonText(), input.getLoginButtonColor(), input.getLogBtnTextSize())
+                    .setSloganView(input.getSloganColor(), input.getSloganSize(), input.getSloganOffsetY(), input.getSloganOffsetY_B(), input.getSloganOffsetX())
+                    .setPrivacyLayout(input.getPrivacyLayoutWidth(), input.getPrivacyOffsetY(), input.getPrivacyOffsetY_B(), input.getPrivacyOffsetX(), input.isUseNormalWebActivity())
+                    .setPrivacyCheckBox(input.getUnCheckedImgPath(), input.getCheckedImgPath(), input.isPrivacyState(), input.getPrivacyCheckBoxWidth(), input.getPrivacyCheckBoxHeight())
+                    .setPrivacyTextView(input.getPrivacyTextViewTv1(), input.getPrivacyTextViewTv2(), input.getPrivacyTextViewTv3(), input.getPrivacyTextViewTv4())
+                    .setPrivacyClauseText(input.getClause_name(), input.getClause_url(), input.getClause_name_two(), input.getClause_url_two(), input.getClause_name_three(), input.getClause_url_three())
+                    .setPrivacyClauseView(input.getBaseClauseColor(), input.getClauseColor(), input.getPrivacyClausetextSize())
+                    .setAuthNavTextViewTypeface(input.getNavTextTypeface(), input.getNavWebViewTextTypeface())
+                    .setSwitchViewTypeface(input.getSwitchViewTypeface())
+                    .setLogBtnTextViewTypeface(input.getLogBtnTextViewTypeface())
+                    .setSloganViewTypeface(input.getSloganViewTypeface())
+                    .setPrivacyClauseViewTypeface(input.getPrivacyClauseBaseTextViewTypeface(), input.getPrivacyClauseTextViewTypeface())
+                    .setPrivacyUnCheckedToastText(input.getPrivacyUnCheckedToastText());
 
         } catch (Throwable ignored) {
         }
 
-        return builder.a();
+        return builder.build();
     }
 
     @Override
@@ -382,7 +382,7 @@ public final class AuthManager implements AuthPageListener {
     public final boolean checkLoginAvailable() {
         try {
             if (operatorType == 1) {
-                return com.geetest.onelogin.a_2.a().d();
+                return com.geetest.onelogin.OneLoginHelper.getInstance().isPreTokenValid();
             } else if (authState != null) {
                 return authState.isReady();
             }

@@ -78,7 +78,7 @@ public final class PreLoginCallback implements GyCallBack {
                 // runs.
                 AuthManager.getInstance();
                 AuthManager.initSdk();
-                com.geetest.onelogin.a_2.a().a(OperatorConfig.oneLoginAppId, preLogin.timeout, preLogin.new OneLoginPreTokenListener(wrapper));
+                com.geetest.onelogin.OneLoginHelper.getInstance().preToken(OperatorConfig.oneLoginAppId, preLogin.timeout, preLogin.new OneLoginPreTokenListener(wrapper));
             } catch (Throwable throwable) {
                 GyLog.log(throwable.getLocalizedMessage());
                 wrapper.onError(10015, "接口调用异常");

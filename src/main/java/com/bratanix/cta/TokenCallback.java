@@ -59,8 +59,8 @@ public final class TokenCallback implements GyCallBack {
             try {
                 AuthManager.initOnePass();
                 // Sets the one-pass timeout from the constructor's operatorType value.
-                com.geetest.onepassv2.a_2.a().a(operatorType);
-                com.geetest.onepassv2.a_2.a().a(tag, OperatorConfig.onePassAppId, new OnePassTokenListener(manager, verifyTag, callback, tag));
+                com.geetest.onepassv2.OnePassHelper.getInstance().setTimeout(operatorType);
+                com.geetest.onepassv2.OnePassHelper.getInstance().getToken(tag, OperatorConfig.onePassAppId, new OnePassTokenListener(manager, verifyTag, callback, tag));
             } catch (Throwable throwable) {
                 GyLog.log("getVerifyToken:" + throwable);
                 callback.onError(10015, "接口调用异常");

@@ -58,8 +58,8 @@ public class GYManager {
      */
     public void setServerUrl(String serverUrl) {
         RequestManager.getInstance().setServerUrl(serverUrl);
-        com.geetest.onelogin.a_2.a().setServerUrl(serverUrl + "/onelogin");
-        com.geetest.onepassv2.a_2.a().setServerUrl(serverUrl + "/onepass");
+        com.geetest.onelogin.OneLoginHelper.getInstance().setServerUrl(serverUrl + "/onelogin");
+        com.geetest.onepassv2.OnePassHelper.getInstance().setServerUrl(serverUrl + "/onepass");
     }
 
     /**
@@ -77,9 +77,9 @@ public class GYManager {
         AppContext.set(context);
         AuthManager manager = AuthManager.getInstance();
         manager.authState = PreLoginManager.Holder.getInstance();
-        com.geetest.onelogin.a_2 oneLogin = com.geetest.onelogin.a_2.a();
-        oneLogin.a(AppContext.get());
-        oneLogin.a(manager.debugEnabled, GyLog.debug);
+        com.geetest.onelogin.OneLoginHelper oneLogin = com.geetest.onelogin.OneLoginHelper.getInstance();
+        oneLogin.init(AppContext.get());
+        oneLogin.setLogEnabled(manager.debugEnabled, GyLog.debug);
         AuthManager.initOnePass();
         manager.detectOperator();
     }
@@ -163,19 +163,19 @@ public class GYManager {
      */
     private void openAuthPage(final AuthManager manager, final ELoginResultListener listener) {
         AuthManager.initSdk();
-        final com.geetest.onelogin.a_2 oneLogin = com.geetest.onelogin.a_2.a();
+        final com.geetest.onelogin.OneLoginHelper oneLogin = com.geetest.onelogin.OneLoginHelper.getInstance();
         for (Map.Entry<String, AuthRegisterViewConfig> entry : manager.configMap.entrySet()) {
             oneLogin.addRegisterViewConfig(entry.getKey(), entry.getValue());
         }
-        if (oneLogin.d()) {
-            oneLogin.a(AuthManager.buildAuthPageConfig(manager.themeConfig), listener);
+        if (oneLogin.isPreTokenValid()) {
+            oneLogin.requestToken(AuthManager.buildAuthPageConfig(manager.themeConfig), listener);
             return;
         }
-        oneLogin.a(OperatorConfig.oneLoginAppId, LOGIN_PRE_TOKEN_TIMEOUT, new AuthCallback() {
+        oneLogin.preToken(OperatorConfig.oneLoginAppId, LOGIN_PRE_TOKEN_TIMEOUT, new AuthCallback() {
             @Override
             public void onResult(JSONObject result) {
                 if (result.optInt("status") == 200) {
-                    oneLogin.a(AuthManager.buildAuthPageConfig(manager.themeConfig), listener);
+                    oneLogin.requestToken(AuthManager.buildAuthPageConfig(manager.themeConfig), listener);
                 } else {
                     listener.onResult(result);
                 }
@@ -195,14 +195,14 @@ public class GYManager {
      * Closes the auth page.
      */
     public void finishAuthActivity() {
-        com.geetest.onelogin.a_2.a().e();
+        com.geetest.onelogin.OneLoginHelper.getInstance().dismissAuthActivity();
     }
 
     /**
      * Cancels the running login: no result is delivered any more.
      */
     public void cancelELogin() {
-        com.geetest.onelogin.a_2.a().f();
+        com.geetest.onelogin.OneLoginHelper.getInstance().cancel();
     }
 
     /**

@@ -32,7 +32,7 @@ import com.app.model.protocol.bean.User;
 import com.app.push.MessageManager;
 import com.g.bratanix.GYManager;
 import com.geetest.onelogin.activity.OneLoginActivity;
-import com.maning.mndialoglibrary.a_2;
+import com.maning.mndialoglibrary.MProgressDialog;
 
 import org.junit.After;
 import org.junit.Before;
@@ -206,14 +206,14 @@ public class StartRunTest {
         assertEquals(app.getString(R.string.net_unable), text(dialog.getWindow(), R.id.txt_dialog_message));
         click(dialog, R.id.btn_dialog_confirm);
         assertNotNull(next(Settings.ACTION_WIRELESS_SETTINGS));
-        assertTrue(a_2.b());
+        assertTrue(MProgressDialog.isShowing());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
         dialog = ShadowDialog.getLatestDialog();
         assertEquals(app.getString(R.string.net_unable_prompt), text(dialog.getWindow(), R.id.txt_dialog_message));
         click(dialog, R.id.btn_dialog_confirm);
         assertNotNull(next(Settings.ACTION_SETTINGS));
         setNetwork(true);
-        assertFalse(a_2.b());
+        assertFalse(MProgressDialog.isShowing());
     }
 
     @Test

@@ -57,8 +57,8 @@ public class OneLoginTest {
         sim.setTelephonyManagerForSubscriptionId(SubscriptionManager.getDefaultDataSubscriptionId(), tm);
         sim.setDataEnabled(true);
         sim.setLine1Number(LINE);
-        a_2.a().a(app);
-        a_2.a().setServerUrl(server.baseUrl() + "/onelogin");
+        OneLoginHelper.getInstance().init(app);
+        OneLoginHelper.getInstance().setServerUrl(server.baseUrl() + "/onelogin");
     }
 
     @After
@@ -78,7 +78,7 @@ public class OneLoginTest {
     JSONObject preToken(String simOperator, int timeoutMs) throws Exception {
         results.clear();
         sim.setSimOperator(simOperator);
-        a_2.a().a("app-1", timeoutMs, callback);
+        OneLoginHelper.getInstance().preToken("app-1", timeoutMs, callback);
         await(1, 5000);
         return results.get(0);
     }
@@ -93,10 +93,10 @@ public class OneLoginTest {
             assertEquals("138****5678", pre.getString("number"));
             String processId = pre.getString("process_id");
             assertEquals(32, processId.length());
-            assertTrue(a_2.a().d());
+            assertTrue(OneLoginHelper.getInstance().isPreTokenValid());
 
             results.clear();
-            a_2.a().a(new com.geetest.onelogin.d.a_2.a_3().a(), callback);
+            OneLoginHelper.getInstance().requestToken(new com.geetest.onelogin.d.AuthThemeConfig.Builder().build(), callback);
             Intent started = shadowOf(app).getNextStartedActivity();
             assertEquals(OneLoginActivity.class.getName(), started.getComponent().getClassName());
             OneLoginActivity page = Robolectric.buildActivity(OneLoginActivity.class, started).setup().get();
@@ -108,7 +108,7 @@ public class OneLoginTest {
             assertEquals(processId, token.getString("process_id"));
             // The sign-in server reads the SIM's line from the operator's token.
             assertEquals(LINE, routes.phoneOf(processId, token.getString("token")));
-            assertTrue(!a_2.a().d());
+            assertTrue(!OneLoginHelper.getInstance().isPreTokenValid());
         }
         // After each token the risk info went up encrypted with the session's origin key.
         for (int i = 0; i < 100 && routes.riskInfos.size() < 3; i++) {

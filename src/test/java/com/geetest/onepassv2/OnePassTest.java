@@ -48,7 +48,7 @@ public class OnePassTest {
 
     JSONObject check(String phone) throws Exception {
         results.clear();
-        a_2.a().a(phone, "app-1", listener);
+        OnePassHelper.getInstance().getToken(phone, "app-1", listener);
         long end = System.currentTimeMillis() + 5000;
         while (results.isEmpty() && System.currentTimeMillis() < end) {
             ShadowLooper.idleMainLooper();
@@ -67,8 +67,8 @@ public class OnePassTest {
         sim.setTelephonyManagerForSubscriptionId(SubscriptionManager.getDefaultDataSubscriptionId(), tm);
         sim.setDataEnabled(true);
         sim.setLine1Number("18612345678");
-        a_2.a().a(app);
-        a_2.a().setServerUrl(server.baseUrl() + "/onepass");
+        OnePassHelper.getInstance().init(app);
+        OnePassHelper.getInstance().setServerUrl(server.baseUrl() + "/onepass");
         for (String simOperator : new String[]{"46000", "46001", "46011"}) {
             sim.setSimOperator(simOperator);
             JSONObject ok = check("18612345678");

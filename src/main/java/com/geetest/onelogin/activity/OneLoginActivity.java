@@ -22,7 +22,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.cmic.sso.sdk.AuthRegisterViewConfig;
-import com.geetest.onelogin.a_2;
+import com.geetest.onelogin.OneLoginHelper;
 import com.geetest.onelogin.callback.CallbackDispatcher;
 import com.geetest.onelogin.callback.json.ResultJsonBuilder;
 import com.geetest.onelogin.config.SessionConfig;
@@ -42,7 +42,7 @@ import java.lang.ref.WeakReference;
 public class OneLoginActivity extends Activity implements ListenerHolder.LoadingListener {
     private static volatile WeakReference<OneLoginActivity> current = new WeakReference<>(null);
 
-    private com.geetest.onelogin.d.a_2 theme;
+    private com.geetest.onelogin.d.AuthThemeConfig theme;
     private LoginDispatcher dispatcher;
     private CheckBox checkBox;
     private View loading;
@@ -63,9 +63,9 @@ public class OneLoginActivity extends Activity implements ListenerHolder.Loading
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        theme = a_2.a().getThemeConfig();
-        dispatcher = a_2.a().getLoginDispatcher();
-        SessionConfig config = a_2.a().getSessionConfig();
+        theme = OneLoginHelper.getInstance().getThemeConfig();
+        dispatcher = OneLoginHelper.getInstance().getLoginDispatcher();
+        SessionConfig config = OneLoginHelper.getInstance().getSessionConfig();
         // Without a flow (no pre-token or an unknown operator) there is nothing to log in with.
         if (theme == null || dispatcher == null || dispatcher.getOperatorFlow() == null || config == null) {
             finish();
@@ -185,7 +185,7 @@ public class OneLoginActivity extends Activity implements ListenerHolder.Loading
             ListenerHolder.getInstance().setLoadingListener(null);
         }
         // The app's views can go on the next page.
-        for (AuthRegisterViewConfig config : a_2.a().getRegisterViewConfigs().values()) {
+        for (AuthRegisterViewConfig config : OneLoginHelper.getInstance().getRegisterViewConfigs().values()) {
             if (config.getView() != null && config.getView().getParent() instanceof ViewGroup) {
                 ((ViewGroup) config.getView().getParent()).removeView(config.getView());
             }
@@ -242,7 +242,7 @@ public class OneLoginActivity extends Activity implements ListenerHolder.Loading
 
     /** Adds the app's views: root id 1 into the title bar, otherwise into the page body; clicks go to their handler. */
     private void addRegisteredViews() {
-        for (final AuthRegisterViewConfig config : a_2.a().getRegisterViewConfigs().values()) {
+        for (final AuthRegisterViewConfig config : OneLoginHelper.getInstance().getRegisterViewConfigs().values()) {
             View custom = config.getView();
             if (custom == null) {
                 continue;

@@ -5,13 +5,13 @@ import android.os.Build;
 import android.view.View;
 import android.view.WindowManager;
 
-import com.geetest.onelogin.d.a_2;
+import com.geetest.onelogin.d.AuthThemeConfig;
 import com.geetest.onelogin.helper.AuthPageLauncher;
 import com.geetest.onelogin.utils.Logger;
 
 public class WindowStyleUtils {
 
-    public static void applyWindowStyle(Activity activity, a_2 oneLoginConfig) {
+    public static void applyWindowStyle(Activity activity, AuthThemeConfig oneLoginConfig) {
         try {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 // A color of 0 means unset and leaves that bar untouched. The translucent flag is
@@ -45,7 +45,7 @@ public class WindowStyleUtils {
     /**
      * Launches only in dialog style. A null config throws inside the try and is only logged.
      */
-    public static void showAuthPage(Activity activity, a_2 oneLoginConfig) {
+    public static void showAuthPage(Activity activity, AuthThemeConfig oneLoginConfig) {
         try {
             if (oneLoginConfig.isDialogStyle()) {
                 AuthPageLauncher.launch(activity, oneLoginConfig.getDialogWidth(),
@@ -60,7 +60,7 @@ public class WindowStyleUtils {
     /**
      * Like showAuthPage, but also requires isAuthPageEnabled and checks for a null config first.
      */
-    public static void showAuthPageIfEnabled(Activity activity, a_2 oneLoginConfig) {
+    public static void showAuthPageIfEnabled(Activity activity, AuthThemeConfig oneLoginConfig) {
         try {
             if (oneLoginConfig != null && oneLoginConfig.isDialogStyle() && oneLoginConfig.isAuthPageEnabled()) {
                 AuthPageLauncher.launch(activity, oneLoginConfig.getDialogWidth(),

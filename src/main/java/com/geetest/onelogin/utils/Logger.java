@@ -12,7 +12,7 @@ public class Logger {
 
     /** Writes an info line when logging is on. */
     public static void log(String msg) {
-        if (enabled || com.geetest.onelogin.i.g.b) {
+        if (enabled || com.geetest.onelogin.i.DebugConfig.debug) {
             Log.i(TAG, msg);
         }
     }
@@ -29,7 +29,7 @@ public class Logger {
 
     /** Writes an info line of an operator SDK's trace under its own tag. */
     public static void logWithTag(String tag, String msg) {
-        if (enabled || com.geetest.onelogin.i.g.b) {
+        if (enabled || com.geetest.onelogin.i.DebugConfig.debug) {
             Log.i(TAG, tag + ": " + msg);
         }
     }

@@ -3,7 +3,7 @@ package com.geetest.onelogin.i;
 /**
  * Debug switch of the OneLogin SDK.
  */
-public class g {
+public class DebugConfig {
     /** Debug mode: the SDK's Logger also writes its info lines. */
-    public static boolean b;
+    public static boolean debug;
 }

@@ -1,4 +1,4 @@
-// Stand-in for MNProgressHUD's progress dialog (com.maning.mndialoglibrary, shrunk name a_2): one app-wide progress dialog.
+// Stand-in for MNProgressHUD's progress dialog (com.maning.mndialoglibrary): one app-wide progress dialog.
 package com.maning.mndialoglibrary;
 
 import android.app.Dialog;
@@ -10,12 +10,12 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-public class a_2 {
+public class MProgressDialog {
     private static Dialog dialog;
 
     // 在页面 context 上显示进度框（转圈与文字 message，cancelable：返回键能否关闭）；已显示的先关闭
-    public static void a(Context context, String message, boolean cancelable) {
-        a();
+    public static void showProgress(Context context, String message, boolean cancelable) {
+        dismissProgress();
         LinearLayout box = new LinearLayout(context);
         box.setGravity(Gravity.CENTER_VERTICAL);
         box.setBackgroundColor(Color.WHITE);
@@ -35,7 +35,7 @@ public class a_2 {
     }
 
     // 关闭进度框
-    public static void a() {
+    public static void dismissProgress() {
         if (dialog != null && dialog.isShowing()) {
             dialog.dismiss();
         }
@@ -43,14 +43,14 @@ public class a_2 {
     }
 
     // 正在显示的进度框改为能（或不能）用返回键关闭
-    public static void a(boolean cancelable) {
+    public static void setCancelable(boolean cancelable) {
         if (dialog != null) {
             dialog.setCancelable(cancelable);
         }
     }
 
     // 进度框是否正在显示
-    public static boolean b() {
+    public static boolean isShowing() {
         return dialog != null && dialog.isShowing();
     }
 }

@@ -33,33 +33,33 @@ import java.util.concurrent.atomic.AtomicInteger;
  * line, and the server ("check_gateway") compares that line with the number and answers a token. Results reach
  * the TokenListener on the main thread.
  */
-public class a_2 {
-    private static final a_2 INSTANCE = new a_2();
+public class OnePassHelper {
+    private static final OnePassHelper INSTANCE = new OnePassHelper();
 
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
-    /** Numbers the requests; b() and a newer request make an older one's result stale. */
+    /** Numbers the requests; cancel() and a newer request make an older one's result stale. */
     private final AtomicInteger generation = new AtomicInteger();
     private volatile Context context;
     private volatile String serverUrl;
     private volatile int timeout = 8000;
 
     /** The one instance. */
-    public static a_2 a() {
+    public static OnePassHelper getInstance() {
         return INSTANCE;
     }
 
     /** Init with the app's context. */
-    public void a(Context context) {
+    public void init(Context context) {
         this.context = context.getApplicationContext();
     }
 
     /** Log switch. */
-    public void a(boolean logEnabled) {
+    public void setLogEnabled(boolean logEnabled) {
         Logger.enabled = logEnabled;
     }
 
     /** Timeout of the next requests in ms. */
-    public void a(int timeoutMs) {
+    public void setTimeout(int timeoutMs) {
         timeout = timeoutMs;
     }
 
@@ -69,7 +69,7 @@ public class a_2 {
     }
 
     /** Token for the phone number under the app id (needs init); the result goes to the listener. */
-    public void a(final String phone, final String appId, final TokenListener listener) {
+    public void getToken(final String phone, final String appId, final TokenListener listener) {
         final int run = generation.incrementAndGet();
         new Thread(new Runnable() {
             @Override
@@ -80,7 +80,7 @@ public class a_2 {
     }
 
     /** Stops the running request: its result is not delivered. */
-    public void b() {
+    public void cancel() {
         generation.incrementAndGet();
     }
 

@@ -4,11 +4,11 @@ import android.graphics.Color;
 import android.graphics.Typeface;
 
 /**
- * The auth page's theme (OneLoginActivity, WindowStyleUtils): built with {@link a_3}. Sizes and offsets are in dp,
+ * The auth page's theme (OneLoginActivity, WindowStyleUtils): built with {@link Builder}. Sizes and offsets are in dp,
  * text sizes in sp, images are drawable names looked up in the app's package. An offset "_B" counts from the
  * bottom and is used when the plain offset is 0. OneLoginActivity reads the fields.
  */
-public class a_2 {
+public class AuthThemeConfig {
     public String authBgImg;
     public int navColor = Color.WHITE;
     public int navHeight = 49;
@@ -148,226 +148,226 @@ public class a_2 {
         return webViewDialogStyle;
     }
 
-    /** Builder of the theme; a() builds it. */
-    public static class a_3 {
-        private final a_2 c = new a_2();
+    /** Builder of the theme; build() builds it. */
+    public static class Builder {
+        private final AuthThemeConfig config = new AuthThemeConfig();
 
         /** Background image of the page. */
-        public a_3 a(String authBgImg) {
-            c.authBgImg = authBgImg;
+        public Builder setAuthBGImgPath(String authBgImg) {
+            config.authBgImg = authBgImg;
             return this;
         }
 
         /** Title bar: colour, height, transparent, gone. */
-        public a_3 a(int navColor, int navHeight, boolean navTransparent, boolean navGone) {
-            c.navColor = navColor;
-            c.navHeight = navHeight;
-            c.navTransparent = navTransparent;
-            c.navGone = navGone;
+        public Builder setAuthNavLayout(int navColor, int navHeight, boolean navTransparent, boolean navGone) {
+            config.navColor = navColor;
+            config.navHeight = navHeight;
+            config.navTransparent = navTransparent;
+            config.navGone = navGone;
             return this;
         }
 
         /** Status bar colour, navigation bar colour, light status bar. */
-        public a_3 a(int statusBarColor, int navigationBarColor, boolean lightStatusBar) {
-            c.statusBarColor = statusBarColor;
-            c.navigationBarColor = navigationBarColor;
-            c.lightStatusBar = lightStatusBar;
+        public Builder setStatusBar(int statusBarColor, int navigationBarColor, boolean lightStatusBar) {
+            config.statusBarColor = statusBarColor;
+            config.navigationBarColor = navigationBarColor;
+            config.lightStatusBar = lightStatusBar;
             return this;
         }
 
         /** Loading image shown in the login button while the token is requested: image, width, height, right offset. */
-        public a_3 a(String loadingView, int width, int height, int offsetRight) {
-            c.loadingView = loadingView;
-            c.loadingWidth = width;
-            c.loadingHeight = height;
-            c.loadingOffsetRight = offsetRight;
+        public Builder setLoadingView(String loadingView, int width, int height, int offsetRight) {
+            config.loadingView = loadingView;
+            config.loadingWidth = width;
+            config.loadingHeight = height;
+            config.loadingOffsetRight = offsetRight;
             return this;
         }
 
         /** Dialog style: on, width, height, x, y, at the bottom, privacy page as dialog too. */
-        public a_3 a(boolean dialogStyle, int width, int height, int x, int y, boolean bottom, boolean webViewDialogStyle) {
-            c.dialogStyle = dialogStyle;
-            c.dialogWidth = width;
-            c.dialogHeight = height;
-            c.dialogX = x;
-            c.dialogY = y;
-            c.dialogBottom = bottom;
-            c.webViewDialogStyle = webViewDialogStyle;
+        public Builder setDialogTheme(boolean dialogStyle, int width, int height, int x, int y, boolean bottom, boolean webViewDialogStyle) {
+            config.dialogStyle = dialogStyle;
+            config.dialogWidth = width;
+            config.dialogHeight = height;
+            config.dialogX = x;
+            config.dialogY = y;
+            config.dialogBottom = bottom;
+            config.webViewDialogStyle = webViewDialogStyle;
             return this;
         }
 
         /** Back button of the title bar: image, width, height, hidden, x offset. */
-        public a_3 a(String img, int width, int height, boolean hidden, int offsetX) {
-            c.navReturnImg = img;
-            c.navReturnWidth = width;
-            c.navReturnHeight = height;
-            c.navReturnHidden = hidden;
-            c.navReturnOffsetX = offsetX;
+        public Builder setAuthNavReturnImgView(String img, int width, int height, boolean hidden, int offsetX) {
+            config.navReturnImg = img;
+            config.navReturnWidth = width;
+            config.navReturnHeight = height;
+            config.navReturnHidden = hidden;
+            config.navReturnOffsetX = offsetX;
             return this;
         }
 
         /** Title: text, colour, size, normal weight; the privacy page's title: text, colour, size. */
-        public a_3 a(String text, int color, int size, boolean normal, String webText, int webColor, int webSize) {
-            c.navText = text;
-            c.navTextColor = color;
-            c.navTextSize = size;
-            c.navTextNormal = normal;
-            c.navWebViewText = webText;
-            c.navWebViewTextColor = webColor;
-            c.navWebViewTextSize = webSize;
+        public Builder setAuthNavTextView(String text, int color, int size, boolean normal, String webText, int webColor, int webSize) {
+            config.navText = text;
+            config.navTextColor = color;
+            config.navTextSize = size;
+            config.navTextNormal = normal;
+            config.navWebViewText = webText;
+            config.navWebViewTextColor = webColor;
+            config.navWebViewTextSize = webSize;
             return this;
         }
 
         /** Logo: image, width, height, hidden, y, y from bottom, x. */
-        public a_3 a(String img, int width, int height, boolean hidden, int offsetY, int offsetYB, int offsetX) {
-            c.logoImg = img;
-            c.logoWidth = width;
-            c.logoHeight = height;
-            c.logoHidden = hidden;
-            c.logoOffsetY = offsetY;
-            c.logoOffsetYB = offsetYB;
-            c.logoOffsetX = offsetX;
+        public Builder setLogoImgView(String img, int width, int height, boolean hidden, int offsetY, int offsetYB, int offsetX) {
+            config.logoImg = img;
+            config.logoWidth = width;
+            config.logoHeight = height;
+            config.logoHidden = hidden;
+            config.logoOffsetY = offsetY;
+            config.logoOffsetYB = offsetYB;
+            config.logoOffsetX = offsetX;
             return this;
         }
 
         /** Masked number: colour, size, y, y from bottom, x. */
-        public a_3 a(int color, int size, int offsetY, int offsetYB, int offsetX) {
-            c.numberColor = color;
-            c.numberSize = size;
-            c.numberOffsetY = offsetY;
-            c.numberOffsetYB = offsetYB;
-            c.numberOffsetX = offsetX;
+        public Builder setNumberView(int color, int size, int offsetY, int offsetYB, int offsetX) {
+            config.numberColor = color;
+            config.numberSize = size;
+            config.numberOffsetY = offsetY;
+            config.numberOffsetYB = offsetYB;
+            config.numberOffsetX = offsetX;
             return this;
         }
 
         /** Masked number's typeface. */
-        public a_3 a(Typeface typeface) {
-            c.numberTypeface = typeface;
+        public Builder setNumberViewTypeface(Typeface typeface) {
+            config.numberTypeface = typeface;
             return this;
         }
 
         /** Switch button: text, colour, size, hidden, y, y from bottom, x. */
-        public a_3 b(String text, int color, int size, boolean hidden, int offsetY, int offsetYB, int offsetX) {
-            c.switchText = text;
-            c.switchColor = color;
-            c.switchSize = size;
-            c.switchHidden = hidden;
-            c.switchOffsetY = offsetY;
-            c.switchOffsetYB = offsetYB;
-            c.switchOffsetX = offsetX;
+        public Builder setSwitchView(String text, int color, int size, boolean hidden, int offsetY, int offsetYB, int offsetX) {
+            config.switchText = text;
+            config.switchColor = color;
+            config.switchSize = size;
+            config.switchHidden = hidden;
+            config.switchOffsetY = offsetY;
+            config.switchOffsetYB = offsetYB;
+            config.switchOffsetX = offsetX;
             return this;
         }
 
         /** Login button: background image, width, height, y, y from bottom, x. */
-        public a_3 a(String img, int width, int height, int offsetY, int offsetYB, int offsetX) {
-            c.loginImg = img;
-            c.loginWidth = width;
-            c.loginHeight = height;
-            c.loginOffsetY = offsetY;
-            c.loginOffsetYB = offsetYB;
-            c.loginOffsetX = offsetX;
+        public Builder setLogBtnLayout(String img, int width, int height, int offsetY, int offsetYB, int offsetX) {
+            config.loginImg = img;
+            config.loginWidth = width;
+            config.loginHeight = height;
+            config.loginOffsetY = offsetY;
+            config.loginOffsetYB = offsetYB;
+            config.loginOffsetX = offsetX;
             return this;
         }
 
         /** Login button text, colour, size. */
-        public a_3 a(String text, int color, int size) {
-            c.loginText = text;
-            c.loginTextColor = color;
-            c.loginTextSize = size;
+        public Builder setLogBtnTextView(String text, int color, int size) {
+            config.loginText = text;
+            config.loginTextColor = color;
+            config.loginTextSize = size;
             return this;
         }
 
         /** Slogan (the operator's name): colour, size, y, y from bottom, x. */
-        public a_3 b(int color, int size, int offsetY, int offsetYB, int offsetX) {
-            c.sloganColor = color;
-            c.sloganSize = size;
-            c.sloganOffsetY = offsetY;
-            c.sloganOffsetYB = offsetYB;
-            c.sloganOffsetX = offsetX;
+        public Builder setSloganView(int color, int size, int offsetY, int offsetYB, int offsetX) {
+            config.sloganColor = color;
+            config.sloganSize = size;
+            config.sloganOffsetY = offsetY;
+            config.sloganOffsetYB = offsetYB;
+            config.sloganOffsetX = offsetX;
             return this;
         }
 
         /** Privacy area: width, y, y from bottom, x, open clauses in the app's own web page. */
-        public a_3 a(int width, int offsetY, int offsetYB, int offsetX, boolean useNormalWebActivity) {
-            c.privacyWidth = width;
-            c.privacyOffsetY = offsetY;
-            c.privacyOffsetYB = offsetYB;
-            c.privacyOffsetX = offsetX;
-            c.useNormalWebActivity = useNormalWebActivity;
+        public Builder setPrivacyLayout(int width, int offsetY, int offsetYB, int offsetX, boolean useNormalWebActivity) {
+            config.privacyWidth = width;
+            config.privacyOffsetY = offsetY;
+            config.privacyOffsetYB = offsetYB;
+            config.privacyOffsetX = offsetX;
+            config.useNormalWebActivity = useNormalWebActivity;
             return this;
         }
 
         /** Privacy check box: unchecked image, checked image, checked at start, width, height. */
-        public a_3 a(String unchecked, String checked, boolean isChecked, int width, int height) {
-            c.uncheckedImg = unchecked;
-            c.checkedImg = checked;
-            c.privacyChecked = isChecked;
-            c.checkBoxWidth = width;
-            c.checkBoxHeight = height;
+        public Builder setPrivacyCheckBox(String unchecked, String checked, boolean isChecked, int width, int height) {
+            config.uncheckedImg = unchecked;
+            config.checkedImg = checked;
+            config.privacyChecked = isChecked;
+            config.checkBoxWidth = width;
+            config.checkBoxHeight = height;
             return this;
         }
 
         /** Privacy text pieces: before the clauses, between them (two), after them. */
-        public a_3 a(String tv1, String tv2, String tv3, String tv4) {
-            c.privacyTexts = new String[]{tv1, tv2, tv3, tv4};
+        public Builder setPrivacyTextView(String tv1, String tv2, String tv3, String tv4) {
+            config.privacyTexts = new String[]{tv1, tv2, tv3, tv4};
             return this;
         }
 
         /** Up to three clauses: name and URL each; an empty name leaves a clause out. */
-        public a_3 a(String name1, String url1, String name2, String url2, String name3, String url3) {
-            c.clauses = new String[]{name1, url1, name2, url2, name3, url3};
+        public Builder setPrivacyClauseText(String name1, String url1, String name2, String url2, String name3, String url3) {
+            config.clauses = new String[]{name1, url1, name2, url2, name3, url3};
             return this;
         }
 
         /** Privacy text colour, clause colour, text size. */
-        public a_3 a(int baseColor, int clauseColor, int textSize) {
-            c.baseClauseColor = baseColor;
-            c.clauseColor = clauseColor;
-            c.clauseTextSize = textSize;
+        public Builder setPrivacyClauseView(int baseColor, int clauseColor, int textSize) {
+            config.baseClauseColor = baseColor;
+            config.clauseColor = clauseColor;
+            config.clauseTextSize = textSize;
             return this;
         }
 
         /** Typefaces of the title and the privacy page's title. */
-        public a_3 a(Typeface navText, Typeface navWebViewText) {
-            c.navTextTypeface = navText;
-            c.navWebViewTextTypeface = navWebViewText;
+        public Builder setAuthNavTextViewTypeface(Typeface navText, Typeface navWebViewText) {
+            config.navTextTypeface = navText;
+            config.navWebViewTextTypeface = navWebViewText;
             return this;
         }
 
         /** Switch button typeface. */
-        public a_3 b(Typeface typeface) {
-            c.switchTypeface = typeface;
+        public Builder setSwitchViewTypeface(Typeface typeface) {
+            config.switchTypeface = typeface;
             return this;
         }
 
         /** Login button typeface. */
-        public a_3 c(Typeface typeface) {
-            c.loginTypeface = typeface;
+        public Builder setLogBtnTextViewTypeface(Typeface typeface) {
+            config.loginTypeface = typeface;
             return this;
         }
 
         /** Slogan typeface. */
-        public a_3 d(Typeface typeface) {
-            c.sloganTypeface = typeface;
+        public Builder setSloganViewTypeface(Typeface typeface) {
+            config.sloganTypeface = typeface;
             return this;
         }
 
         /** Typefaces of the privacy text and the clauses. */
-        public a_3 b(Typeface base, Typeface clause) {
-            c.clauseBaseTypeface = base;
-            c.clauseTypeface = clause;
+        public Builder setPrivacyClauseViewTypeface(Typeface base, Typeface clause) {
+            config.clauseBaseTypeface = base;
+            config.clauseTypeface = clause;
             return this;
         }
 
         /** Toast shown when login is tapped with the privacy box unchecked. */
-        public a_3 b(String toast) {
-            c.uncheckedToast = toast;
+        public Builder setPrivacyUnCheckedToastText(String toast) {
+            config.uncheckedToast = toast;
             return this;
         }
 
         /** Builds the theme. */
-        public a_2 a() {
-            return c;
+        public AuthThemeConfig build() {
+            return config;
         }
     }
 }

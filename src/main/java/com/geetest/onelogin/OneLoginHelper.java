@@ -22,39 +22,39 @@ import java.util.Map;
  * The OneLogin SDK's entry: init, log switches, the SIM's operator, the pre-token, and the auth page that turns a
  * successful pre-token into a token. Results reach the AuthCallback on the main thread.
  */
-public class a_2 {
+public class OneLoginHelper {
     /** How long a successful pre-token can be used for the auth page (the operators' codes live 120 s). */
     static final long PRE_TOKEN_VALID_MS = 110000;
-    private static final a_2 INSTANCE = new a_2();
+    private static final OneLoginHelper INSTANCE = new OneLoginHelper();
 
     private volatile Context context;
     private volatile String serverUrl;
     private volatile SessionConfig session;
     private volatile long sessionStart;
     private volatile LoginDispatcher dispatcher;
-    private volatile com.geetest.onelogin.d.a_2 theme;
+    private volatile com.geetest.onelogin.d.AuthThemeConfig theme;
     private final Map<String, AuthRegisterViewConfig> registerViews = new LinkedHashMap<>();
 
     /** The one instance. */
-    public static a_2 a() {
+    public static OneLoginHelper getInstance() {
         return INSTANCE;
     }
 
     /** Init with the app's context. */
-    public void a(Context context) {
+    public void init(Context context) {
         this.context = context.getApplicationContext();
         DeviceInfo.getInstance().init(context);
     }
 
     /** Whether init ran. */
-    public boolean c() {
+    public boolean isInitialized() {
         return context != null;
     }
 
     /** Log switch and debug switch. */
-    public void a(boolean logEnabled, boolean debug) {
+    public void setLogEnabled(boolean logEnabled, boolean debug) {
         Logger.enabled = logEnabled;
-        com.geetest.onelogin.i.g.b = debug;
+        com.geetest.onelogin.i.DebugConfig.debug = debug;
     }
 
     /** Sets the sign-in server's base URL (e.g. http://127.0.0.1:4711/onelogin). */
@@ -63,7 +63,7 @@ public class a_2 {
     }
 
     /** The SIM's operator: "CM", "CU", "CT", another operator's code, or "" without one. */
-    public String b(Context context) {
+    public String getOperator(Context context) {
         return OperatorResolver.getOperator(context);
     }
 
@@ -71,7 +71,7 @@ public class a_2 {
      * Pre-token for the app id with a timeout in ms (needs init): device checks, operator, the sign-in server's
      * process id, the operator's masked number. The result goes to the callback.
      */
-    public void a(String appId, int timeoutMs, AuthCallback callback) {
+    public void preToken(String appId, int timeoutMs, AuthCallback callback) {
         SessionConfig config = new SessionConfig();
         config.setScene(appId);
         config.setRequestId(serverUrl);
@@ -83,7 +83,7 @@ public class a_2 {
     }
 
     /** Whether the last pre-token succeeded and its result can still be used for a token. */
-    public boolean d() {
+    public boolean isPreTokenValid() {
         SessionConfig config = session;
         return config != null && config.isEnabled() && !config.isStarted() && !config.isAuthorized()
                 && System.currentTimeMillis() - sessionStart < PRE_TOKEN_VALID_MS;
@@ -107,8 +107,8 @@ public class a_2 {
      * Opens the auth page of the last pre-token with the theme (LoginDispatcher); its results (token, cancel,
      * switch, failure) go to the callback. Without a successful pre-token the callback gets PRE_TOKEN_NOT_SUCCESS.
      */
-    public void a(com.geetest.onelogin.d.a_2 theme, final AuthCallback callback) {
-        this.theme = theme != null ? theme : new com.geetest.onelogin.d.a_2.a_3().a();
+    public void requestToken(com.geetest.onelogin.d.AuthThemeConfig theme, final AuthCallback callback) {
+        this.theme = theme != null ? theme : new com.geetest.onelogin.d.AuthThemeConfig.Builder().build();
         SessionConfig config = session != null ? session : new SessionConfig();
         final LoginDispatcher loginDispatcher = new LoginDispatcher(context, config);
         dispatcher = loginDispatcher;
@@ -149,7 +149,7 @@ public class a_2 {
     }
 
     /** The auth page's theme. */
-    public com.geetest.onelogin.d.a_2 getThemeConfig() {
+    public com.geetest.onelogin.d.AuthThemeConfig getThemeConfig() {
         return theme;
     }
 
@@ -164,12 +164,12 @@ public class a_2 {
     }
 
     /** Closes the auth page if it is open. */
-    public void e() {
+    public void dismissAuthActivity() {
         OneLoginActivity.closeCurrent();
     }
 
     /** Cancels the current session: no result is delivered after this. */
-    public void f() {
+    public void cancel() {
         SessionConfig config = session;
         if (config != null) {
             config.setAuthorized(true);
