@@ -20,9 +20,9 @@ public abstract class BaseActivity extends CoreActivity {
     @Override
     public void setContentView(int layoutResID) {
         super.setContentView(layoutResID);
-        txtTitle = (TextView) findViewById(R.id.txt_top_center);
-        viewLeft = (ImageView) findViewById(R.id.view_top_left);
-        viewRight = (TextView) findViewById(R.id.view_top_right);
+        txtTitle = findViewById(R.id.txt_top_center);
+        viewLeft = findViewById(R.id.view_top_left);
+        viewRight = findViewById(R.id.view_top_right);
     }
 
     // 标题栏显示的标题

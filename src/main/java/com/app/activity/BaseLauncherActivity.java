@@ -123,7 +123,7 @@ public abstract class BaseLauncherActivity extends CoreLaunchActivity implements
         boolean hasAgree = SPManager.getInstance().getBoolean("hasagree_privacy_policy", false);
         if (!hasAgree) {
             PrivacyPolicyDialog dialog = new PrivacyPolicyDialog(this, presenter.getThemeConfig());
-            PrivacyPolicyDialog.Listener permissionListener = new PrivacyPolicyDialog.Listener() {
+            PrivacyPolicyDialog.Listener privacyPolicyListener = new PrivacyPolicyDialog.Listener() {
                 @Override
                 public void onCancel() {
                     // Cancelling stores false explicitly, so the policy dialog shows again on the
@@ -140,7 +140,7 @@ public abstract class BaseLauncherActivity extends CoreLaunchActivity implements
                     showPermissionsDialog();
                 }
             };
-            dialog.setListener(permissionListener);
+            dialog.setListener(privacyPolicyListener);
             dialog.show();
         }
     }
@@ -196,23 +196,22 @@ public abstract class BaseLauncherActivity extends CoreLaunchActivity implements
             @Override
             public void onPermissionsGranted(int requestCode) {
                 BaseLauncherActivity.this.hasPermission = true;
-                // "mounted" is the value of Environment.MEDIA_MOUNTED, so this is true only when
-                // external storage is available for writing.
-                boolean apphasWrite = "mounted".equals(Environment.getExternalStorageState());
+                // True only when external storage is available for writing.
+                boolean isStorageMounted = Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState());
                 // The storage type is chosen only on first run. setStoreType(0) is used when
                 // logged in with write permission. 1 is used for app-specific external files, and
                 // 2 when there is no usable external directory.
                 if(RuntimeData.getInstance().isAppFirstRun()){
                     //第一次安装应用申请到了权限
-                    if (apphasWrite ) {//先检查sd卡状态
+                    if (isStorageMounted ) {//先检查sd卡状态
                         if(RuntimeData.getInstance().isLogin){
                             //已登录则检查SD写入权限
                             if(PermissionManager.getInstance().hasPermissions(new String[]{android.Manifest.permission.WRITE_EXTERNAL_STORAGE})){
                                 RuntimeData.getInstance().setStoreType(0);
                             }else{
                                 Context context = getApplicationContext();
-                                File pictureDirAbs = context.getExternalFilesDir(null);
-                                if(pictureDirAbs == null){
+                                File externalFilesDir = context.getExternalFilesDir(null);
+                                if(externalFilesDir == null){
                                     RuntimeData.getInstance().setStoreType(2);
                                 }else{
                                     RuntimeData.getInstance().setStoreType(1);
@@ -226,7 +225,7 @@ public abstract class BaseLauncherActivity extends CoreLaunchActivity implements
                 }
                 // This runs on every grant, first run or not. An unmounted card always forces type
                 // 2 and overrides any choice made above.
-                if (!apphasWrite) {//外部存储未挂载
+                if (!isStorageMounted) {//外部存储未挂载
                     RuntimeData.getInstance().setStoreType(2);
                 }
                 showProgress(R.string.loading, false);
@@ -294,11 +293,11 @@ public abstract class BaseLauncherActivity extends CoreLaunchActivity implements
     public void setDebugInfo() {
         AppConfig config = RuntimeData.getInstance().getAppConfig();
         if (null != config && config.getDebug()) {
-            LinearLayout ll_debug = (LinearLayout) findViewById(R.id.ll_debug);
-            TextView tv_app_name = (TextView) findViewById(R.id.tv_app_name);
-            TextView tv_app_xcode = (TextView) findViewById(R.id.tv_app_xcode);
-            TextView tv_app_pakagename = (TextView) findViewById(R.id.tv_app_pakagename);
-            TextView tv_version_name = (TextView) findViewById(R.id.tv_version_name);
+            LinearLayout ll_debug = findViewById(R.id.ll_debug);
+            TextView tv_app_name = findViewById(R.id.tv_app_name);
+            TextView tv_app_xcode = findViewById(R.id.tv_app_xcode);
+            TextView tv_app_pakagename = findViewById(R.id.tv_app_pakagename);
+            TextView tv_version_name = findViewById(R.id.tv_version_name);
             // The views exist only in layouts that include the debug block. Only the container is
             // null-checked, so the text views are assumed to come with it.
             if (null == ll_debug) {

@@ -50,18 +50,18 @@ public class WebActivity extends BaseActivity implements WebViewListener, WebWid
     protected void onCreateContent(Bundle savedInstanceState) {
         // Whole-document drawing must be enabled before any WebView is created, so this runs
         // before setContentView.
-        if(Build.VERSION.SDK_INT >= 21) {
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             WebView.enableSlowWholeDocumentDraw();
         }
         setContentView(R.layout.activity_web);
         super.onCreateContent(savedInstanceState);
         netErrorView = findViewById(R.id.network_error);
-        btnRefresh = (Button) findViewById(R.id.btn_network_error);
+        btnRefresh = findViewById(R.id.btn_network_error);
     }
 
     @Override
     protected CoreWidget onCreateWidget() {
-        webWidget = (WebWidget) findViewById(R.id.widget_web);
+        webWidget = findViewById(R.id.widget_web);
         webWidget.init(this, "", true);
         if(feeStay==null){
             feeStay=new FeeStay();
@@ -112,7 +112,7 @@ public class WebActivity extends BaseActivity implements WebViewListener, WebWid
 
     @Override
     public WebForm getForm() {
-        return (WebForm) getParam();
+        return getParam();
     }
 
     @Override
@@ -121,7 +121,7 @@ public class WebActivity extends BaseActivity implements WebViewListener, WebWid
     }
 
     @Override
-    public void webError(WebView webView, boolean paraBoolean) {
+    public void webError(WebView webView, boolean forMainFrame) {
         // 隐藏webview
         netErrorView.setVisibility(View.VISIBLE);
         webWidget.setVisibility(View.GONE);

@@ -13,7 +13,7 @@ public interface WebWidgetListener extends WebViewListener {
     void onFinish();
 
     // 主页面加载出错
-    void webError(WebView webView, boolean paraBoolean);
+    void webError(WebView webView, boolean forMainFrame);
 
     // 页面标题
     void title(String title);
