@@ -60,7 +60,7 @@ public class LoginManager {
     /**
      * 初始化SDK，需要传递context
      */
-    public void init2(Context context) {
+    public void init(Context context) {
         if(context == null){
             return;
         }

@@ -148,7 +148,7 @@ public class RuntimeData extends BaseRuntimeData {
         }
         isNetUsable = Util.isNetworkAvailable();
         IntentFilter filter = new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION);
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             context.registerReceiver(netReceiver, filter, Context.RECEIVER_EXPORTED);
         } else {
             context.registerReceiver(netReceiver, filter);

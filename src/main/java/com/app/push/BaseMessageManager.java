@@ -89,7 +89,7 @@ public abstract class BaseMessageManager implements MessageListener, MessageSink
         }
         // A client that is still running is closed first, because the client's connect refuses to
         // start unless its state is disconnected or reconnecting.
-        if (this.socketClient.isRunning2()) {
+        if (this.socketClient.isRunning()) {
             this.disconnect();
         }
         // The listener must be set before connect, since the client's connect returns false while
@@ -109,22 +109,22 @@ public abstract class BaseMessageManager implements MessageListener, MessageSink
         addSubscription(clazz.getName(), model, allInOnce, dispatcher);
     }
 
-    private void addSubscription(String uniqueId, String clazz, Boolean allInOnce, PushDispatcher dispatcher) {
+    private void addSubscription(String uniqueId, String model, Boolean allInOnce, PushDispatcher dispatcher) {
         synchronized (this.subscribers) {
             HashMap<String, PushDispatcher> dispatchers = this.subscribers.get(uniqueId);
             if (dispatchers == null) {
                 dispatchers = new HashMap<String, PushDispatcher>();
                 this.subscribers.put(uniqueId, dispatchers);
             }
-            dispatchers.put(clazz, dispatcher);
+            dispatchers.put(model, dispatcher);
         }
         synchronized (this.subscriptions) {
-            Subscription subscription = this.subscriptions.get(clazz);
+            Subscription subscription = this.subscriptions.get(model);
             if (subscription == null) {
                 subscription = new Subscription(allInOnce);
-                subscription.model = clazz;
+                subscription.model = model;
                 subscription.manager = this;
-                this.subscriptions.put(clazz, subscription);
+                this.subscriptions.put(model, subscription);
             }
             // allInOnce can only be switched on: once any subscriber asks for it, the shared
             // Subscription keeps it.
@@ -158,10 +158,10 @@ public abstract class BaseMessageManager implements MessageListener, MessageSink
                 Iterator<Map.Entry<String, PushDispatcher>> it = dispatchers.entrySet().iterator();
                 while (it.hasNext()) {
                     Map.Entry<String, PushDispatcher> entry = it.next();
-                    String clazz = entry.getKey();
-                    Subscription os = this.subscriptions.get(clazz);
-                    if (os != null) {
-                        os.removeDispatcher(entry.getValue());
+                    String model = entry.getKey();
+                    Subscription subscription = this.subscriptions.get(model);
+                    if (subscription != null) {
+                        subscription.removeDispatcher(entry.getValue());
                     }
                 }
             }
@@ -227,8 +227,8 @@ public abstract class BaseMessageManager implements MessageListener, MessageSink
         synchronized (subscriptions) {
             Iterator<Map.Entry<String, Subscription>> it = subscriptions.entrySet().iterator();
             while (it.hasNext()) {
-                Subscription os = it.next().getValue();
-                os.tick(500);
+                Subscription subscription = it.next().getValue();
+                subscription.tick(500);
             }
         }
     }
@@ -273,12 +273,12 @@ public abstract class BaseMessageManager implements MessageListener, MessageSink
                     sendReport(url);
                 }
 
-                Object messages2 = this.getMessages2(message);
-                if (messages2 == null) {
+                Object messages = this.getMessages(message);
+                if (messages == null) {
                     continue;
                 }
 
-                dispatchMessage(model, messages2);
+                dispatchMessage(model, messages);
             } catch (Exception err) {
                 MLog.i("songjun", "出现异常：" + err.getMessage());
                 err.printStackTrace();
@@ -292,7 +292,7 @@ public abstract class BaseMessageManager implements MessageListener, MessageSink
     public abstract String getModelName(Object message);
     public abstract String getReportUrl(Object message);
     public abstract int getErrorCode(Object message);
-    public abstract Object getMessages2(Object message);
+    public abstract Object getMessages(Object message);
 
     private long lastReportTime = 0;
 
@@ -323,10 +323,10 @@ public abstract class BaseMessageManager implements MessageListener, MessageSink
     /**
      * 接收到消息, 调用订阅回调,上报接收到的数据ID
      */
-    private void dispatchMessage(String clazz, Object messages) {
+    private void dispatchMessage(String model, Object messages) {
         synchronized (this.subscriptions) {
-            Subscription os = this.subscriptions.get(clazz);
-            if (os == null) {
+            Subscription subscription = this.subscriptions.get(model);
+            if (subscription == null) {
                 return;
             }
             // Messages already in ModelCache are taken out of the list, yet their ids are still
@@ -335,7 +335,7 @@ public abstract class BaseMessageManager implements MessageListener, MessageSink
                 Iterator<?> it = ((List<?>) messages).iterator();
                 while (it.hasNext()) {
                     Object message = it.next();
-                    if (ModelCache.instance().contents(message)) {
+                    if (ModelCache.instance().contains(message)) {
                         it.remove();
                     } else {
                         ModelCache.instance().addCache(message);
@@ -343,7 +343,7 @@ public abstract class BaseMessageManager implements MessageListener, MessageSink
                     this.queueReport(ModelCache.instance().getCacheValue(message));
                 }
             } else {
-                if (ModelCache.instance().contents(messages)) {
+                if (ModelCache.instance().contains(messages)) {
                     return;
                 }
                 ModelCache.instance().addCache(messages);
@@ -353,7 +353,7 @@ public abstract class BaseMessageManager implements MessageListener, MessageSink
             if (messages instanceof List && ((List<?>) messages).isEmpty()) {
                 return;
             }
-            os.deliver(messages, 500);
+            subscription.deliver(messages, 500);
         }
     }
 

@@ -4,6 +4,7 @@ import android.text.TextUtils;
 
 import com.alibaba.fastjson.JSON;
 import com.app.controller.MessageController;
+import com.app.controller.SessionController;
 import com.app.task.ThreadPools;
 import com.app.model.BaseRuntimeData;
 import com.app.model.RuntimeData;
@@ -44,7 +45,7 @@ public class MessageManager extends BaseMessageManager implements PushDispatcher
     public void ensureConnected() {
         // Reconnects when login was needed, when no client exists yet, or when the session is
         // active but the socket is not running.
-        if (needsLogin || this.socketClient == null || (MessageController.getSessionController().isActive() && !this.socketClient.isRunning2())) {
+        if (needsLogin || this.socketClient == null || (MessageController.getSessionController().isActive() && !this.socketClient.isRunning())) {
             checkLoginAndConnect();
         }
         this.start();
@@ -75,8 +76,8 @@ public class MessageManager extends BaseMessageManager implements PushDispatcher
                 handleUrl(taskType, url);
             }
 
-            public void handleUrl(int priority, CometUrl cometUrl) {
-                MLog.e("ws", "getWSUrl:" + priority);
+            public void handleUrl(int taskType, CometUrl cometUrl) {
+                MLog.e("ws", "getWSUrl:" + taskType);
                 if (cometUrl != null) {
                     if (cometUrl.isErrorNone()) {
                         // The flag stays true only while connect reports that an attempt has
@@ -92,7 +93,7 @@ public class MessageManager extends BaseMessageManager implements PushDispatcher
                     try {
                         // A null result with task type -3 waits 5 s on a work thread before trying
                         // again; any other null result waits 1 s on the callback thread.
-                        if (priority == -3) {
+                        if (taskType == SessionController.TASK_RETRY) {
                             ThreadPools.getInstance().getWorkExecutor().execute(new Runnable() {
                                 @Override
                                 public void run() {
@@ -151,7 +152,7 @@ public class MessageManager extends BaseMessageManager implements PushDispatcher
     }
 
     @Override
-    public Object getMessages2(Object message) {
+    public Object getMessages(Object message) {
         return ((MessageP) message).getMessages();
     }
 
@@ -163,11 +164,11 @@ public class MessageManager extends BaseMessageManager implements PushDispatcher
     }
 
     @Override
-    public void onMessageArrived(String clazz, Object message) {
-        if (TextUtils.equals(clazz, "share")) {
+    public void onMessageArrived(String model, Object message) {
+        if (TextUtils.equals(model, "share")) {
             List<PushShare> msgs = (List<PushShare>) message;
             // Only the first share in the list is handled.
-            MessageController.getMessageHandler().handleShare((PushShare) msgs.get(0));
+            MessageController.getMessageHandler().handleShare(msgs.get(0));
         }
     }
 
@@ -183,11 +184,11 @@ public class MessageManager extends BaseMessageManager implements PushDispatcher
     }
 
     @Override
-    public void onBatchMessages(String clazz, List messages) {
+    public void onBatchMessages(String model, List messages) {
         if (messages == null || messages.size() == 0) {
             return;
         }
-        if ("chat".equals(clazz)) {
+        if ("chat".equals(model)) {
             for (Chat chat : (List<Chat>) messages) {
                 MessageController.getMessageHandler().handleChat(chat);
 

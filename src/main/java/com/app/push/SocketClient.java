@@ -17,7 +17,7 @@ public interface SocketClient {
     /**
      * 通讯的客户端是否在运行中
      */
-    boolean isRunning2();
+    boolean isRunning();
 
     /**
      * 设置监听

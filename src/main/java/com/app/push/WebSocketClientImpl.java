@@ -128,7 +128,7 @@ public class WebSocketClientImpl implements SocketClient, NetCallback {
 
                 @Override
                 public void onOpen(WebSocket webSocket, Response response) {
-                    log("WebSocketClient链接成功:"+url.toString());
+                    log("WebSocketClient链接成功:"+url);
                     state = STATE_CONNECTED;
                     reconnectCount = 0;
                     connectedTime = System.currentTimeMillis();
@@ -150,9 +150,9 @@ public class WebSocketClientImpl implements SocketClient, NetCallback {
                         // Binary frames are decoded only when the URL asked for gzip with gz=1;
                         // otherwise they are dropped.
                         if (gzipEnabled) {
-                            byte[] byteString = bytes.toByteArray();
-                            if (MLog.debug) MLog.i("ws 解压前", "len:" + byteString.length);
-                            String jsonStr = ZIP.gzipDecode(byteString, "");
+                            byte[] data = bytes.toByteArray();
+                            if (MLog.debug) MLog.i("ws 解压前", "len:" + data.length);
+                            String jsonStr = ZIP.gzipDecode(data, "");
                             if (MLog.debug) MLog.i("ws 解压的数据", "len:" + jsonStr.length() + "  " + jsonStr);
                             listener.onMessage(jsonStr);
                         }
@@ -225,11 +225,11 @@ public class WebSocketClientImpl implements SocketClient, NetCallback {
             return false;
         }
         ClientUrl clientUrl = new ClientUrl(url);
-        String z = clientUrl.getQuery("gz");
-        if (TextUtils.isEmpty(z)) {
+        String gz = clientUrl.getQuery("gz");
+        if (TextUtils.isEmpty(gz)) {
             return false;
         }
-        return "1".equals(z);
+        return "1".equals(gz);
     }
 
     @Override
@@ -238,7 +238,7 @@ public class WebSocketClientImpl implements SocketClient, NetCallback {
     }
 
     @Override
-    public boolean isRunning2() {
+    public boolean isRunning() {
         boolean r = this.state != STATE_DISCONNECTED;
         this.log("isRunning()=" + r + " status:" + this.state);
         return r;

@@ -50,7 +50,7 @@ public class SecurityApplication extends CoreApplication {
         if (signInUrl != null) {
             GYManager.getInstance().setServerUrl(signInUrl);
         }
-        LoginManager.getInstance().init2(this);
+        LoginManager.getInstance().init(this);
     }
 
     // 上报前台 "1" / 后台 "0"

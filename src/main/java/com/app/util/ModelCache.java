@@ -30,7 +30,7 @@ public class ModelCache {
     }
 
     // 是否已收到过（同一 id）
-    public synchronized boolean contents(Object message) {
+    public synchronized boolean contains(Object message) {
         String id = getCacheValue(message);
         return id != null && ids.containsKey(id);
     }

@@ -45,7 +45,7 @@ public class Util {
         }
         TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
         try {
-            String imei = Build.VERSION.SDK_INT >= 26 ? tm.getImei() : tm.getDeviceId();
+            String imei = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? tm.getImei() : tm.getDeviceId();
             return imei == null ? "" : imei;
         } catch (SecurityException e) {
             // Android 10 起普通应用不能读取
@@ -81,7 +81,7 @@ public class Util {
 
     // WebView 数据目录：非主进程用进程名区分（Android 9 起不同进程不能共用）
     public static void webviewSetPath(Context context) {
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             String process = Application.getProcessName();
             if (process != null && !process.equals(context.getPackageName())) {
                 WebView.setDataDirectorySuffix(process);

@@ -62,7 +62,7 @@ public class LoginManagerTest {
         shadowOf(tm).setSimOperator("46000");
         shadowOf(tm).setLine1Number(LINE);
         GYManager.getInstance().setServerUrl(server.baseUrl());
-        LoginManager.getInstance().init2(app);
+        LoginManager.getInstance().init(app);
         LoginManager.getInstance().cancelLogin(); // no pre-login left from another test
     }
 

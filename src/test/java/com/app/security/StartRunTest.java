@@ -88,7 +88,7 @@ public class StartRunTest {
         api.tokenCheck = (gyuid, token) -> gy.phoneOf(gyuid, token) != null;
         PushApi.install(server);
         GYManager.getInstance().setServerUrl(server.baseUrl());
-        LoginManager.getInstance().init2(app);
+        LoginManager.getInstance().init(app);
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "oaid-5e1f");
     }
 
