@@ -10,6 +10,7 @@ import com.g.bratanix.base.AppContext;
 import com.g.bratanix.device.info.DeviceInfo;
 import com.g.bratanix.util.GyLog;
 import com.g.bratanix.util.net.NetworkHelper;
+import com.geetest.onelogin.constants.ErrorCodes;
 
 import java.util.HashMap;
 
@@ -21,7 +22,7 @@ import org.json.JSONObject;
  */
 public final class AuthManager implements AuthPageListener {
 
-    long preLoginStartTime;
+    long verifyStartTime;
     long loginStartTime;
     public AuthState authState;
     /**
@@ -131,33 +132,33 @@ public final class AuthManager implements AuthPageListener {
     /**
      * 检测一键登录网络环境及运营商
      */
-    public final boolean checkEnvironment(Context context, int stateCode, String process_id, CallbackWrapper callback) {
+    public final boolean checkEnvironment(Context context, int stateCode, String processId, CallbackWrapper callback) {
         // Short-circuit order matters: operator detection runs only after the network, SIM and
         // mobile-data checks pass, so each failure reports one code.
-        return checkMobileNet(context, stateCode, process_id, callback) && checkOperator(context, stateCode, process_id, callback);
+        return checkMobileNet(context, stateCode, processId, callback) && checkOperator(context, stateCode, processId, callback);
     }
 
     /**
      * 检测网络是否可用、是否有sim卡、是否开数据流量
      */
-    private boolean checkMobileNet(Context context, int stateCode, String process_id, CallbackWrapper callback) {
+    private boolean checkMobileNet(Context context, int stateCode, String processId, CallbackWrapper callback) {
         // Checks run from broadest to narrowest, and only the first failing check is reported.
         try {
             if (!DeviceInfo.isNetworkAvailable(context)) {
-                reportError(callback, stateCode, "-20200", "当前网络不可用");
-                Reporter.reportCheckFailed("-20200", "当前网络不可用", process_id);
+                reportError(callback, stateCode, ErrorCodes.NETWORK_UNAVAILABLE, "当前网络不可用");
+                Reporter.reportCheckFailed(ErrorCodes.NETWORK_UNAVAILABLE, "当前网络不可用", processId);
                 return false;
             }
 
             if (!DeviceInfo.hasSimCard(context)) {
-                reportError(callback, stateCode, "-20201", "没有sim卡");
-                Reporter.reportCheckFailed("-20201", "没有sim卡", process_id);
+                reportError(callback, stateCode, ErrorCodes.NO_SIM_CARD, "没有sim卡");
+                Reporter.reportCheckFailed(ErrorCodes.NO_SIM_CARD, "没有sim卡", processId);
                 return false;
             }
 
             if (!DeviceInfo.isMobileDataEnabled(context)) {
-                reportError(callback, stateCode, "-20202", "没有开启数据流量");
-                Reporter.reportCheckFailed("-20202", "没有开启数据流量", process_id);
+                reportError(callback, stateCode, ErrorCodes.NO_DATA_NETWORK, "没有开启数据流量");
+                Reporter.reportCheckFailed(ErrorCodes.NO_DATA_NETWORK, "没有开启数据流量", processId);
                 return false;
             }
         } catch (Throwable throwable) {
@@ -165,7 +166,7 @@ public final class AuthManager implements AuthPageListener {
             if (callback != null) {
                 callback.onError(30004, "其他错误");
             }
-            Reporter.reportCheckFailed("30004", "其他错误", process_id);
+            Reporter.reportCheckFailed("30004", "其他错误", processId);
             return false;
         }
 
@@ -188,12 +189,12 @@ public final class AuthManager implements AuthPageListener {
     /**
      * @return 检测运营商类型是否支持一键登录
      */
-    private boolean checkOperator(Context context, int stateCode, String process_id, CallbackWrapper callback) {
+    private boolean checkOperator(Context context, int stateCode, String processId, CallbackWrapper callback) {
         try {
             String operator = com.geetest.onelogin.OneLoginHelper.getInstance().getOperator(context);
             if (TextUtils.isEmpty(operator)) {
-                reportError(callback, stateCode, "-20203", "没有获取到运营商");
-                Reporter.reportCheckFailed("-20203", "没有获取到运营商", process_id);
+                reportError(callback, stateCode, ErrorCodes.OPERATOR_UNKNOWN, "没有获取到运营商");
+                Reporter.reportCheckFailed(ErrorCodes.OPERATOR_UNKNOWN, "没有获取到运营商", processId);
                 return false;
             }
 
@@ -207,8 +208,8 @@ public final class AuthManager implements AuthPageListener {
                 operatorType = 3;
             } else {
                 operatorType = 0;
-                reportError(callback, stateCode, "-20204", "获取运营商错误");
-                Reporter.reportCheckFailed("-20204", "获取运营商错误", process_id);
+                reportError(callback, stateCode, ErrorCodes.OPERATOR_ERROR, "获取运营商错误");
+                Reporter.reportCheckFailed(ErrorCodes.OPERATOR_ERROR, "获取运营商错误", processId);
                 return false;
             }
         } catch (Throwable throwable) {
@@ -216,7 +217,7 @@ public final class AuthManager implements AuthPageListener {
             if (callback != null) {
                 callback.onError(30004, "其他错误");
             }
-            Reporter.reportCheckFailed("30004", "其他错误", process_id);
+            Reporter.reportCheckFailed("30004", "其他错误", processId);
             return false;
         }
         return true;
@@ -224,7 +225,7 @@ public final class AuthManager implements AuthPageListener {
 
     /**
      * Builds the error as JSON, for example
-     * {"errorCode":"-20200","clienttype":"1","metadata":{"error_data":"..."}}, and delivers it
+     * {"errorCode":ErrorCodes.NETWORK_UNAVAILABLE,"clienttype":"1","metadata":{"error_data":"..."}}, and delivers it
      * under the caller's stateCode. A null callback is skipped silently.
      */
     public static void reportError(CallbackWrapper callback, int stateCode, String errCode, String errInfo) {
@@ -356,7 +357,6 @@ public final class AuthManager implements AuthPageListener {
     @Override
     public final void onAuthActivityCreate(Activity activity) {
         try {
-            long entryTime = System.currentTimeMillis();
             if (listener != null) {
                 listener.onAuthActivityCreate(activity);
             }

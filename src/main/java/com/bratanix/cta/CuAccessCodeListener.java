@@ -13,14 +13,14 @@ import org.json.JSONObject;
 class CuAccessCodeListener implements ResultListener {
     final AuthManager manager;
     final CallbackWrapper callback;
-    final String verifyTag;
-    final String sourceTag;
+    final String processId;
+    final String phone;
 
-    CuAccessCodeListener(AuthManager manager, CallbackWrapper callback, String verifyTag, String sourceTag) {
+    CuAccessCodeListener(AuthManager manager, CallbackWrapper callback, String processId, String phone) {
         this.manager = manager;
         this.callback = callback;
-        this.verifyTag = verifyTag;
-        this.sourceTag = sourceTag;
+        this.processId = processId;
+        this.phone = phone;
     }
 
     @Override
@@ -30,16 +30,16 @@ class CuAccessCodeListener implements ResultListener {
             int code = response.getInt("resultCode");
             if (code == 0) {
                 String accessCode = response.getJSONObject("resultData").getString("accessCode");
-                ResultHelper.verifySuccess(callback, verifyTag, accessCode, sourceTag, 2);
-                Reporter.reportVerifyToken(true, code, verifyTag, ResultHelper.costTime(System.currentTimeMillis() - manager.preLoginStartTime).toString());
+                ResultHelper.verifySuccess(callback, processId, accessCode, phone, 2);
+                Reporter.reportVerifyToken(true, code, processId, ResultHelper.costTime(System.currentTimeMillis() - manager.verifyStartTime));
             } else {
-                ResultHelper.verifyFailed(callback, code, verifyTag, "CU", "-40201", response);
-                Reporter.reportVerifyToken(false, "-40201", verifyTag, result);
+                ResultHelper.verifyFailed(callback, code, processId, "CU", "-40201", response);
+                Reporter.reportVerifyToken(false, "-40201", processId, result);
             }
         } catch (Throwable throwable) {
             GyLog.log(throwable.toString());
             callback.onError(10008, "未知错误");
-            Reporter.reportVerifyToken(false, 10008, verifyTag, throwable.toString());
+            Reporter.reportVerifyToken(false, 10008, processId, throwable.toString());
         }
     }
 }

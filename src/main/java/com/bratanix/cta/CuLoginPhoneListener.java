@@ -2,6 +2,7 @@ package com.bratanix.cta;
 
 import com.g.bratanix.CallbackWrapper;
 import com.g.bratanix.util.GyLog;
+import com.geetest.onelogin.constants.ErrorCodes;
 import com.unicom.xiaowo.login.ResultListener;
 
 import org.json.JSONObject;
@@ -28,7 +29,7 @@ class CuLoginPhoneListener implements ResultListener {
                 JSONObject data = response.getJSONObject("resultData");
                 preLogin.preLoginSucceeded(2, data.getString("mobile"), data.getString("accessCode"), data.optLong("expiredTime", Long.MAX_VALUE), wrapper);
             } else {
-                preLogin.preLoginFailed(2, "-40201", response.optString("resultMsg"), result, wrapper);
+                preLogin.preLoginFailed(2, ErrorCodes.UNICOM_PRE_TOKEN_FAILED, response.optString("resultMsg"), result, wrapper);
             }
         } catch (Throwable throwable) {
             GyLog.log("cu preLogin:" + throwable);

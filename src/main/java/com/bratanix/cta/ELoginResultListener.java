@@ -4,6 +4,7 @@ import android.app.Activity;
 
 import com.g.bratanix.request.RequestManager;
 import com.g.bratanix.util.GyLog;
+import com.geetest.onelogin.constants.ErrorCodes;
 
 import org.json.JSONObject;
 
@@ -14,11 +15,11 @@ import org.json.JSONObject;
 public final class ELoginResultListener extends com.geetest.onelogin.callback.AuthCallback {
 
     final AuthManager manager;
-    final String callbackTag;
+    final String processId;
 
-    public ELoginResultListener(AuthManager manager, String callbackTag) {
+    public ELoginResultListener(AuthManager manager, String processId) {
         this.manager = manager;
-        this.callbackTag = callbackTag;
+        this.processId = processId;
     }
 
     @Override
@@ -28,13 +29,13 @@ public final class ELoginResultListener extends com.geetest.onelogin.callback.Au
 
             int status = resultObj.getInt("status");
             if (status == 200) {
-                JSONObject mDate = new JSONObject();
-                mDate.put("accessToken", resultObj.getString("token"));
-                mDate.put("processId", resultObj.getString("process_id"));
-                RequestManager.getInstance().request(4, mDate, manager.callback);
+                JSONObject data = new JSONObject();
+                data.put("accessToken", resultObj.getString("token"));
+                data.put("processId", resultObj.getString("process_id"));
+                RequestManager.getInstance().request(RequestManager.TYPE_LOGIN, data, manager.callback);
                 // Elapsed time is measured from the login-button click. If the button was never
                 // clicked, the cost is measured from 0.
-                Reporter.reportLogin(true, status, resultObj.optString("process_id"), ResultHelper.costTime(System.currentTimeMillis() - manager.loginStartTime).toString());
+                Reporter.reportLogin(true, status, resultObj.optString("process_id"), ResultHelper.costTime(System.currentTimeMillis() - manager.loginStartTime));
                 // The pre-login state is reset after a successful login.
                 PreLoginManager.Holder.getInstance().reset();
             } else {
@@ -42,9 +43,9 @@ public final class ELoginResultListener extends com.geetest.onelogin.callback.Au
                     String errorCode = resultObj.getString("errorCode");
                     // These three service codes get a generic service-error message placed in
                     // their metadata.
-                    if ("-50100".equals(errorCode) ||
-                            "-50101".equals(errorCode) ||
-                            "-50102".equals(errorCode)) {
+                    if (ErrorCodes.SERVER_UNREACHABLE.equals(errorCode) ||
+                            ErrorCodes.SERVER_BAD_ANSWER.equals(errorCode) ||
+                            ErrorCodes.SERVER_REFUSED.equals(errorCode)) {
                         JSONObject metaData = new JSONObject();
                         metaData.put("error_data", "服务接口异常");
                         resultObj.put("metadata", metaData);
@@ -64,8 +65,7 @@ public final class ELoginResultListener extends com.geetest.onelogin.callback.Au
             if (manager.callback != null) {
                 manager.callback.onError(10008, "未知错误");
             }
-            // callbackTag is reported in the slot where other reports pass a process id.
-            Reporter.reportLogin(false, 10008, callbackTag, throwable.toString());
+            Reporter.reportLogin(false, 10008, processId, throwable.toString());
         }
     }
 
@@ -82,13 +82,13 @@ public final class ELoginResultListener extends com.geetest.onelogin.callback.Au
     @Override
     public final void onLoginButtonClick() {
         AuthManager.getInstance().onLoginButtonClick();
-        Reporter.reportLoginClick(callbackTag);
+        Reporter.reportLoginClick(processId);
     }
 
     @Override
     public final void onAuthActivityCreate(Activity authPage) {
         AuthManager.getInstance().onAuthActivityCreate(authPage);
-        Reporter.reportAuthPageCreate(callbackTag);
+        Reporter.reportAuthPageCreate(processId);
     }
 
     @Override

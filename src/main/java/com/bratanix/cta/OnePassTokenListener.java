@@ -11,13 +11,13 @@ import org.json.JSONObject;
  */
 class OnePassTokenListener implements TokenListener {
     final AuthManager manager;
-    final String verifyTag;
+    final String processId;
     final CallbackWrapper callback;
     final String phone;
 
-    OnePassTokenListener(AuthManager manager, String verifyTag, CallbackWrapper callback, String phone) {
+    OnePassTokenListener(AuthManager manager, String processId, CallbackWrapper callback, String phone) {
         this.manager = manager;
-        this.verifyTag = verifyTag;
+        this.processId = processId;
         this.callback = callback;
         this.phone = phone;
     }
@@ -25,8 +25,8 @@ class OnePassTokenListener implements TokenListener {
     @Override
     public void onTokenSuccess(JSONObject result) {
         try {
-            ResultHelper.verifySuccess(callback, verifyTag, result.getString("token"), phone, 1);
-            Reporter.reportVerifyToken(true, 0, verifyTag, ResultHelper.costTime(System.currentTimeMillis() - manager.preLoginStartTime).toString());
+            ResultHelper.verifySuccess(callback, processId, result.getString("token"), phone, 1);
+            Reporter.reportVerifyToken(true, 0, processId, ResultHelper.costTime(System.currentTimeMillis() - manager.verifyStartTime));
         } catch (Throwable throwable) {
             onTokenFail(result);
         }
@@ -35,7 +35,7 @@ class OnePassTokenListener implements TokenListener {
     @Override
     public void onTokenFail(JSONObject result) {
         String errorCode = result.optString("errorCode", "-40102");
-        ResultHelper.verifyFailed(callback, result.optInt("errorCode", 10008), verifyTag, "CM", errorCode, result);
-        Reporter.reportVerifyToken(false, errorCode, verifyTag, result.toString());
+        ResultHelper.verifyFailed(callback, result.optInt("errorCode", 10008), processId, "CM", errorCode, result);
+        Reporter.reportVerifyToken(false, errorCode, processId, result.toString());
     }
 }

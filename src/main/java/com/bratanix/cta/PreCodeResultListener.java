@@ -13,14 +13,14 @@ import org.json.JSONObject;
 final class PreCodeResultListener implements PreCodeListener {
     final AuthManager manager;
     final CallbackWrapper callback;
-    final String verifyTag;
-    final String sourceTag;
+    final String processId;
+    final String phone;
 
-    PreCodeResultListener(AuthManager manager, CallbackWrapper callback, String verifyTag, String sourceTag) {
+    PreCodeResultListener(AuthManager manager, CallbackWrapper callback, String processId, String phone) {
         this.manager = manager;
         this.callback = callback;
-        this.verifyTag = verifyTag;
-        this.sourceTag = sourceTag;
+        this.processId = processId;
+        this.phone = phone;
     }
 
     @Override
@@ -30,19 +30,19 @@ final class PreCodeResultListener implements PreCodeListener {
             int result = responseObj.getInt("result");
             if (result == 0) {
                 JSONObject dataObj = responseObj.getJSONObject("data");
-                ResultHelper.verifySuccess(callback, verifyTag, dataObj.getString("accessCode"), sourceTag, 3);
-                Reporter.reportVerifyToken(true, result, verifyTag, ResultHelper.costTime(System.currentTimeMillis() - manager.preLoginStartTime).toString());
+                ResultHelper.verifySuccess(callback, processId, dataObj.getString("accessCode"), phone, 3);
+                Reporter.reportVerifyToken(true, result, processId, ResultHelper.costTime(System.currentTimeMillis() - manager.verifyStartTime));
             } else {
                 // CT result -8003 maps to -20205; any other non-zero result maps to -40301.
                 String errorCode = result == -8003 ? "-20205" : "-40301";
-                ResultHelper.verifyFailed(callback, result, verifyTag, "CT", errorCode, responseObj);
-                Reporter.reportVerifyToken(false, errorCode, verifyTag, msg);
+                ResultHelper.verifyFailed(callback, result, processId, "CT", errorCode, responseObj);
+                Reporter.reportVerifyToken(false, errorCode, processId, msg);
             }
 
         } catch (Throwable throwable) {
             GyLog.log(throwable.toString());
             callback.onError(10008, "未知错误");
-            Reporter.reportVerifyToken(false, 10008, verifyTag, throwable.toString());
+            Reporter.reportVerifyToken(false, 10008, processId, throwable.toString());
         }
     }
 }

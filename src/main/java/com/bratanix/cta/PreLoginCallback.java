@@ -17,12 +17,12 @@ import com.unicom.xiaowo.login.UniAuthHelper;
  */
 public final class PreLoginCallback implements GyCallBack {
     final AuthManager manager;
-    final int operatorType;
+    final int timeout;
     final CallbackWrapper callback;
 
-    public PreLoginCallback(AuthManager manager, int operatorType, CallbackWrapper callback) {
+    public PreLoginCallback(AuthManager manager, int timeout, CallbackWrapper callback) {
         this.manager = manager;
-        this.operatorType = operatorType;
+        this.timeout = timeout;
         this.callback = callback;
     }
 
@@ -32,15 +32,11 @@ public final class PreLoginCallback implements GyCallBack {
             PreLoginManager preLogin = PreLoginManager.Holder.getInstance();
             int operator = manager.operatorType;
             Context context = AppContext.get();
-            // The int passed to the constructor as operatorType is used here as the timeout for
-            // every operator SDK.
-            int timeout = this.operatorType;
-            CallbackWrapper source = this.callback;
             preLogin.timeout = timeout;
             Context applicationContext = context.getApplicationContext();
             // Callers receive results through a wrapper built around the original callback, not
             // the callback itself.
-            CallbackWrapper wrapper = new CallbackWrapper(source);
+            CallbackWrapper wrapper = new CallbackWrapper(callback);
             if (operator == 2) {
                 try {
                     preLogin.startTime = System.currentTimeMillis();
@@ -52,7 +48,7 @@ public final class PreLoginCallback implements GyCallBack {
                 } catch (Throwable throwable) {
                     GyLog.log(throwable.getLocalizedMessage());
                     wrapper.onError(10015, "接口调用异常");
-                    Reporter.reportPreLogin(false, Integer.valueOf(10015), "", throwable.toString());
+                    Reporter.reportPreLogin(false, 10015, "", throwable.toString());
                     return;
                 }
             }
@@ -68,7 +64,7 @@ public final class PreLoginCallback implements GyCallBack {
                 } catch (Throwable throwable) {
                     GyLog.log(throwable.getLocalizedMessage());
                     wrapper.onError(10015, "接口调用异常");
-                    Reporter.reportPreLogin(false, Integer.valueOf(10015), "", throwable.toString());
+                    Reporter.reportPreLogin(false, 10015, "", throwable.toString());
                     return;
                 }
             }
@@ -82,7 +78,7 @@ public final class PreLoginCallback implements GyCallBack {
             } catch (Throwable throwable) {
                 GyLog.log(throwable.getLocalizedMessage());
                 wrapper.onError(10015, "接口调用异常");
-                Reporter.reportPreLogin(false, Integer.valueOf(10015), "", throwable.toString());
+                Reporter.reportPreLogin(false, 10015, "", throwable.toString());
             }
         } catch (Throwable throwable) {
             GyLog.log(throwable.getLocalizedMessage());

@@ -5,6 +5,7 @@ import com.g.bratanix.GYResponse;
 import com.g.bratanix.request.RequestManager;
 import com.g.bratanix.util.GyLog;
 import com.geetest.onelogin.callback.AuthCallback;
+import com.geetest.onelogin.constants.ErrorCodes;
 
 import org.json.JSONObject;
 
@@ -96,7 +97,7 @@ public class PreLoginManager implements AuthManager.AuthState {
         } catch (Throwable ignored) {
         }
         wrapper.onSuccess(new GYResponse(true, 0, RequestManager.getInstance().getGyuid(), msg.toString()));
-        Reporter.reportPreLogin(true, 0, pid, ResultHelper.costTime(System.currentTimeMillis() - startTime).toString());
+        Reporter.reportPreLogin(true, 0, pid, ResultHelper.costTime(System.currentTimeMillis() - startTime));
     }
 
     /**
@@ -141,7 +142,7 @@ public class PreLoginManager implements AuthManager.AuthState {
                     JSONObject data = response.getJSONObject("data");
                     preLoginSucceeded(3, data.getString("number"), data.getString("accessCode"), System.currentTimeMillis() + data.getLong("expiredTime") * 1000, wrapper);
                 } else {
-                    preLoginFailed(3, "-40301", response.optString("msg"), result, wrapper);
+                    preLoginFailed(3, ErrorCodes.TELECOM_PRE_TOKEN_FAILED, response.optString("msg"), result, wrapper);
                 }
             } catch (Throwable throwable) {
                 GyLog.log("ct preLogin:" + throwable);
@@ -165,7 +166,7 @@ public class PreLoginManager implements AuthManager.AuthState {
         @Override
         public void onResult(JSONObject result) {
             String pid = result.optString("process_id");
-            String cost = ResultHelper.costTime(System.currentTimeMillis() - startTime).toString();
+            String cost = ResultHelper.costTime(System.currentTimeMillis() - startTime);
             if (result.optInt("status") == 200) {
                 wrapper.onSuccess(new GYResponse(true, 0, RequestManager.getInstance().getGyuid(), result.toString()));
                 Reporter.reportPreLogin(true, 200, pid, cost);

@@ -11,10 +11,10 @@ import org.json.JSONObject;
 class Reporter {
 
     /**
-     * The auth page was created (tag: the login's callback tag).
+     * The auth page was created (processId: the login's process id).
      */
-    static void reportAuthPageCreate(String tag) {
-        report("auth_page", true, null, tag, null);
+    static void reportAuthPageCreate(String processId) {
+        report("auth_page", true, null, processId, null);
     }
 
     /**
@@ -34,8 +34,8 @@ class Reporter {
     /**
      * The one-tap login button was tapped.
      */
-    static void reportLoginClick(String tag) {
-        report("login_click", true, null, tag, null);
+    static void reportLoginClick(String processId) {
+        report("login_click", true, null, processId, null);
     }
 
     /**

@@ -68,8 +68,8 @@ class ResultHelper {
             JSONObject metadata = new JSONObject();
             String reason = "";
             if (response != null) {
-                JSONObject failed = response.optJSONObject("metadata");
-                reason = response.optString("msg", response.optString("resultMsg", failed != null ? failed.optString("error_data") : ""));
+                JSONObject responseMetadata = response.optJSONObject("metadata");
+                reason = response.optString("msg", response.optString("resultMsg", responseMetadata != null ? responseMetadata.optString("error_data") : ""));
             }
             metadata.put("error_data", reason);
             metadata.put("result", result);

@@ -11,60 +11,59 @@ import com.unicom.xiaowo.login.UniAuthHelper;
 
 /**
  * Gets a verify token from the CT SDK for operator 3, the CU SDK for operator 2, and the one-pass
- * library otherwise. The operatorType passed in is used as the timeout value.
+ * library otherwise.
  */
 public final class TokenCallback implements GyCallBack {
     final AuthManager manager;
-    final int operatorType;
+    final int timeout;
     final CallbackWrapper callback;
-    final String tag;
+    final String phone;
 
-    public TokenCallback(AuthManager manager, String tag, int operatorType, CallbackWrapper callback) {
+    public TokenCallback(AuthManager manager, String phone, int timeout, CallbackWrapper callback) {
         this.manager = manager;
-        this.tag = tag;
-        this.operatorType = operatorType;
+        this.phone = phone;
+        this.timeout = timeout;
         this.callback = callback;
     }
 
     @Override
     public final void onSuccess(GYResponse response) {
         // Start mark that PreCodeResultListener uses for cost reporting.
-        manager.preLoginStartTime = System.currentTimeMillis();
+        manager.verifyStartTime = System.currentTimeMillis();
 
         PreLoginManager.Holder.getInstance();
 
         // The process id is read once here and carried to every listener, so success and failure
         // reports share it.
-        String verifyTag = PreLoginManager.getProcessId();
+        String processId = PreLoginManager.getProcessId();
 
         if (manager.operatorType == 3) {
             try {
-                CtAuth.init(operatorType, operatorType, operatorType, new CtInitCallback(manager));
-                CtAuth.requestPreMobile(AppContext.get(), OperatorConfig.ctAppId, OperatorConfig.ctAppSecret, "jy", new PreCodeResultListener(manager, callback, verifyTag, tag));
+                CtAuth.init(timeout, timeout, timeout, new CtInitCallback(manager));
+                CtAuth.requestPreMobile(AppContext.get(), OperatorConfig.ctAppId, OperatorConfig.ctAppSecret, "jy", new PreCodeResultListener(manager, callback, processId, phone));
             } catch (Throwable throwable) {
                 GyLog.log("getVerifyToken:" + throwable);
                 callback.onError(10015, "接口调用异常");
-                Reporter.reportVerifyToken(false, 10015, verifyTag, throwable.toString());
+                Reporter.reportVerifyToken(false, 10015, processId, throwable.toString());
             }
         } else if (manager.operatorType == 2) {
             try {
-                UniAuthHelper.getInstance(AppContext.get()).init(operatorType, operatorType, operatorType, new CuInitCallback(manager));
-                UniAuthHelper.getInstance(AppContext.get()).getAccessCode(OperatorConfig.cuAppId, OperatorConfig.cuAppSecret, new CuAccessCodeListener(manager, callback, verifyTag, tag));
+                UniAuthHelper.getInstance(AppContext.get()).init(timeout, timeout, timeout, new CuInitCallback(manager));
+                UniAuthHelper.getInstance(AppContext.get()).getAccessCode(OperatorConfig.cuAppId, OperatorConfig.cuAppSecret, new CuAccessCodeListener(manager, callback, processId, phone));
             } catch (Throwable throwable) {
                 GyLog.log("getVerifyToken:" + throwable);
                 callback.onError(10015, "接口调用异常");
-                Reporter.reportVerifyToken(false, 10015, verifyTag, throwable.toString());
+                Reporter.reportVerifyToken(false, 10015, processId, throwable.toString());
             }
         } else {
             try {
                 AuthManager.initOnePass();
-                // Sets the one-pass timeout from the constructor's operatorType value.
-                com.geetest.onepassv2.OnePassHelper.getInstance().setTimeout(operatorType);
-                com.geetest.onepassv2.OnePassHelper.getInstance().getToken(tag, OperatorConfig.onePassAppId, new OnePassTokenListener(manager, verifyTag, callback, tag));
+                com.geetest.onepassv2.OnePassHelper.getInstance().setTimeout(timeout);
+                com.geetest.onepassv2.OnePassHelper.getInstance().getToken(phone, OperatorConfig.onePassAppId, new OnePassTokenListener(manager, processId, callback, phone));
             } catch (Throwable throwable) {
                 GyLog.log("getVerifyToken:" + throwable);
                 callback.onError(10015, "接口调用异常");
-                Reporter.reportVerifyToken(false, 10015, verifyTag, throwable.toString());
+                Reporter.reportVerifyToken(false, 10015, processId, throwable.toString());
             }
         }
     }

@@ -134,8 +134,8 @@ public class GYManager {
         final CallbackWrapper wrapper = new CallbackWrapper(callBack);
         manager.callback = wrapper;
         manager.themeConfig = themeConfig;
-        final String tag = PreLoginManager.getProcessId();
-        if (!manager.checkEnvironment(AppContext.get(), CHECK_FAILED, tag, wrapper)) {
+        final String processId = PreLoginManager.getProcessId();
+        if (!manager.checkEnvironment(AppContext.get(), CHECK_FAILED, processId, wrapper)) {
             return;
         }
         RequestManager.getInstance().init(new GyCallBack() {
@@ -144,7 +144,7 @@ public class GYManager {
                 MAIN.post(new Runnable() {
                     @Override
                     public void run() {
-                        openAuthPage(manager, new ELoginResultListener(manager, tag));
+                        openAuthPage(manager, new ELoginResultListener(manager, processId));
                     }
                 });
             }
