@@ -73,9 +73,9 @@ public class OneLoginHelper {
      */
     public void preToken(String appId, int timeoutMs, AuthCallback callback) {
         SessionConfig config = new SessionConfig();
-        config.setScene(appId);
-        config.setRequestId(serverUrl);
-        config.setErrorCode(timeoutMs);
+        config.setAppId(appId);
+        config.setBaseUrl(serverUrl);
+        config.setTimeoutMs(timeoutMs);
         session = config;
         sessionStart = System.currentTimeMillis();
         com.geetest.onelogin.manager.DeviceInfo.getInstance().setCallback(callback);
@@ -85,7 +85,7 @@ public class OneLoginHelper {
     /** Whether the last pre-token succeeded and its result can still be used for a token. */
     public boolean isPreTokenValid() {
         SessionConfig config = session;
-        return config != null && config.isEnabled() && !config.isStarted() && !config.isAuthorized()
+        return config != null && config.isPreTokenSuccess() && !config.isTokenReceived() && !config.isCancelled()
                 && System.currentTimeMillis() - sessionStart < PRE_TOKEN_VALID_MS;
     }
 
@@ -172,7 +172,7 @@ public class OneLoginHelper {
     public void cancel() {
         SessionConfig config = session;
         if (config != null) {
-            config.setAuthorized(true);
+            config.setCancelled(true);
         }
         LoginDispatcher loginDispatcher = dispatcher;
         if (loginDispatcher != null) {

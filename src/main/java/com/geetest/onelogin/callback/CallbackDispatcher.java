@@ -42,8 +42,8 @@ public class CallbackDispatcher {
             Logger.error("提交 onResult 接口失败,原因为: OneLoginBean is null");
             return;
         }
-        // No result is delivered once bean.isAuthorized() is true.
-        if (bean.isAuthorized()) {
+        // No result is delivered once bean.isCancelled() is true.
+        if (bean.isCancelled()) {
             Logger.error("提交 onResult 接口失败,原因为: isCanceled is true");
             return;
         }
@@ -57,7 +57,7 @@ public class CallbackDispatcher {
     }
 
     /**
-     * Returns early when isAttached() is true. Otherwise it marks the bean completed and stops the
+     * Returns early when isTimedOut() is true. Otherwise it marks the bean completed and stops the
      * executor before delivering, so tasks on that executor are interrupted.
      */
     public static void dispatchResultOnce(SessionConfig bean, JSONObject resultData, ScheduledExecutorService executorService) {
@@ -65,7 +65,7 @@ public class CallbackDispatcher {
             Logger.error("提交 onResult 接口失败,原因为: OneLoginBean is null");
             return;
         }
-        if (bean.isAttached()) {
+        if (bean.isTimedOut()) {
             Logger.error("提交 onResult 接口失败,原因为: isTimeout is true");
             return;
         }

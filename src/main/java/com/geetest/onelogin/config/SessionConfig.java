@@ -1,9 +1,7 @@
 package com.geetest.onelogin.config;
 
 /**
- * State of one OneLogin session (one pre-token and the token after it). Several accessors keep the names their
- * callers use although they hold something else; each one says what it holds.
- */
+ * State of one OneLogin session (one pre-token and the token after it). */
 public class SessionConfig {
     private String appId;
     private String baseUrl;
@@ -24,51 +22,46 @@ public class SessionConfig {
     private volatile boolean timedOut;
     private volatile boolean completed;
     private volatile boolean cancelled;
-    private volatile boolean enabled;
-    private volatile boolean started;
+    private volatile boolean preTokenSuccess;
+    private volatile boolean tokenReceived;
 
     /** The app id at the sign-in server ("app_id"). */
     public String getAppId() {
         return appId;
     }
 
-    /** The app id at the sign-in server, as ClientReportTask/TokenRecordTask read it. */
-    public String getScene() {
-        return appId;
-    }
-
     /** Sets the app id at the sign-in server. */
-    public void setScene(String appId) {
+    public void setAppId(String appId) {
         this.appId = appId;
     }
 
     /** The sign-in server's base URL (a setting), e.g. http://127.0.0.1:4711. */
-    public String getRequestId() {
+    public String getBaseUrl() {
         return baseUrl;
     }
 
     /** Sets the sign-in server's base URL. */
-    public void setRequestId(String baseUrl) {
+    public void setBaseUrl(String baseUrl) {
         this.baseUrl = baseUrl;
     }
 
     /** The pre-token timeout in ms. */
-    public long getErrorCode() {
+    public long getTimeoutMs() {
         return timeoutMs;
     }
 
     /** Sets the pre-token timeout in ms. */
-    public void setErrorCode(long timeoutMs) {
+    public void setTimeoutMs(long timeoutMs) {
         this.timeoutMs = timeoutMs;
     }
 
     /** A preset operator ("CM"/"CU"/"CT"); empty means detect it from the SIM. */
-    public String getErrorMessage() {
+    public String getPresetOperator() {
         return presetOperator;
     }
 
     /** Sets a preset operator. */
-    public void setErrorMessage(String presetOperator) {
+    public void setPresetOperator(String presetOperator) {
         this.presetOperator = presetOperator;
     }
 
@@ -86,31 +79,26 @@ public class SessionConfig {
         return processId;
     }
 
-    /** The process id, as ClientReportTask/TokenRecordTask read it. */
-    public String getResponseBody() {
-        return processId;
-    }
-
     /** Sets the process id. */
-    public void setResponseBody(String processId) {
+    public void setProcessId(String processId) {
         this.processId = processId;
     }
 
     /** The operator app id that the sign-in server handed out. */
-    public String getExtraData() {
+    public String getOperatorAppId() {
         return operatorAppId;
     }
 
-    public void setExtraData(String operatorAppId) {
+    public void setOperatorAppId(String operatorAppId) {
         this.operatorAppId = operatorAppId;
     }
 
     /** The operator app key that the sign-in server handed out. */
-    public String getSignature() {
+    public String getOperatorAppKey() {
         return operatorAppKey;
     }
 
-    public void setSignature(String operatorAppKey) {
+    public void setOperatorAppKey(String operatorAppKey) {
         this.operatorAppKey = operatorAppKey;
     }
 
@@ -124,27 +112,27 @@ public class SessionConfig {
     }
 
     /** The operator's access code from the pre-token. */
-    public String getCallbackUrl() {
+    public String getAccessCode() {
         return accessCode;
     }
 
     /** Stores the operator's access code. */
-    public void setCallbackUrl(String accessCode) {
+    public void setAccessCode(String accessCode) {
         this.accessCode = accessCode;
     }
 
     /** Stores the operator's last result code. */
-    public void setRedirectUrl(String resultCode) {
+    public void setResultCode(String resultCode) {
         this.resultCode = resultCode;
     }
 
     /** The operator's access token from the token request. */
-    public String getAppKey() {
+    public String getToken() {
         return token;
     }
 
     /** Stores the operator's access token. */
-    public void setAppKey(String token) {
+    public void setToken(String token) {
         this.token = token;
     }
 
@@ -167,32 +155,32 @@ public class SessionConfig {
     }
 
     /** How long the pre-token took, in ms. */
-    public long getStartTime() {
+    public long getPreTokenTime() {
         return preTokenTime;
     }
 
     /** Stores how long the pre-token took, in ms. */
-    public void setStartTime(long preTokenTime) {
+    public void setPreTokenTime(long preTokenTime) {
         this.preTokenTime = preTokenTime;
     }
 
     /** How long the token request took, in ms. */
-    public long getDeadline() {
+    public long getTokenTime() {
         return tokenTime;
     }
 
     /** Stores how long the token request took, in ms. */
-    public void setDeadline(long tokenTime) {
+    public void setTokenTime(long tokenTime) {
         this.tokenTime = tokenTime;
     }
 
     /** Whether the pre-token timed out (a timeout result was given). */
-    public boolean isAttached() {
+    public boolean isTimedOut() {
         return timedOut;
     }
 
     /** Marks the pre-token as timed out. */
-    public void setAttached(boolean timedOut) {
+    public void setTimedOut(boolean timedOut) {
         this.timedOut = timedOut;
     }
 
@@ -206,30 +194,30 @@ public class SessionConfig {
     }
 
     /** Whether the session was cancelled; no result is delivered after that. */
-    public boolean isAuthorized() {
+    public boolean isCancelled() {
         return cancelled;
     }
 
     /** Marks the session as cancelled. */
-    public void setAuthorized(boolean cancelled) {
+    public void setCancelled(boolean cancelled) {
         this.cancelled = cancelled;
     }
 
     /** Whether the pre-token succeeded with a phone number. */
-    public boolean isEnabled() {
-        return enabled;
+    public boolean isPreTokenSuccess() {
+        return preTokenSuccess;
     }
 
-    public void setEnabled(boolean enabled) {
-        this.enabled = enabled;
+    public void setPreTokenSuccess(boolean preTokenSuccess) {
+        this.preTokenSuccess = preTokenSuccess;
     }
 
     /** Whether the token request got a token. */
-    public boolean isStarted() {
-        return started;
+    public boolean isTokenReceived() {
+        return tokenReceived;
     }
 
-    public void setStarted(boolean started) {
-        this.started = started;
+    public void setTokenReceived(boolean tokenReceived) {
+        this.tokenReceived = tokenReceived;
     }
 }

@@ -55,9 +55,9 @@ public class AuthManager {
                     ResultJsonBuilder.buildMessageJson("The current mobile phone has a calling card but no data network")), timeoutExecutor);
             return;
         }
-        // A non-empty getErrorMessage value is used as a preset operator, and detection is
+        // A non-empty getPresetOperator value is used as a preset operator, and detection is
         // skipped.
-        if (TextUtils.isEmpty(config.getErrorMessage())) {
+        if (TextUtils.isEmpty(config.getPresetOperator())) {
             String operator = OperatorResolver.getOperator(context);
             Logger.log("当前判断的运营商为：" + operator);
             if (!TextUtils.isEmpty(operator)) {
@@ -76,8 +76,8 @@ public class AuthManager {
                 return;
             }
         } else {
-            Logger.log("当前设置的运营商为：" + config.getErrorMessage());
-            config.setOperator(config.getErrorMessage());
+            Logger.log("当前设置的运营商为：" + config.getPresetOperator());
+            config.setOperator(config.getPresetOperator());
         }
 
         // A fresh 16-character random value per start. TokenRecordTask uses it as the key when
@@ -86,9 +86,9 @@ public class AuthManager {
 
         // Reports a timeout if no result has arrived within the configured delay
         timeoutExecutor = new ScheduledThreadPoolExecutor(1, threadFactory);
-        // The delay comes from getErrorCode in milliseconds; a value of 5000 fires TimeoutTask
+        // The delay comes from getTimeoutMs in milliseconds; a value of 5000 fires TimeoutTask
         // five seconds after start.
-        timeoutExecutor.schedule(new TimeoutTask(this), config.getErrorCode(), TimeUnit.MILLISECONDS);
+        timeoutExecutor.schedule(new TimeoutTask(this), config.getTimeoutMs(), TimeUnit.MILLISECONDS);
 
         requestTask = new AuthRequestTask(context, timeoutExecutor, config);
         // A new cached thread pool is created on every start.

@@ -18,7 +18,7 @@ import org.json.JSONObject;
 import java.util.concurrent.ScheduledExecutorService;
 
 /**
- * The pre-token request: asks the sign-in server ("pre_token" under getRequestId) for the session's process id and
+ * The pre-token request: asks the sign-in server ("pre_token" under getBaseUrl) for the session's process id and
  * the operator's app credentials, then starts the operator flow's pre-token. A failure is reported once.
  */
 class AuthRequestTask extends AsyncTask<String, Void, String> {
@@ -37,7 +37,7 @@ class AuthRequestTask extends AsyncTask<String, Void, String> {
     protected String doInBackground(String... params) {
         JSONObject body = new JSONObject();
         try {
-            body.put("app_id", config.getScene());
+            body.put("app_id", config.getAppId());
             body.put("operator", config.getOperator());
             // The server keeps the origin key to decrypt the risk info of token_record.
             body.put("origin", config.getOrigin());
@@ -46,7 +46,7 @@ class AuthRequestTask extends AsyncTask<String, Void, String> {
         } catch (JSONException ignored) {
         }
         // The session's own timeout is TimeoutTask's; the request itself may take as long as the reports.
-        String answer = HttpClient.post(config.getRequestId() + "/pre_token", body, 15000);
+        String answer = HttpClient.post(config.getBaseUrl() + "/pre_token", body, 15000);
         Logger.log("pre_token接口返回:" + answer);
         if (stopped || isCancelled()) {
             return null;
@@ -66,9 +66,9 @@ class AuthRequestTask extends AsyncTask<String, Void, String> {
             fail(ErrorCodes.SERVER_REFUSED, response);
             return null;
         }
-        config.setResponseBody(response.optString("process_id"));
-        config.setExtraData(response.optString("operator_app_id"));
-        config.setSignature(response.optString("operator_app_key"));
+        config.setProcessId(response.optString("process_id"));
+        config.setOperatorAppId(response.optString("operator_app_id"));
+        config.setOperatorAppKey(response.optString("operator_app_key"));
         OperatorFlow flow = OperatorFlow.create(context, executor, config);
         if (flow != null) {
             flow.preToken();

@@ -31,8 +31,8 @@ public class LoginDispatcher {
     }
 
     public void start(boolean flag) {
-        // enabled is set only when the pre-token reply held a non-empty phone number.
-        if (!config.isEnabled()) {
+        // preTokenSuccess is set only when the pre-token reply held a non-empty phone number.
+        if (!config.isPreTokenSuccess()) {
             CallbackDispatcher.dispatchResult(config, ResultJsonBuilder.buildResultJson(ErrorCodes.PRE_TOKEN_NOT_SUCCESS, config, ResultJsonBuilder.buildMessageJson("The preToken is not success")));
             return;
         }

@@ -17,7 +17,7 @@ public class ResultReporter {
 
     /** Posts the result code and its data in the background (ClientReportTask); skipped without a server URL. */
     public static void report(SessionConfig config, String code, JSONObject metadata) {
-        if (config == null || config.getRequestId() == null) {
+        if (config == null || config.getBaseUrl() == null) {
             return;
         }
         TaskExecutor.getInstance().execute(new ClientReportTask(config, code, metadata));

@@ -22,7 +22,7 @@ class TimeoutTask implements Runnable {
         }
         // Set before dispatching so that PreTokenResultListener drops any reply arriving
         // afterwards.
-        manager.config.setAttached(true);
+        manager.config.setTimedOut(true);
         CallbackDispatcher.dispatchResult(manager.config, ResultJsonBuilder.buildResultJson(ErrorCodes.TIMEOUT, manager.config, 
                 ResultJsonBuilder.buildMessageJson("Time out")));
         manager.cancel();

@@ -24,8 +24,8 @@ final class TokenRecordTask implements Runnable {
     public void run() {
         JSONObject body = new JSONObject();
         try {
-            body.put("process_id", config.getResponseBody());
-            body.put("app_id", config.getScene());
+            body.put("process_id", config.getProcessId());
+            body.put("app_id", config.getAppId());
             JSONObject riskJson = new JSONObject();
             riskJson.put("risk_info", DeviceReport.collectDeviceReport(DeviceInfo.getInstance().getDeviceData()));
             // Encrypted with the origin value set in AuthManager.start, so start must have run for
@@ -35,6 +35,6 @@ final class TokenRecordTask implements Runnable {
         }
         // If a JSONException occurred above, whatever fields were already set are still posted.
         Logger.log("token_record接口开始请求");
-        Logger.log("token_record接口返回:" + HttpClient.post(config.getRequestId() + "/token_record", body, 15000));
+        Logger.log("token_record接口返回:" + HttpClient.post(config.getBaseUrl() + "/token_record", body, 15000));
     }
 }

@@ -28,21 +28,21 @@ public class MobileFlow extends OperatorFlow {
     @Override
     public void preToken() {
         final long start = System.currentTimeMillis();
-        MobileAuthHelper.getInstance(context).preLogin(config.getExtraData(), config.getSignature(),
-                (int) config.getErrorCode(), new AuthListener() {
+        MobileAuthHelper.getInstance(context).preLogin(config.getOperatorAppId(), config.getOperatorAppKey(),
+                (int) config.getTimeoutMs(), new AuthListener() {
                     @Override
                     public void onResult(JSONObject result) {
-                        config.setStartTime(System.currentTimeMillis() - start);
-                        if (config.isAttached()) {
+                        config.setPreTokenTime(System.currentTimeMillis() - start);
+                        if (config.isTimedOut()) {
                             return;
                         }
                         Logger.log("移动运营商预取号返回结果为：" + result);
                         JSONObject data = result.optJSONObject("resultData");
-                        config.setRedirectUrl("" + result.optInt("resultCode", -1));
+                        config.setResultCode("" + result.optInt("resultCode", -1));
                         if (result.optInt("resultCode", -1) == 0 && data != null) {
-                            config.setCallbackUrl(data.optString("accessCode"));
+                            config.setAccessCode(data.optString("accessCode"));
                             config.setPhoneNumber(data.optString("maskedPhone"));
-                            config.setEnabled(true);
+                            config.setPreTokenSuccess(true);
                             CallbackDispatcher.dispatchResultOnce(config, SuccessResultFactory.buildWithPhone(config), executor);
                         } else {
                             CallbackDispatcher.dispatchResultOnce(config, ResultJsonBuilder.buildResultJson(
@@ -55,17 +55,17 @@ public class MobileFlow extends OperatorFlow {
     @Override
     public void requestToken() {
         final long start = System.currentTimeMillis();
-        MobileAuthHelper.getInstance(context).requestToken(config.getExtraData(), config.getSignature(), config.getCallbackUrl(),
+        MobileAuthHelper.getInstance(context).requestToken(config.getOperatorAppId(), config.getOperatorAppKey(), config.getAccessCode(),
                 new AuthListener() {
                     @Override
                     public void onResult(JSONObject result) {
-                        config.setDeadline(System.currentTimeMillis() - start);
+                        config.setTokenTime(System.currentTimeMillis() - start);
                         Logger.log("移动运营商取号返回结果为：" + result);
                         JSONObject data = result.optJSONObject("resultData");
-                        config.setRedirectUrl("" + result.optInt("resultCode", -1));
+                        config.setResultCode("" + result.optInt("resultCode", -1));
                         if (result.optInt("resultCode", -1) == 0 && data != null) {
-                            config.setAppKey(data.optString("token"));
-                            config.setStarted(true);
+                            config.setToken(data.optString("token"));
+                            config.setTokenReceived(true);
                             CallbackDispatcher.dispatchResult(config, SuccessResultFactory.buildWithToken(config));
                         } else {
                             CallbackDispatcher.dispatchResult(config, ResultJsonBuilder.buildResultJson(

@@ -42,6 +42,6 @@ public abstract class OperatorFlow {
 
     /** Ends the session: no result is delivered after this. */
     public void cancel() {
-        config.setAuthorized(true);
+        config.setCancelled(true);
     }
 }

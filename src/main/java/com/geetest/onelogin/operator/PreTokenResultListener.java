@@ -14,7 +14,7 @@ import org.json.JSONObject;
 
 /**
  * Handles the operator's pre-token reply. On success it stores the access code and phone number,
- * sets enabled and reports once through the executor.
+ * sets preTokenSuccess and reports once through the executor.
  */
 class PreTokenResultListener implements ResultListener {
     final UnicomFlow owner;
@@ -29,28 +29,28 @@ class PreTokenResultListener implements ResultListener {
     public void onResult(String preTokenResult) {
         int code;
         JSONObject response;
-        // Elapsed time is stored before the attached check, so it is kept even for a reply that
+        // Elapsed time is stored before the timeout check, so it is kept even for a reply that
         // comes after the timeout.
-        owner.config.setStartTime(System.currentTimeMillis() - startTime);
-        // TimeoutTask sets attached after reporting a timeout, so a late reply is ignored and the
+        owner.config.setPreTokenTime(System.currentTimeMillis() - startTime);
+        // TimeoutTask sets timedOut after reporting a timeout, so a late reply is ignored and the
         // caller never gets a second result.
-        if (owner.config.isAttached()) {
+        if (owner.config.isTimedOut()) {
             return;
         }
         Logger.log("联通运营商预取号返回结果为：" + preTokenResult);
         try {
             response = new JSONObject(preTokenResult);
             code = response.getInt("resultCode");
-            owner.config.setRedirectUrl("" + code);
+            owner.config.setResultCode("" + code);
             JSONObject data = response.getJSONObject("resultData");
-            owner.config.setCallbackUrl(data.getString("accessCode"));
+            owner.config.setAccessCode(data.getString("accessCode"));
             
             // Spaces are stripped. An empty number is reported as UNICOM_PRE_TOKEN_FAILED with the
             // whole response attached.
             String mobile = data.getString("mobile").replaceAll(" ", "");
             if (!TextUtils.isEmpty(mobile)) {
                 owner.config.setPhoneNumber(mobile);
-                owner.config.setEnabled(true);
+                owner.config.setPreTokenSuccess(true);
                 CallbackDispatcher.dispatchResultOnce(owner.config, SuccessResultFactory.buildWithPhone(owner.config), owner.executor);
             } else {
                 CallbackDispatcher.dispatchResultOnce(owner.config, ResultJsonBuilder.buildResultJson(ErrorCodes.UNICOM_PRE_TOKEN_FAILED, owner.config, response), owner.executor);

@@ -30,7 +30,7 @@ public class TelecomFlow extends OperatorFlow {
 
     private CtSetting setting() {
         CtSetting setting = new CtSetting();
-        int timeout = (int) config.getErrorCode();
+        int timeout = (int) config.getTimeoutMs();
         setting.setConnTimeout(timeout);
         setting.setReadTimeout(timeout);
         setting.setTotalTimeout(timeout);
@@ -40,22 +40,22 @@ public class TelecomFlow extends OperatorFlow {
     @Override
     public void preToken() {
         final long start = System.currentTimeMillis();
-        CtAuth.getInstance().init(context, config.getExtraData(), config.getSignature());
+        CtAuth.getInstance().init(context, config.getOperatorAppId(), config.getOperatorAppKey());
         CtAuth.getInstance().requestPreLogin(setting(), new ResultListener() {
             @Override
             public void onResult(String answer) {
-                config.setStartTime(System.currentTimeMillis() - start);
-                if (config.isAttached()) {
+                config.setPreTokenTime(System.currentTimeMillis() - start);
+                if (config.isTimedOut()) {
                     return;
                 }
                 Logger.log("电信运营商预取号返回结果为：" + answer);
                 JSONObject result = parse(answer);
                 JSONObject data = result.optJSONObject("data");
-                config.setRedirectUrl("" + result.optInt("result", -1));
+                config.setResultCode("" + result.optInt("result", -1));
                 if (result.optInt("result", -1) == 0 && data != null) {
-                    config.setCallbackUrl(data.optString("accessCode"));
+                    config.setAccessCode(data.optString("accessCode"));
                     config.setPhoneNumber(data.optString("number"));
-                    config.setEnabled(true);
+                    config.setPreTokenSuccess(true);
                     CallbackDispatcher.dispatchResultOnce(config, SuccessResultFactory.buildWithPhone(config), executor);
                 } else {
                     CallbackDispatcher.dispatchResultOnce(config, ResultJsonBuilder.buildResultJson(
@@ -68,17 +68,17 @@ public class TelecomFlow extends OperatorFlow {
     @Override
     public void requestToken() {
         final long start = System.currentTimeMillis();
-        CtAuth.getInstance().requestToken(config.getCallbackUrl(), setting(), new ResultListener() {
+        CtAuth.getInstance().requestToken(config.getAccessCode(), setting(), new ResultListener() {
             @Override
             public void onResult(String answer) {
-                config.setDeadline(System.currentTimeMillis() - start);
+                config.setTokenTime(System.currentTimeMillis() - start);
                 Logger.log("电信运营商取号返回结果为：" + answer);
                 JSONObject result = parse(answer);
                 JSONObject data = result.optJSONObject("data");
-                config.setRedirectUrl("" + result.optInt("result", -1));
+                config.setResultCode("" + result.optInt("result", -1));
                 if (result.optInt("result", -1) == 0 && data != null) {
-                    config.setAppKey(data.optString("token"));
-                    config.setStarted(true);
+                    config.setToken(data.optString("token"));
+                    config.setTokenReceived(true);
                     CallbackDispatcher.dispatchResult(config, SuccessResultFactory.buildWithToken(config));
                 } else {
                     CallbackDispatcher.dispatchResult(config, ResultJsonBuilder.buildResultJson(

@@ -3,8 +3,8 @@ package com.geetest.onelogin.operator;
 import com.unicom.xiaowo.login.UniAuthHelper;
 
 /**
- * Requests the login token with extra data, signature and the access code that the pre-token step
- * stored through setCallbackUrl.
+ * Requests the login token with the operator app id, app key and the access code that the pre-token step
+ * stored through setAccessCode.
  */
 class TokenRequestTask implements Runnable {
     final UnicomFlow owner;
@@ -17,6 +17,6 @@ class TokenRequestTask implements Runnable {
 
     @Override
     public void run() {
-        UniAuthHelper.getInstance(owner.context).getLoginToken(owner.config.getExtraData(), owner.config.getSignature(), owner.config.getCallbackUrl(), new TokenResultListener(this));
+        UniAuthHelper.getInstance(owner.context).getLoginToken(owner.config.getOperatorAppId(), owner.config.getOperatorAppKey(), owner.config.getAccessCode(), new TokenResultListener(this));
     }
 }

@@ -11,7 +11,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Handles the token reply. Unlike the pre-token listener it has no attached check, and it uses
+ * Handles the token reply. Unlike the pre-token listener it has no timeout check, and it uses
  * dispatchResult rather than dispatchResultOnce.
  */
 class TokenResultListener implements ResultListener {
@@ -24,20 +24,20 @@ class TokenResultListener implements ResultListener {
     @Override
     public void onResult(String result) {
         int resultCode;
-        // Time from request to reply, stored with setDeadline and later sent as
+        // Time from request to reply, stored with setTokenTime and later sent as
         // request_token_time.
-        parent.owner.config.setDeadline(System.currentTimeMillis() - parent.startTime);
+        parent.owner.config.setTokenTime(System.currentTimeMillis() - parent.startTime);
         Logger.log("联通运营商取号返回结果为：" + result);
         try {
             JSONObject response = new JSONObject(result);
             resultCode = response.getInt("resultCode");
-            parent.owner.config.setRedirectUrl("" + resultCode);
+            parent.owner.config.setResultCode("" + resultCode);
             JSONObject resultData = response.getJSONObject("resultData");
-            // access_token is stored with setAppKey. started is set only after the token was read,
-            // so a reply without it leaves started unchanged.
+            // access_token is stored with setToken. tokenReceived is set only after the token was read,
+            // so a reply without it leaves tokenReceived unchanged.
             String accessToken = resultData.getString("access_token");
-            parent.owner.config.setAppKey(accessToken);
-            parent.owner.config.setStarted(true);
+            parent.owner.config.setToken(accessToken);
+            parent.owner.config.setTokenReceived(true);
             CallbackDispatcher.dispatchResult(parent.owner.config, SuccessResultFactory.buildWithToken(parent.owner.config));
         } catch (Exception e) {
             Logger.error(e.toString());

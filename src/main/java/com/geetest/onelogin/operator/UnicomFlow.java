@@ -21,9 +21,9 @@ public class UnicomFlow extends OperatorFlow {
     public void preToken() {
         UniAuthHelper helper = UniAuthHelper.getInstance(context);
         helper.setLogger(new TraceLoggerAdapter(this));
-        int timeout = (int) config.getErrorCode();
+        int timeout = (int) config.getTimeoutMs();
         helper.init(timeout, timeout, timeout, null);
-        helper.getLoginPhone(config.getExtraData(), config.getSignature(),
+        helper.getLoginPhone(config.getOperatorAppId(), config.getOperatorAppKey(),
                 new PreTokenResultListener(this, System.currentTimeMillis()));
     }
 

@@ -24,9 +24,9 @@ public class SuccessResultFactory {
     /** Token success: process id, operator, token; the token record upload follows. */
     public static JSONObject buildWithToken(SessionConfig config) {
         JSONObject result = build(config);
-        put(result, "token", config.getAppKey());
+        put(result, "token", config.getToken());
         ResultReporter.report(config, "200", null);
-        if (config.getRequestId() != null) {
+        if (config.getBaseUrl() != null) {
             TokenRecordLauncher.submit(config);
         }
         return result;
