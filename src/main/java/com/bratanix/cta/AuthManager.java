@@ -77,7 +77,6 @@ public final class AuthManager implements AuthPageListener {
                 // so this call always passes false for it.
                 com.geetest.onelogin.OneLoginHelper.getInstance().setLogEnabled(debugEnabled, GyLog.debug);
                 com.geetest.onepassv2.OnePassHelper.getInstance().setLogEnabled(false);
-                new StringBuilder("设置一键登录debug:").append(debugEnabled);
             }
         } catch (Throwable ignore) {
         }
@@ -321,12 +320,10 @@ public final class AuthManager implements AuthPageListener {
     @Override
     public final void onPrivacyClick(String name, String url) {
         try {
-            new StringBuilder("onPrivacyClick:").append(name).append(url);
             if (listener != null) {
                 listener.onPrivacyClick(name, url);
             }
         } catch (Throwable throwable) {
-            new StringBuilder("onPrivacyClick:").append(throwable);
         }
     }
 
@@ -337,7 +334,6 @@ public final class AuthManager implements AuthPageListener {
                 listener.onPrivacyCheckBoxClick(isChecked);
             }
         } catch (Throwable throwable) {
-            new StringBuilder("onPrivacyCheckBoxClick:").append(throwable);
         }
     }
 
@@ -350,7 +346,6 @@ public final class AuthManager implements AuthPageListener {
                 listener.onLoginButtonClick();
             }
         } catch (Throwable throwable) {
-            new StringBuilder("onLoginButtonClick:").append(throwable);
         }
     }
 
@@ -361,7 +356,6 @@ public final class AuthManager implements AuthPageListener {
                 listener.onAuthActivityCreate(activity);
             }
         } catch (Throwable throwable) {
-            new StringBuilder("onAuthActivityCreate:").append(throwable);
         }
     }
 
@@ -372,7 +366,6 @@ public final class AuthManager implements AuthPageListener {
                 listener.onAuthWebActivityCreate(activity);
             }
         } catch (Throwable throwable) {
-            new StringBuilder("onAuthWebActivityCreate:").append(throwable);
         }
     }
 

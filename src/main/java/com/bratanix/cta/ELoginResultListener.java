@@ -25,8 +25,6 @@ public final class ELoginResultListener extends com.geetest.onelogin.callback.Au
     @Override
     public final void onResult(JSONObject resultObj) {
         try {
-            new StringBuilder("jy eLogin:").append(resultObj);
-
             int status = resultObj.getInt("status");
             if (status == 200) {
                 JSONObject data = new JSONObject();
