@@ -78,7 +78,7 @@ public class OneLoginHelper {
         config.setTimeoutMs(timeoutMs);
         session = config;
         sessionStart = System.currentTimeMillis();
-        com.geetest.onelogin.manager.DeviceInfo.getInstance().setCallback(callback);
+        com.geetest.onelogin.manager.CallbackHolder.getInstance().setCallback(callback);
         new AuthManager(context, config).start();
     }
 
@@ -113,7 +113,7 @@ public class OneLoginHelper {
         final LoginDispatcher loginDispatcher = new LoginDispatcher(context, config);
         dispatcher = loginDispatcher;
         // Every result of the page also ends the login button's loading state.
-        com.geetest.onelogin.manager.DeviceInfo.getInstance().setCallback(new AuthCallback() {
+        com.geetest.onelogin.manager.CallbackHolder.getInstance().setCallback(new AuthCallback() {
             @Override
             public void onResult(JSONObject resultData) {
                 loginDispatcher.dismissLoading();

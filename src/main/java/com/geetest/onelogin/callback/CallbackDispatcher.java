@@ -6,14 +6,14 @@ import android.os.Looper;
 
 import com.geetest.onelogin.config.SessionConfig;
 import com.geetest.onelogin.utils.Logger;
-import com.geetest.onelogin.manager.DeviceInfo;
+import com.geetest.onelogin.manager.CallbackHolder;
 
 import java.util.concurrent.ScheduledExecutorService;
 
 import org.json.JSONObject;
 
 /**
- * Routes SDK events to the callback held by DeviceInfo. Exceptions thrown by the callback are
+ * Routes SDK events to the callback held by CallbackHolder. Exceptions thrown by the callback are
  * caught and logged, not rethrown.
  */
 public class CallbackDispatcher {
@@ -83,12 +83,12 @@ public class CallbackDispatcher {
             try {
                 // The status flags are set before onResult, so the callback sees them. A failure
                 // here still lets onResult run.
-                DeviceInfo.getInstance().getStatus().setResultCalled(true);
-                DeviceInfo.getInstance().getStatus().setFinished(true);
+                CallbackHolder.getInstance().getStatus().setResultCalled(true);
+                CallbackHolder.getInstance().getStatus().setFinished(true);
             } catch (Exception ignored) {
             }
 
-            DeviceInfo.getInstance().getCallback().onResult(json);
+            CallbackHolder.getInstance().getCallback().onResult(json);
         } catch (Exception e) {
             Logger.error("提交 onResult 接口时发生错误,错误信息为:" + e.toString());
         }
@@ -105,7 +105,7 @@ public class CallbackDispatcher {
     static void deliverPrivacyClick(String name, String url) {
         try {
             Logger.info("提交 onPrivacyClick 接口成功,隐私条款名为:" + name + " 路径为:" + url);
-            DeviceInfo.getInstance().getCallback().onPrivacyClick(name, url);
+            CallbackHolder.getInstance().getCallback().onPrivacyClick(name, url);
         } catch (Exception e) {
             Logger.error("提交 onPrivacyClick 接口时发生错误,错误信息为:" + e.toString());
         }
@@ -114,23 +114,23 @@ public class CallbackDispatcher {
     /**
      * Unlike dispatchPrivacyClick, this runs on the caller's thread.
      */
-    public static void dispatchPrivacyCheckBoxClick(boolean flag) {
+    public static void dispatchPrivacyCheckBoxClick(boolean isChecked) {
         try {
-            Logger.info("提交 onPrivacyCheckBoxClick 接口成功,checkbox是否是选择" + flag);
-            DeviceInfo.getInstance().getCallback().onPrivacyCheckBoxClick(flag);
+            Logger.info("提交 onPrivacyCheckBoxClick 接口成功,checkbox是否是选择" + isChecked);
+            CallbackHolder.getInstance().getCallback().onPrivacyCheckBoxClick(isChecked);
         } catch (Exception e) {
             Logger.error("提交 onPrivacyCheckBoxClick 接口时发生错误,错误信息为:" + e.toString());
         }
     }
 
     /**
-     * Runs on the caller's thread and uses the DeviceInfo callback, not the ListenerHolder
+     * Runs on the caller's thread and uses the CallbackHolder callback, not the ListenerHolder
      * listener used by postLoginClick.
      */
     public static void deliverLoginClick() {
         try {
             Logger.info("提交 onLoginButtonClick 接口成功");
-            DeviceInfo.getInstance().getCallback().onLoginButtonClick();
+            CallbackHolder.getInstance().getCallback().onLoginButtonClick();
         } catch (Exception e) {
             Logger.error("提交 onLoginButtonClick 接口时发生错误,错误信息为:" + e.toString());
         }
@@ -139,7 +139,7 @@ public class CallbackDispatcher {
     public static void dispatchAuthActivityCreate(Activity activity) {
         try {
             Logger.info("提交 onAuthActivityCreate 接口成功,当前的授权页面名为:" + activity.getClass().getSimpleName());
-            DeviceInfo.getInstance().getCallback().onAuthActivityCreate(activity);
+            CallbackHolder.getInstance().getCallback().onAuthActivityCreate(activity);
         } catch (Exception e) {
             Logger.error("提交 onAuthActivityCreate 接口时发生错误,错误信息为:" + e.toString());
         }
@@ -148,7 +148,7 @@ public class CallbackDispatcher {
     public static void dispatchAuthWebActivityCreate(Activity activity) {
         try {
             Logger.info("提交 onAuthWebActivityCreate 接口成功,当前的隐私条款页面名为:" + activity.getClass().getSimpleName());
-            DeviceInfo.getInstance().getCallback().onAuthWebActivityCreate(activity);
+            CallbackHolder.getInstance().getCallback().onAuthWebActivityCreate(activity);
         } catch (Exception e) {
             Logger.error("提交 onAuthWebActivityCreate 接口时发生错误,错误信息为:" + e.toString());
         }

@@ -8,8 +8,8 @@ import com.geetest.onelogin.utils.ListenerHolder;
 final class LoginClickTask implements Runnable {
     @Override
     public void run() {
-        if (ListenerHolder.getInstance().getListener() != null) {
-            ListenerHolder.getInstance().getListener().onLoginClick();
+        if (ListenerHolder.getInstance().getLoginClickListener() != null) {
+            ListenerHolder.getInstance().getLoginClickListener().onLoginClick();
         }
     }
 }

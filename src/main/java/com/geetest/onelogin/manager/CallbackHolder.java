@@ -5,7 +5,7 @@ import com.geetest.onelogin.callback.AuthCallback;
 /**
  * Holds the current session's callback and its delivery status (CallbackDispatcher).
  */
-public class DeviceInfo {
+public class CallbackHolder {
     /** Whether a result reached the callback. */
     public static class Status {
         private volatile boolean resultCalled;
@@ -20,11 +20,11 @@ public class DeviceInfo {
         }
     }
 
-    private static final DeviceInfo INSTANCE = new DeviceInfo();
+    private static final CallbackHolder INSTANCE = new CallbackHolder();
     private volatile AuthCallback callback;
     private volatile Status status = new Status();
 
-    public static DeviceInfo getInstance() {
+    public static CallbackHolder getInstance() {
         return INSTANCE;
     }
 

@@ -75,10 +75,9 @@ public class LoginDispatcher {
                 CallbackDispatcher.dispatchResult(config, ResultJsonBuilder.buildResultJson(ErrorCodes.OPERATOR_ERROR, config, ResultJsonBuilder.buildMessageJson("The operator is error" + config.getOperator())));
                 return;
         }
-        OperatorFlow operatorFlow;
         // With flag true and a flow created, that flow is cancelled and no activity starts.
         // Otherwise OneLoginActivity is launched.
-        if (flag && (operatorFlow = this.operatorFlow) != null) {
+        if (flag && operatorFlow != null) {
             operatorFlow.cancel();
         } else {
             startActivity(OneLoginActivity.class);
@@ -87,9 +86,8 @@ public class LoginDispatcher {
 
     private void startActivity(Class activity) {
         Intent intent = new Intent(context, activity);
-        // 268435456 is Intent.FLAG_ACTIVITY_NEW_TASK, which an activity start from a non-activity
-        // context needs.
-        intent.addFlags(268435456);
+        // An activity start from a non-activity context needs FLAG_ACTIVITY_NEW_TASK.
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         context.startActivity(intent);
     }
 

@@ -16,7 +16,7 @@ public class ListenerHolder {
     }
 
     private static final ListenerHolder INSTANCE = new ListenerHolder();
-    private volatile LoginClickListener listener;
+    private volatile LoginClickListener loginClickListener;
     private volatile LoadingListener loadingListener;
 
     public static ListenerHolder getInstance() {
@@ -24,12 +24,12 @@ public class ListenerHolder {
     }
 
     /** The login-click listener, or null. */
-    public LoginClickListener getListener() {
-        return listener;
+    public LoginClickListener getLoginClickListener() {
+        return loginClickListener;
     }
 
-    public void setListener(LoginClickListener listener) {
-        this.listener = listener;
+    public void setLoginClickListener(LoginClickListener loginClickListener) {
+        this.loginClickListener = loginClickListener;
     }
 
     /** The loading listener, or null. */
