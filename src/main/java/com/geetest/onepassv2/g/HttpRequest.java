@@ -73,7 +73,7 @@ public class HttpRequest {
                     // These setters change process-wide defaults, affecting every later
                     // HttpsURLConnection in the app, not just this request.
                     HttpsURLConnection.setDefaultSSLSocketFactory(sc.getSocketFactory());
-                    HttpsURLConnection.setDefaultHostnameVerifier(new GetHostnameVerifier());
+                    HttpsURLConnection.setDefaultHostnameVerifier(new PlatformHostnameVerifier());
                     // Opened eagerly even when unused; on Lollipop and later with a network, the
                     // request goes through the network-bound connection instead.
                     final HttpsURLConnection defaultConnection = (HttpsURLConnection) serverUrl.openConnection();
@@ -120,7 +120,7 @@ public class HttpRequest {
                     int responseCode = connection.getResponseCode();
                     // The status is checked only after reading the body; a non-2xx status usually
                     // makes getInputStream throw first, so that path ends in the catch.
-                    if (responseCode != 200) {
+                    if (responseCode != HttpURLConnection.HTTP_OK) {
                         Logger.error("url:" + url + ",responseCode:" + responseCode);
                         return "";
                     }
@@ -179,7 +179,7 @@ public class HttpRequest {
                     is.close();
                     //根据ResponseCode判断连接是否成功
                     int responseCode = connection.getResponseCode();
-                    if (responseCode != 200) {
+                    if (responseCode != HttpURLConnection.HTTP_OK) {
                         Logger.error("url:" + url + ",responseCode:" + responseCode);
                         return "";
                     }
@@ -219,8 +219,7 @@ public class HttpRequest {
 
     private static URL toUrl(final String url) {
         try {
-            final URL ret = new URL(url);
-            return ret;
+            return new URL(url);
         } catch (final Exception e) {
             Logger.error("获取请求" + url + "失败:" + e.toString());
             return null;
@@ -249,9 +248,7 @@ public class HttpRequest {
                     sc.init(null, new TrustManager[]{new PlatformTrustManager()}, null);
 
                     HttpsURLConnection.setDefaultSSLSocketFactory(sc.getSocketFactory());
-                    // A separate verifier class for POST so each captures the platform default at
-                    // its own class load.
-                    HttpsURLConnection.setDefaultHostnameVerifier(new PostHostnameVerifier());
+                    HttpsURLConnection.setDefaultHostnameVerifier(new PlatformHostnameVerifier());
                     final HttpsURLConnection defaultConnection = (HttpsURLConnection) serverUrl.openConnection();
                     if (network != null) {
                         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
@@ -271,7 +268,7 @@ public class HttpRequest {
                     connection.setDoOutput(true);
                     // 设置请求方式为post
                     connection.setRequestMethod("POST");
-                    connection.setUseCaches(Boolean.FALSE);
+                    connection.setUseCaches(false);
 
                     // Connecting before getOutputStream is allowed; the body is still written
                     // before the response is requested.
@@ -289,7 +286,7 @@ public class HttpRequest {
                     // Only one 302 hop is followed, manually, with a fresh GET; the POST body is
                     // not resent. Below API 21 with a network, the 302 is left as is and logged as
                     // an error.
-                    if (responseCode == 302) {
+                    if (responseCode == HttpURLConnection.HTTP_MOVED_TEMP) {
                         if (network != null) {
                             if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
                                 String address = connection.getHeaderField("Location");
@@ -315,9 +312,8 @@ public class HttpRequest {
                             responseCode = connection.getResponseCode();
                         }
                     }
-                    if (responseCode == 200) {
-                        String msg = readStream(connection.getInputStream());
-                        return msg;
+                    if (responseCode == HttpURLConnection.HTTP_OK) {
+                        return readStream(connection.getInputStream());
                     }
                     Logger.error("url:" + url + ",responseCode:" + responseCode);
                     return "";
@@ -351,7 +347,7 @@ public class HttpRequest {
                     connection.setDoOutput(true);
                     // 设置请求方式为post
                     connection.setRequestMethod("POST");
-                    connection.setUseCaches(Boolean.FALSE);
+                    connection.setUseCaches(false);
                     connection.connect();
                     if (jsonBody != null) {
                         OutputStream outputStream = connection.getOutputStream();
@@ -360,7 +356,7 @@ public class HttpRequest {
                         outputStream.close();
                     }
                     int responseCode = connection.getResponseCode();
-                    if (responseCode == 302) {
+                    if (responseCode == HttpURLConnection.HTTP_MOVED_TEMP) {
                         if (network != null) {
                             if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
                                 String address = connection.getHeaderField("Location");
@@ -381,9 +377,8 @@ public class HttpRequest {
                             responseCode = connection.getResponseCode();
                         }
                     }
-                    if (responseCode == 200) {
-                        String msg = readStream(connection.getInputStream());
-                        return msg;
+                    if (responseCode == HttpURLConnection.HTTP_OK) {
+                        return readStream(connection.getInputStream());
                     }
                     Logger.error("url:" + url + ",responseCode:" + responseCode);
                     return "";
@@ -418,15 +413,15 @@ public class HttpRequest {
         }
 
         @Override
-        public void checkClientTrusted(X509Certificate[] arg0, String arg1)
+        public void checkClientTrusted(X509Certificate[] chain, String authType)
                 throws CertificateException {
-            platformManager.checkClientTrusted(arg0, arg1);
+            platformManager.checkClientTrusted(chain, authType);
         }
 
         @Override
-        public void checkServerTrusted(X509Certificate[] arg0, String arg1)
+        public void checkServerTrusted(X509Certificate[] chain, String authType)
                 throws CertificateException {
-            platformManager.checkServerTrusted(arg0, arg1);
+            platformManager.checkServerTrusted(chain, authType);
         }
 
         @Override

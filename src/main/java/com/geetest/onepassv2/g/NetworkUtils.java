@@ -78,8 +78,7 @@ public class NetworkUtils {
             return -1;
         }
         byte[] bytes = ia.getAddress();
-        int result1 = ((bytes[3] & 0xff) << 24) | ((bytes[2] & 0xff) << 16) | ((bytes[1] & 0xff) << 8) | (bytes[0] & 0xff);
-        return result1;
+        return ((bytes[3] & 0xff) << 24) | ((bytes[2] & 0xff) << 16) | ((bytes[1] & 0xff) << 8) | (bytes[0] & 0xff);
     }
 
     /**
