@@ -83,7 +83,7 @@ public class AppDataTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    // job 2: foreground "1" (first report fails and is retried), background offline "0" waits for the network
+    // foreground "1" (first report fails and is retried), background offline "0" waits for the network
     @Test
     public void appStatusReachesServer() throws Exception {
         api.failStatus = 1;
@@ -120,7 +120,7 @@ public class AppDataTest {
         assertEquals(Arrays.asList("a"), ran);
     }
 
-    // job 4: at launch, with one location permission (either is enough), the launcher's getLocation gets a fix
+    // at launch, with one location permission (either is enough), the launcher's getLocation gets a fix
     @Test
     public void launchGetsLocationFix() {
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);

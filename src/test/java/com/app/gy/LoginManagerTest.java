@@ -39,7 +39,7 @@ import stub.GyServer;
 import stub.SignInRoutes;
 import stub.StubServer;
 
-/** Job 9 in the program: one-tap login from the main screen against the stand-in servers. */
+/** One-tap login from the main screen against the stand-in servers. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginManagerTest {
     private static final String LINE = "13812345678";

@@ -24,7 +24,7 @@ import okhttp3.mockwebserver.RecordedRequest;
 import stub.PushApi;
 import stub.StubServer;
 
-/** Job 8: push messages for a signed-in user, from the main screen on, against the stand-in server. */
+/** Push messages for a signed-in user, from the main screen on, against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class PushTest {
     private static StubServer server;
