@@ -10,7 +10,11 @@ import com.g.bratanix.base.AppContext;
 import com.g.bratanix.device.info.DeviceInfo;
 import com.g.bratanix.util.GyLog;
 import com.g.bratanix.util.net.NetworkHelper;
+import com.geetest.onelogin.OneLoginHelper;
 import com.geetest.onelogin.constants.ErrorCodes;
+import com.geetest.onelogin.d.AuthThemeConfig;
+import com.geetest.onelogin.i.DebugConfig;
+import com.geetest.onepassv2.OnePassHelper;
 
 import java.util.HashMap;
 
@@ -69,14 +73,14 @@ public final class AuthManager implements AuthPageListener {
         try {
             if (checkElogin(null)) {
                 try {
-                    com.geetest.onelogin.i.DebugConfig.debug = GyLog.debug;
+                    DebugConfig.debug = GyLog.debug;
                 } catch (Throwable ignored) {
                 }
 
                 // debugEnabled is still false here because fields are read inside the constructor,
                 // so this call always passes false for it.
-                com.geetest.onelogin.OneLoginHelper.getInstance().setLogEnabled(debugEnabled, GyLog.debug);
-                com.geetest.onepassv2.OnePassHelper.getInstance().setLogEnabled(false);
+                OneLoginHelper.getInstance().setLogEnabled(debugEnabled, GyLog.debug);
+                OnePassHelper.getInstance().setLogEnabled(false);
             }
         } catch (Throwable ignore) {
         }
@@ -85,9 +89,9 @@ public final class AuthManager implements AuthPageListener {
     public static void initSdk() {
         try {
             // Initialize only once; c() is the same readiness check that isOneLoginReady uses.
-            if (!com.geetest.onelogin.OneLoginHelper.getInstance().isInitialized()) {
-                com.geetest.onelogin.OneLoginHelper.getInstance().init(AppContext.get());
-                com.geetest.onelogin.OneLoginHelper.getInstance().setLogEnabled(getInstance().debugEnabled, GyLog.debug);
+            if (!OneLoginHelper.getInstance().isInitialized()) {
+                OneLoginHelper.getInstance().init(AppContext.get());
+                OneLoginHelper.getInstance().setLogEnabled(getInstance().debugEnabled, GyLog.debug);
             }
         } catch (Throwable ignore) {
         }
@@ -95,19 +99,19 @@ public final class AuthManager implements AuthPageListener {
 
     public static void initOnePass() {
         try {
-            com.geetest.onepassv2.OnePassHelper.getInstance().init(AppContext.get());
-            com.geetest.onepassv2.OnePassHelper.getInstance().setLogEnabled(false);
+            OnePassHelper.getInstance().init(AppContext.get());
+            OnePassHelper.getInstance().setLogEnabled(false);
         } catch (Throwable ignore) {
         }
     }
 
     public static boolean isOneLoginReady() {
-        return com.geetest.onelogin.OneLoginHelper.getInstance().isInitialized();
+        return OneLoginHelper.getInstance().isInitialized();
     }
 
     public static void stopOnePass() {
         try {
-            com.geetest.onepassv2.OnePassHelper.getInstance().cancel();
+            OnePassHelper.getInstance().cancel();
         } catch (Throwable ignored) {
         }
     }
@@ -190,7 +194,7 @@ public final class AuthManager implements AuthPageListener {
      */
     private boolean checkOperator(Context context, int stateCode, String processId, CallbackWrapper callback) {
         try {
-            String operator = com.geetest.onelogin.OneLoginHelper.getInstance().getOperator(context);
+            String operator = OneLoginHelper.getInstance().getOperator(context);
             if (TextUtils.isEmpty(operator)) {
                 reportError(callback, stateCode, ErrorCodes.OPERATOR_UNKNOWN, "没有获取到运营商");
                 Reporter.reportCheckFailed(ErrorCodes.OPERATOR_UNKNOWN, "没有获取到运营商", processId);
@@ -247,7 +251,7 @@ public final class AuthManager implements AuthPageListener {
      */
     public final int detectOperator() {
         try {
-            String operator = com.geetest.onelogin.OneLoginHelper.getInstance().getOperator(AppContext.get());
+            String operator = OneLoginHelper.getInstance().getOperator(AppContext.get());
             switch (operator == null ? "" : operator) {
                 case "CM":
                     operatorType = 1;
@@ -273,8 +277,8 @@ public final class AuthManager implements AuthPageListener {
      * @param config 输入的配置类
      * @return 转换后的配置类
      */
-    public static com.geetest.onelogin.d.AuthThemeConfig buildAuthPageConfig(ELoginThemeConfig config) {
-        com.geetest.onelogin.d.AuthThemeConfig.Builder builder = new com.geetest.onelogin.d.AuthThemeConfig.Builder();
+    public static AuthThemeConfig buildAuthPageConfig(ELoginThemeConfig config) {
+        AuthThemeConfig.Builder builder = new AuthThemeConfig.Builder();
 
         // A null config still yields a default page config rather than null.
         if (config == null) {
@@ -375,7 +379,7 @@ public final class AuthManager implements AuthPageListener {
     public final boolean checkLoginAvailable() {
         try {
             if (operatorType == 1) {
-                return com.geetest.onelogin.OneLoginHelper.getInstance().isPreTokenValid();
+                return OneLoginHelper.getInstance().isPreTokenValid();
             } else if (authState != null) {
                 return authState.isReady();
             }

@@ -10,6 +10,7 @@ import com.g.bratanix.GYResponse;
 import com.g.bratanix.GyCallBack;
 import com.g.bratanix.base.AppContext;
 import com.g.bratanix.util.GyLog;
+import com.geetest.onelogin.OneLoginHelper;
 import com.unicom.xiaowo.login.UniAuthHelper;
 
 /**
@@ -74,7 +75,7 @@ public final class PreLoginCallback implements GyCallBack {
                 // runs.
                 AuthManager.getInstance();
                 AuthManager.initSdk();
-                com.geetest.onelogin.OneLoginHelper.getInstance().preToken(OperatorConfig.oneLoginAppId, preLogin.timeout, preLogin.new OneLoginPreTokenListener(wrapper));
+                OneLoginHelper.getInstance().preToken(OperatorConfig.oneLoginAppId, preLogin.timeout, preLogin.new OneLoginPreTokenListener(wrapper));
             } catch (Throwable throwable) {
                 GyLog.log(throwable.getLocalizedMessage());
                 wrapper.onError(10015, "接口调用异常");

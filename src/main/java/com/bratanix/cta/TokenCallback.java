@@ -7,6 +7,7 @@ import com.g.bratanix.GYResponse;
 import com.g.bratanix.GyCallBack;
 import com.g.bratanix.base.AppContext;
 import com.g.bratanix.util.GyLog;
+import com.geetest.onepassv2.OnePassHelper;
 import com.unicom.xiaowo.login.UniAuthHelper;
 
 /**
@@ -58,8 +59,8 @@ public final class TokenCallback implements GyCallBack {
         } else {
             try {
                 AuthManager.initOnePass();
-                com.geetest.onepassv2.OnePassHelper.getInstance().setTimeout(timeout);
-                com.geetest.onepassv2.OnePassHelper.getInstance().getToken(phone, OperatorConfig.onePassAppId, new OnePassTokenListener(manager, processId, callback, phone));
+                OnePassHelper.getInstance().setTimeout(timeout);
+                OnePassHelper.getInstance().getToken(phone, OperatorConfig.onePassAppId, new OnePassTokenListener(manager, processId, callback, phone));
             } catch (Throwable throwable) {
                 GyLog.log("getVerifyToken:" + throwable);
                 callback.onError(10015, "接口调用异常");

@@ -18,7 +18,9 @@ import com.cmic.sso.sdk.AuthRegisterViewConfig;
 import com.g.bratanix.base.AppContext;
 import com.g.bratanix.request.RequestManager;
 import com.g.bratanix.util.GyLog;
+import com.geetest.onelogin.OneLoginHelper;
 import com.geetest.onelogin.callback.AuthCallback;
+import com.geetest.onepassv2.OnePassHelper;
 
 import org.json.JSONObject;
 
@@ -58,8 +60,8 @@ public class GYManager {
      */
     public void setServerUrl(String serverUrl) {
         RequestManager.getInstance().setServerUrl(serverUrl);
-        com.geetest.onelogin.OneLoginHelper.getInstance().setServerUrl(serverUrl + "/onelogin");
-        com.geetest.onepassv2.OnePassHelper.getInstance().setServerUrl(serverUrl + "/onepass");
+        OneLoginHelper.getInstance().setServerUrl(serverUrl + "/onelogin");
+        OnePassHelper.getInstance().setServerUrl(serverUrl + "/onepass");
     }
 
     /**
@@ -77,7 +79,7 @@ public class GYManager {
         AppContext.set(context);
         AuthManager manager = AuthManager.getInstance();
         manager.authState = PreLoginManager.Holder.getInstance();
-        com.geetest.onelogin.OneLoginHelper oneLogin = com.geetest.onelogin.OneLoginHelper.getInstance();
+        OneLoginHelper oneLogin = OneLoginHelper.getInstance();
         oneLogin.init(AppContext.get());
         oneLogin.setLogEnabled(manager.debugEnabled, GyLog.debug);
         AuthManager.initOnePass();
@@ -163,7 +165,7 @@ public class GYManager {
      */
     private void openAuthPage(final AuthManager manager, final ELoginResultListener listener) {
         AuthManager.initSdk();
-        final com.geetest.onelogin.OneLoginHelper oneLogin = com.geetest.onelogin.OneLoginHelper.getInstance();
+        final OneLoginHelper oneLogin = OneLoginHelper.getInstance();
         for (Map.Entry<String, AuthRegisterViewConfig> entry : manager.configMap.entrySet()) {
             oneLogin.addRegisterViewConfig(entry.getKey(), entry.getValue());
         }
@@ -195,14 +197,14 @@ public class GYManager {
      * Closes the auth page.
      */
     public void finishAuthActivity() {
-        com.geetest.onelogin.OneLoginHelper.getInstance().dismissAuthActivity();
+        OneLoginHelper.getInstance().dismissAuthActivity();
     }
 
     /**
      * Cancels the running login: no result is delivered any more.
      */
     public void cancelELogin() {
-        com.geetest.onelogin.OneLoginHelper.getInstance().cancel();
+        OneLoginHelper.getInstance().cancel();
     }
 
     /**

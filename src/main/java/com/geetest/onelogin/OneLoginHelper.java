@@ -7,8 +7,11 @@ import com.cmic.sso.sdk.AuthRegisterViewConfig;
 import com.geetest.onelogin.activity.OneLoginActivity;
 import com.geetest.onelogin.callback.AuthCallback;
 import com.geetest.onelogin.config.SessionConfig;
+import com.geetest.onelogin.d.AuthThemeConfig;
 import com.geetest.onelogin.device.DeviceInfo;
+import com.geetest.onelogin.i.DebugConfig;
 import com.geetest.onelogin.manager.AuthManager;
+import com.geetest.onelogin.manager.CallbackHolder;
 import com.geetest.onelogin.manager.LoginDispatcher;
 import com.geetest.onelogin.utils.Logger;
 import com.geetest.onelogin.utils.OperatorResolver;
@@ -32,7 +35,7 @@ public class OneLoginHelper {
     private volatile SessionConfig session;
     private volatile long sessionStart;
     private volatile LoginDispatcher dispatcher;
-    private volatile com.geetest.onelogin.d.AuthThemeConfig theme;
+    private volatile AuthThemeConfig theme;
     private final Map<String, AuthRegisterViewConfig> registerViews = new LinkedHashMap<>();
 
     /** The one instance. */
@@ -54,7 +57,7 @@ public class OneLoginHelper {
     /** Log switch and debug switch. */
     public void setLogEnabled(boolean logEnabled, boolean debug) {
         Logger.enabled = logEnabled;
-        com.geetest.onelogin.i.DebugConfig.debug = debug;
+        DebugConfig.debug = debug;
     }
 
     /** Sets the sign-in server's base URL (e.g. http://127.0.0.1:4711/onelogin). */
@@ -78,7 +81,7 @@ public class OneLoginHelper {
         config.setTimeoutMs(timeoutMs);
         session = config;
         sessionStart = System.currentTimeMillis();
-        com.geetest.onelogin.manager.CallbackHolder.getInstance().setCallback(callback);
+        CallbackHolder.getInstance().setCallback(callback);
         new AuthManager(context, config).start();
     }
 
@@ -107,13 +110,13 @@ public class OneLoginHelper {
      * Opens the auth page of the last pre-token with the theme (LoginDispatcher); its results (token, cancel,
      * switch, failure) go to the callback. Without a successful pre-token the callback gets PRE_TOKEN_NOT_SUCCESS.
      */
-    public void requestToken(com.geetest.onelogin.d.AuthThemeConfig theme, final AuthCallback callback) {
-        this.theme = theme != null ? theme : new com.geetest.onelogin.d.AuthThemeConfig.Builder().build();
+    public void requestToken(AuthThemeConfig theme, final AuthCallback callback) {
+        this.theme = theme != null ? theme : new AuthThemeConfig.Builder().build();
         SessionConfig config = session != null ? session : new SessionConfig();
         final LoginDispatcher loginDispatcher = new LoginDispatcher(context, config);
         dispatcher = loginDispatcher;
         // Every result of the page also ends the login button's loading state.
-        com.geetest.onelogin.manager.CallbackHolder.getInstance().setCallback(new AuthCallback() {
+        CallbackHolder.getInstance().setCallback(new AuthCallback() {
             @Override
             public void onResult(JSONObject resultData) {
                 loginDispatcher.dismissLoading();
@@ -149,7 +152,7 @@ public class OneLoginHelper {
     }
 
     /** The auth page's theme. */
-    public com.geetest.onelogin.d.AuthThemeConfig getThemeConfig() {
+    public AuthThemeConfig getThemeConfig() {
         return theme;
     }
 

@@ -13,6 +13,7 @@ import android.telephony.TelephonyManager;
 
 import com.geetest.onelogin.activity.OneLoginActivity;
 import com.geetest.onelogin.callback.AuthCallback;
+import com.geetest.onelogin.d.AuthThemeConfig;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -96,7 +97,7 @@ public class OneLoginTest {
             assertTrue(OneLoginHelper.getInstance().isPreTokenValid());
 
             results.clear();
-            OneLoginHelper.getInstance().requestToken(new com.geetest.onelogin.d.AuthThemeConfig.Builder().build(), callback);
+            OneLoginHelper.getInstance().requestToken(new AuthThemeConfig.Builder().build(), callback);
             Intent started = shadowOf(app).getNextStartedActivity();
             assertEquals(OneLoginActivity.class.getName(), started.getComponent().getClassName());
             OneLoginActivity page = Robolectric.buildActivity(OneLoginActivity.class, started).setup().get();

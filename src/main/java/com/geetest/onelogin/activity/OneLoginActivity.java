@@ -27,6 +27,7 @@ import com.geetest.onelogin.callback.CallbackDispatcher;
 import com.geetest.onelogin.callback.json.ResultJsonBuilder;
 import com.geetest.onelogin.config.SessionConfig;
 import com.geetest.onelogin.constants.ErrorCodes;
+import com.geetest.onelogin.d.AuthThemeConfig;
 import com.geetest.onelogin.manager.LoginDispatcher;
 import com.geetest.onelogin.util.ResourceUtils;
 import com.geetest.onelogin.util.WindowStyleUtils;
@@ -42,7 +43,7 @@ import java.lang.ref.WeakReference;
 public class OneLoginActivity extends Activity implements ListenerHolder.LoadingListener {
     private static volatile WeakReference<OneLoginActivity> current = new WeakReference<>(null);
 
-    private com.geetest.onelogin.d.AuthThemeConfig theme;
+    private AuthThemeConfig theme;
     private LoginDispatcher dispatcher;
     private CheckBox checkBox;
     private View loading;

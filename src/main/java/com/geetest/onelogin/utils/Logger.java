@@ -2,6 +2,8 @@ package com.geetest.onelogin.utils;
 
 import android.util.Log;
 
+import com.geetest.onelogin.i.DebugConfig;
+
 /**
  * The one logger of the OneLogin and OnePass SDK code. Info lines are written only when logging is on; errors always.
  */
@@ -12,7 +14,7 @@ public class Logger {
 
     /** Writes an info line when logging is on. */
     public static void log(String msg) {
-        if (enabled || com.geetest.onelogin.i.DebugConfig.debug) {
+        if (enabled || DebugConfig.debug) {
             Log.i(TAG, msg);
         }
     }
@@ -29,7 +31,7 @@ public class Logger {
 
     /** Writes an info line of an operator SDK's trace under its own tag. */
     public static void logWithTag(String tag, String msg) {
-        if (enabled || com.geetest.onelogin.i.DebugConfig.debug) {
+        if (enabled || DebugConfig.debug) {
             Log.i(TAG, tag + ": " + msg);
         }
     }
