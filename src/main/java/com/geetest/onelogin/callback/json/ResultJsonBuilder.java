@@ -13,7 +13,7 @@ public class ResultJsonBuilder {
      * 构建 ResultData 提交给回调函数处理的 json.
      *
      * @param resultCode 构造的结果码
-     * @param bean       OneLoginBean
+     * @param bean       the session
      * @param resultData 数据
      * @return JSONObject
      */
