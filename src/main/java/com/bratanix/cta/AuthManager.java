@@ -88,7 +88,7 @@ public final class AuthManager implements AuthPageListener {
 
     public static void initSdk() {
         try {
-            // Initialize only once; c() is the same readiness check that isOneLoginReady uses.
+            // Initialize only once; isInitialized() is the same readiness check that isOneLoginReady uses.
             if (!OneLoginHelper.getInstance().isInitialized()) {
                 OneLoginHelper.getInstance().init(AppContext.get());
                 OneLoginHelper.getInstance().setLogEnabled(getInstance().debugEnabled, GyLog.debug);
@@ -228,7 +228,7 @@ public final class AuthManager implements AuthPageListener {
 
     /**
      * Builds the error as JSON, for example
-     * {"errorCode":ErrorCodes.NETWORK_UNAVAILABLE,"clienttype":"1","metadata":{"error_data":"..."}}, and delivers it
+     * {"errorCode":"-20200","clienttype":"1","metadata":{"error_data":"..."}}, and delivers it
      * under the caller's stateCode. A null callback is skipped silently.
      */
     public static void reportError(CallbackWrapper callback, int stateCode, String errCode, String errInfo) {

@@ -10,7 +10,7 @@ import org.json.JSONObject;
 
 /**
  * Receives the one-login result and exchanges a successful token for login through RequestManager.
- * It also forwards auth-page events to AuthManager and reports them with the callback tag.
+ * It also forwards auth-page events to AuthManager and reports them with the login's process id.
  */
 public final class ELoginResultListener extends com.geetest.onelogin.callback.AuthCallback {
 

@@ -1,7 +1,8 @@
 package com.geetest.onelogin.config;
 
 /**
- * State of one OneLogin session (one pre-token and the token after it). */
+ * State of one OneLogin session (one pre-token and the token after it).
+ */
 public class SessionConfig {
     private String appId;
     private String baseUrl;
